@@ -1,0 +1,114 @@
+package org.calvitor.plus.plugin.frame.directregister;
+
+import java.util.ArrayList;
+import java.util.Map;
+
+import javax.swing.JOptionPane;
+import javax.swing.SwingWorker;
+
+import org.calvitor.plus.httptalker.CalviTorPlusTalker;
+import org.calvitor.plus.httptalker.ResultStatus;
+import org.calvitor.plus.httptalker.model.ModelDto;
+import org.calvitor.plus.plugin.frame.IChannelEditable;
+
+/**
+ * Background proccess for frame.
+ * 
+ * 
+ */
+public class InfoFrameWorker extends SwingWorker<String, String> {
+
+	/**
+	 * Runs the update request off the event thread and refreshes the frames when it ends.
+	 */
+	InfoFrame frame;
+	InfoFrameBG bgclass;
+	IChannelEditable cebase;
+
+	CalviTorPlusTalker webtalker;
+	public enum EnumProccess {
+		UPDATE
+	};
+
+	private EnumProccess curProccess;
+
+	/**
+	 * Prevents doInBackground() from running its work twice at the same time.
+	 */
+	private boolean isDoingBG;
+
+	ArrayList<Map> myChannels = null;
+
+	public InfoFrameWorker(InfoFrame frame, EnumProccess process) {
+		this.bgclass=frame.bgclass;
+		this.frame = frame;
+		this.curProccess = process;
+		webtalker = frame.getPlugin().getWebtalker();
+	}
+
+	@Override
+	protected String doInBackground() throws Exception {
+		// The guard applies per worker instance; each update() call creates a new worker.
+		if (isDoingBG) {
+			return null;
+		}
+		isDoingBG = true;
+
+		if (curProccess == EnumProccess.UPDATE) {
+			String checkResult = update();
+			if (checkResult != null && !"".equals(checkResult.trim())) {
+				// This message dialog is shown from the background thread, not the event thread.
+				JOptionPane.showMessageDialog(frame, checkResult);
+			}
+		}
+		return null;
+	}
+
+	@Override
+	protected void done() {
+		boolean skipFinalize = false;
+
+		frame.getContentPane().setCursor(frame.bgclass.bkcur);
+		
+		if (this.curProccess == EnumProccess.UPDATE){
+			// The success message and frame refresh run even when update() returned an error
+			// message.
+			JOptionPane.showMessageDialog(frame, "Update successfully.");
+			bgclass.allEnabled(true);
+			//when updated, initialize model
+			frame.getPlugin().getDirectFrame().bgclass.init();
+			// update model list
+			frame.getPlugin().getListframe().bgclass.init();
+			frame.setVisible(false);
+		}
+
+		if (!skipFinalize) {
+			finallizeBackGround();
+		}
+
+	}
+
+	private void finallizeBackGround() {
+		frame.lblStatus.setText("");
+		isDoingBG = false;
+	}
+
+
+	/*
+	 * Background Proccess
+	 */
+
+	private String update() {
+		// setDto reads Swing components from this background thread before the model is sent.
+		bgclass.setDto();
+		ModelDto dto = bgclass.modeldto;
+		String ret = null;
+		ResultStatus res = webtalker.updateModel(dto);
+		// Only a non-OK status returns text; success returns null, so no dialog is shown.
+		if (res.getStatusCode() != ResultStatus.resultStatusEnum.OK) {
+			ret = res.getMessage();
+		}
+		return ret;
+	}
+
+}
