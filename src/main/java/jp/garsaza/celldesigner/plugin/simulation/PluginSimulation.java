@@ -104,10 +104,11 @@ public class PluginSimulation {
 
   /**
    * Generate temporary input file for the simulation
+   * 
+   * @throws IOException when the temporary file cannot be created
    */
-  private void generateInputFile() {
+  private void generateInputFile() throws IOException {
 
-    try {
       tmpFile = File.createTempFile("plugSim", ".xml");
       
       SBMLDocument d = MainWindow.getTargetSBModelFrame(model).getSBModel().getSBMLDocument();
@@ -131,10 +132,6 @@ public class PluginSimulation {
 			writer.delete();
 			writer = null;
       }
-      
-    } catch (IOException e) {
-      e.printStackTrace();
-    }
 
     // The temp file is removed when the JVM exits, so repeated runs each leave a new file until
     // then.
