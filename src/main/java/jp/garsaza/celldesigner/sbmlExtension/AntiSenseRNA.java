@@ -1,5 +1,6 @@
 package jp.garsaza.celldesigner.sbmlExtension;
 
+import java.util.Objects;
 import java.util.Vector;
 
 import jp.co.melrodex.celldesigner.simulation.util.StringTool;
@@ -16,6 +17,7 @@ import jp.garsaza.sbml.util.LibSBMLUtil;
 
 import org.sbml.libsbml.SBase;
 import org.sbml.libsbml.Species;
+import org.sbml.libsbml.libsbml;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
@@ -66,6 +68,7 @@ public class AntiSenseRNA extends Species implements Biomolecule {
 
 
   public AntiSenseRNA() {
+    super(2, 4);
     initAttributes();
     for (int i = 0; i < SIZE_OF_LISTS; i++) {
       lists[i] = new Vector();
@@ -101,7 +104,7 @@ public class AntiSenseRNA extends Species implements Biomolecule {
     } catch (Exception e) {
     }
     p.setName(name);
-    p.setType(type);
+    p.type = type;
 
     Vector list = getListOfRegions();
     for (int i = 0; i < list.size(); i++) {
@@ -200,11 +203,12 @@ public class AntiSenseRNA extends Species implements Biomolecule {
       return (Vector) referedSpeciesAliases.clone();
   }
 
-  public void setName(String name){
+  public int setName(String name){
     if (name == null)
       this.name = "";
     else
     this.name = name;
+    return libsbml.LIBSBML_OPERATION_SUCCESS;
   }
   public String getName(){
     return name;
@@ -397,8 +401,8 @@ public class AntiSenseRNA extends Species implements Biomolecule {
           final org.w3c.dom.Node temp = childlist.item(j);
 
           if ((temp.getNodeType() == temp.ELEMENT_NODE)&&
-              temp.getNamespaceURI().equals(URI) &&
-              temp.getLocalName().equals(nospaceListTagName[i])) {
+              Objects.equals(URI, temp.getNamespaceURI()) &&
+              nospaceListTagName[i].equals(temp.getLocalName())) {
             listNode = temp;
             break;
           }
@@ -420,8 +424,8 @@ public class AntiSenseRNA extends Species implements Biomolecule {
           org.w3c.dom.Node n = children.item(j);
 
          if ((n.getNodeType() != n.ELEMENT_NODE) ||
-              !( n.getNamespaceURI().equals(URI)) ||
-              !( n.getLocalName().equals(nospaceElementTagName[i]))
+              !( Objects.equals(URI, n.getNamespaceURI())) ||
+              !( nospaceElementTagName[i].equals(n.getLocalName()))
               ) {
               continue;
          }

@@ -1,5 +1,6 @@
 package jp.garsaza.celldesigner.sbmlExtension;
 
+import java.util.Objects;
 import java.util.Vector;
 
 import jp.co.melrodex.celldesigner.simulation.util.StringTool;
@@ -15,6 +16,7 @@ import jp.garsaza.sbml.util.LibSBMLUtil;
 
 import org.sbml.libsbml.SBase;
 import org.sbml.libsbml.Species;
+import org.sbml.libsbml.libsbml;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
@@ -61,6 +63,7 @@ public class Gene extends Species implements Biomolecule {
 
 	/** constructor */
 	public Gene() {
+		super(2, 4);
 		initAttributes();
 		for (int i = 0; i < SIZE_OF_LISTS; i++) {
 			lists[i] = new Vector();
@@ -86,7 +89,7 @@ public class Gene extends Species implements Biomolecule {
 		} catch (Exception e) {
 		}
 		p.setName(name);
-		p.setType(type);
+		p.type = type;
 		Vector list = getListOfRegions();
 		for (int i = 0; i < list.size(); i++) {
 			ModificationRegion mr = (ModificationRegion) list.get(i);
@@ -197,13 +200,14 @@ public class Gene extends Species implements Biomolecule {
 	
 	
 	/** methods for class data members */
-	public void setName(String name) {
+	public int setName(String name) {
 		if (name == null) {
 			// Null is stored as "", so getName never returns null.
 			this.name = "";
 		} else {
 			this.name = name;
 		}
+		return libsbml.LIBSBML_OPERATION_SUCCESS;
 	}
 
 	public String getName() {
@@ -385,8 +389,8 @@ public class Gene extends Species implements Biomolecule {
 			for (int j = 0; j < childsize; j++) {
 				Node temp = childlist.item(j);
 				if (temp.getNodeType() == Node.ELEMENT_NODE
-					&& temp.getNamespaceURI().equals(URI)
-					&& temp.getLocalName().equals(nospaceListTagName[i])) {
+					&& Objects.equals(URI, temp.getNamespaceURI())
+					&& nospaceListTagName[i].equals(temp.getLocalName())) {
 					list = temp;
 					break;
 				}
@@ -408,8 +412,8 @@ public class Gene extends Species implements Biomolecule {
 				for (int j = 0; j < children.getLength(); j++) {
 					n = children.item(j);
 					if (n.getNodeType() == Node.ELEMENT_NODE
-						&& n.getNamespaceURI().equals(URI)
-						&& n.getLocalName().equals(tagName)) {
+						&& Objects.equals(URI, n.getNamespaceURI())
+						&& tagName.equals(n.getLocalName())) {
 						/* class instantiation */
 						try {
 							// The element class is resolved by name in this class's package, so

@@ -1,5 +1,6 @@
 package jp.garsaza.celldesigner.sbmlExtension;
 
+import java.util.Objects;
 import java.util.Vector;
 
 import jp.co.melrodex.celldesigner.simulation.util.StringTool;
@@ -16,6 +17,7 @@ import jp.garsaza.sbml.util.LibSBMLUtil;
 
 import org.sbml.libsbml.SBase;
 import org.sbml.libsbml.Species;
+import org.sbml.libsbml.libsbml;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
@@ -91,7 +93,7 @@ public class Protein extends Species
 
 
 	public Protein() {
-		super();
+		super(2, 4);
 		initAttributes();
 		
 		// Every slot gets an empty vector, so the getters return non-null until releaseAllMembers
@@ -127,7 +129,7 @@ public class Protein extends Species
 			p.setId(getId());
 		} catch(Exception ex){}
 		p.setName( name);
-		p.setType( type);
+		p.type = type;
 		
 		// copy ModificationResidue
 		Vector list = getListOfModificationResidues();
@@ -346,10 +348,11 @@ public class Protein extends Species
 	 * @param name <em>name</em> of this protein
 	 */
 	@Override
-	public void setName( String name) {
+	public int setName( String name) {
 		// Null becomes the empty string, so getName never returns null.
 		if ( name == null) this.name = "";
 		else this.name = name;
+		return libsbml.LIBSBML_OPERATION_SUCCESS;
 	}
 	
 	/**
@@ -571,14 +574,13 @@ public class Protein extends Species
 				Node n = childlist.item(j);
 				if (n.getNodeType() != Node.ELEMENT_NODE)
 					continue;
-				// Child elements with no namespace return a null URI here, so every element child
-				// of this protein is expected to carry a namespace.
-				if (!n.getNamespaceURI().equals(URI))
+				// Child elements in another namespace, or in none, are skipped.
+				if (!Objects.equals(URI, n.getNamespaceURI()))
 					continue;
 
 				// When several list elements share the tag name, the last one wins, so only that
 				// one is read.
-				if (n.getLocalName().equals(nospaceListTagName[i]))
+				if (nospaceListTagName[i].equals(n.getLocalName()))
 					node = n;
 			}
 			if (node == null)
@@ -599,9 +601,9 @@ public class Protein extends Species
 				Node n = children.item(j);
 				if (n.getNodeType() != Node.ELEMENT_NODE)
 					continue;
-				if (!n.getNamespaceURI().equals(URI))
+				if (!Objects.equals(URI, n.getNamespaceURI()))
 					continue;
-				if (!n.getLocalName().equals(tagName))
+				if (!tagName.equals(n.getLocalName()))
 					continue;
 
 				// reading each element of tagName ...
@@ -655,10 +657,10 @@ public class Protein extends Species
 	
 	public static void updateAnnotation(StringBuffer buf, Protein p) {
 		
-		// A null or empty list counts as empty; structural states play no part in choosing between
-		// the self-closing and the open form.
+		// A null or empty list counts as empty.
 		if( (p.getListOfModificationResidues() == null || p.getListOfModificationResidues().size() ==  0)
-			&& (p.getListOfBindingRegiones() == null || p.getListOfBindingRegiones().size() ==  0)) {
+			&& (p.getListOfBindingRegiones() == null || p.getListOfBindingRegiones().size() ==  0)
+			&& (p.getListOfStructuralStates() == null || p.getListOfStructuralStates().size() ==  0)) {
 			// The id and type go out unescaped while the name is escaped, so ids and types are
 			// expected to hold no XML special characters.
 			buf.append("<celldesigner:protein id=\"" + p.getId() + "\" name=\"" + StringTool.toEscape(p.getName()) + "\" type=\"" + p.getType() + "\"");
@@ -716,6 +718,16 @@ public class Protein extends Species
 				buf.append("<celldesigner:listOfBindingRegions>\n");
 				buf.append(bufBindingRegiones);
 				buf.append("</celldesigner:listOfBindingRegions>\n");
+			}
+			
+			// StructuralStates, under the tag readChildNodesDOMTree reads
+			if(p.getListOfStructuralStates().size() > 0) {
+				buf.append("<celldesigner:listOfStructuralState>\n");
+				for(int i=0; i<p.getListOfStructuralStates().size();i++) {
+					StructuralState st = (StructuralState)p.getListOfStructuralStates().get(i);
+					buf.append("<celldesigner:structuralState name=\"" + StringTool.toEscape(st.getName()) + "\"/>\n");
+				}
+				buf.append("</celldesigner:listOfStructuralState>\n");
 			}
 			
 			buf.append("</celldesigner:protein>\n");

@@ -1,5 +1,6 @@
 package jp.garsaza.celldesigner.sbmlExtension;
 
+import java.util.Objects;
 import java.util.Vector;
 
 import jp.co.melrodex.celldesigner.simulation.util.StringTool;
@@ -15,6 +16,7 @@ import jp.garsaza.sbml.util.LibSBMLUtil;
 
 import org.sbml.libsbml.SBase;
 import org.sbml.libsbml.Species;
+import org.sbml.libsbml.libsbml;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
@@ -69,7 +71,7 @@ implements Biomolecule {
 
 	public RNA(){
 		
-		super();
+		super(2, 4);
 
 		initAttributes();  
 		
@@ -107,7 +109,7 @@ implements Biomolecule {
 		}
 
 		p.setName( this.name );
-		p.setType( this.type );
+		p.type = this.type;
 		
 		Vector list = this.getListOfRegions();
 		for ( int i = 0; i < list.size(); i++ ) {			
@@ -260,13 +262,14 @@ implements Biomolecule {
 		return (Vector)this.referedSpeciesAliases.clone();
 	}
 	
-	public void setName( String name ){
+	public int setName( String name ){
 		if ( name == null ){
 			this.name = "";
 		}
 		else{
 			this.name = name;
 		}
+		return libsbml.LIBSBML_OPERATION_SUCCESS;
 	}
 	
 	public String getName(){
@@ -440,8 +443,8 @@ implements Biomolecule {
 			    temp = childlist.item(j);
 
 			    if(temp.getNodeType() != Node.ELEMENT_NODE) continue;
-			    if (temp.getNamespaceURI().equals(URI)){    // 名前空間は入っているか
-			    	if (temp.getLocalName().equals(nospaceListTagName[i])){
+			    if (Objects.equals(URI, temp.getNamespaceURI())){    // 名前空間は入っているか
+			    	if (nospaceListTagName[i].equals(temp.getLocalName())){
 			    		//非NameSpaceタグネームの対象 listOfRegions
 			    		listNode = temp;
 			    		break;
@@ -463,8 +466,8 @@ implements Biomolecule {
 					for(int j=0;j<children.getLength();j++){
 					    Node n = children.item(j);
 					    if(n.getNodeType() != Node.ELEMENT_NODE) continue;
-					    if (n.getNamespaceURI().equals(URI)){    // 名前空間は入っているか
-					    	if (n.getLocalName().equals(tagName)){
+					    if (Objects.equals(URI, n.getNamespaceURI())){    // 名前空間は入っているか
+					    	if (tagName.equals(n.getLocalName())){
 					    		//非NameSpaceタグネームの対象 region
 					    	} else {
 					    		//非NameSpaceタグネームの対象外

@@ -1,0 +1,33 @@
+package jp.garsaza.celldesigner.plugin;
+
+/**
+ * A antisense RNA, as handed to plugins: its id in the model's extension, name, type and regions
+ * (PluginModificationRegion).
+ */
+public class PluginAntiSenseRNA extends PluginSBase {
+
+	private String extensionId, name, type;
+	private PluginListOf listOfPluginRegion = new PluginListOf();
+
+	public PluginAntiSenseRNA(String extensionId, String name, String type) {
+		this.extensionId = extensionId;
+		this.name = name;
+		this.type = type;
+	}
+
+	public String getExtensionId() {
+		return extensionId;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public String getType() {
+		return type;
+	}
+
+	public PluginListOf getListOfPluginRegion() {
+		return listOfPluginRegion;
+	}
+}

@@ -1,0 +1,74 @@
+package jp.garsaza.celldesigner.sbmlExtension;
+
+import jp.garsaza.celldesigner.plugin.PluginBindingRegion;
+import jp.garsaza.sbml.SpecInfo;
+
+import org.sbml.libsbml.SBase;
+
+/**
+ * A binding region of a protein (<bindingRegion>). It has no native libSBML object, so every
+ * member used is Java; native SBase calls must not be made on it.
+ */
+public class BindingRegion extends SBase implements Cloneable {
+
+	private String id = "", name = "";
+	private double angle, size;
+
+	public BindingRegion() {
+		super(0, false);
+	}
+
+	public Object clone() {
+		try {
+			return super.clone();
+		} catch (CloneNotSupportedException e) {
+			throw new InternalError(e);
+		}
+	}
+
+	public String getId() {
+		return id;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	/** These regions carry no annotation of their own. */
+	public String getAnnotationString() {
+		return "";
+	}
+
+	public double getAngle() {
+		return angle;
+	}
+
+	public double getSize() {
+		return size;
+	}
+
+	public boolean equals(BindingRegion r) {
+		return id.equals(r.id) && name.equals(r.name) && angle == r.angle && size == r.size;
+	}
+
+	public boolean equals(PluginBindingRegion r) {
+		return id.equals(r.getId()) && name.equals(r.getName()) && angle == r.getAngle()
+			&& size == r.getSize();
+	}
+
+	protected String[] getAttributeNames(SpecInfo spec) {
+		return new String[] { "id", "name", "angle", "size" };
+	}
+
+	/** An empty value leaves the default. */
+	protected void setAttributeValues(String[] values, SpecInfo spec) {
+		id = values[0];
+		name = values[1];
+		if (!values[2].equals("")) angle = Double.parseDouble(values[2]);
+		if (!values[3].equals("")) size = Double.parseDouble(values[3]);
+	}
+
+	protected boolean hasChildNodes() {
+		return false;
+	}
+}
