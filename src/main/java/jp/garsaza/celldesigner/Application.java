@@ -65,7 +65,8 @@ public class Application {
 				cVersion = (String)obj2;
 		
 			}catch (ClassNotFoundException e) {
-				e.printStackTrace();
+				api = "Old API";
+				cVersion = CCopasiDataModel.getGlobal().getVersion().getVersion();
 			}catch (SecurityException e) {
 				e.printStackTrace();
 			}catch (NoSuchMethodException e) {
@@ -84,7 +85,7 @@ public class Application {
 			System.err.println(copasiMsg);
 	
 		} else {
-			SBEventRecorder.addLog("Native library (CopasiJava) not found." + copasiErr);
+			SBEventRecorder.addLog("Native library (CopasiJava) not found. " + copasiErr);
 		}
 	}
 
