@@ -4,8 +4,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Window;
-import java.io.File;
-import java.nio.file.Files;
 
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
@@ -17,17 +15,6 @@ import com.sun.net.httpserver.HttpServer;
 import updatesite.UpdateSite;
 
 public class UpdateCheckerTest {
-	static {
-		// the update site's host is mapped to this machine, as in the README's start command
-		try {
-			File hosts = File.createTempFile("hosts", "");
-			Files.writeString(hosts.toPath(), "127.0.0.1 modeltool.example\n");
-			System.setProperty("jdk.net.hosts.file", hosts.getPath());
-		} catch (Exception e) {
-			throw new RuntimeException(e);
-		}
-	}
-
 	/** Runs a silent check; returns the message of the dialog it shows (closing it), or null. */
 	static String check() throws Exception {
 		Thread t = new Thread(() -> new UpdateChecker().checkUpdateInfo(null, false));
