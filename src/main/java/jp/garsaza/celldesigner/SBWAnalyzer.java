@@ -2,9 +2,10 @@ package jp.garsaza.celldesigner;
 
 import java.io.File;
 import java.io.IOException;
-import java.lang.reflect.InvocationTargetException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
 
 import javax.swing.SwingUtilities;
 
@@ -23,9 +24,11 @@ public class SBWAnalyzer {
 	}
 
 	/** Opens the SBML text in a new model window, from a file in the temporary directory. */
-	public void doAnalysis(String sbml) throws IOException, InterruptedException, InvocationTargetException {
+	public void doAnalysis(String sbml) throws IOException, InterruptedException, ExecutionException {
 		File file = File.createTempFile("sbw", ".xml");
 		Files.writeString(file.toPath(), sbml, StandardCharsets.UTF_8);
-		SwingUtilities.invokeAndWait(() -> mainWindow.openFile(file));
+		FutureTask<SBModelFrame> open = new FutureTask<SBModelFrame>(() -> mainWindow.openModel(file));
+		SwingUtilities.invokeLater(open);
+		open.get();
 	}
 }
