@@ -72,7 +72,7 @@ public abstract class CellDesignerPlugin implements CellDesignerPlug {
 
       org.sbml.libsbml.Model model = MainWindow.getLastInstance().getCurrentModel().getSBModel().getModel();
 
-      PluginModel newModel = PluginSBaseConverter.convertToPluginModel(model);
+      PluginModel newModel = PluginSBaseConverter.convertToPluginModel(model, MainWindow.getLastInstance().getCurrentModel().getSBModel());
 
       modelAim = newModel;
       return newModel;
