@@ -1,13 +1,33 @@
 package jp.garsaza.celldesigner.plugin;
 
 /**
- * Placeholder until the plugin host's class lands: the base of the objects handed to plugins.
+ * A plugin's copy of a model element: its id and name.
  */
-public class PluginSBase {
+public abstract class PluginSBase {
 
-	private String annotationString = "";
+  private String id = "";
 
-	public String getAnnotationString() {
-		return annotationString;
-	}
+  private String name = "";
+
+  private String annotationString = "";
+
+  public String getId() {
+    return id;
+  }
+
+  public void setId(String id) {
+    this.id = id;
+  }
+
+  public String getName() {
+    return name;
+  }
+
+  public void setName(String name) {
+    this.name = name;
+  }
+
+  public String getAnnotationString() {
+    return annotationString;
+  }
 }

@@ -15,6 +15,7 @@ import javax.xml.transform.dom.DOMSource;
 import javax.xml.transform.stream.StreamResult;
 
 import jp.co.melrodex.celldesigner.simulation.util.StringTool;
+import jp.garsaza.celldesigner.SBModel;
 import jp.garsaza.celldesigner.sbmlExtension.AntiSenseRNA;
 import jp.garsaza.celldesigner.sbmlExtension.Gene;
 import jp.garsaza.celldesigner.sbmlExtension.Notes;
@@ -36,6 +37,14 @@ import org.xml.sax.InputSource;
  * Helpers between libSBML objects and the extension annotation.
  */
 public class LibSBMLUtil {
+
+	/**
+	 * The editor's annotation object of a species (SpeciesAnnotation), reaction (ReactionAnnotation)
+	 * or compartment (CompartmentAnnotation) of the given model, or null. The spec is not needed here.
+	 */
+	public static Object getAnnotation(SBModel sbmodel, SBase sbase, SpecInfo spec) {
+		return sbmodel.getAnnotation(sbase.getId());
+	}
 
 	/**
 	 * Fills sbase from one DOM element through the element class's own hooks: the attributes

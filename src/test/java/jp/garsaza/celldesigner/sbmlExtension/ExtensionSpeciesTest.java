@@ -114,7 +114,7 @@ public class ExtensionSpeciesTest {
 	@Test
 	public void referencesAreCountedPerOccurrence() {
 		Protein p = new Protein();
-		SpeciesAlias a = new SpeciesAlias();
+		SpeciesAlias a = new SpeciesAlias("sa1", p);
 		p.addReference(a);
 		p.addReference(a);
 		p.removeReference(a);
