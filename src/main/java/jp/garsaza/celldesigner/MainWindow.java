@@ -1,5 +1,7 @@
 package jp.garsaza.celldesigner;
 
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.beans.PropertyVetoException;
 import java.io.File;
 import java.io.IOException;
@@ -56,6 +58,14 @@ public class MainWindow extends javax.swing.JFrame {
     getContentPane().add(desktop);
     setJMenuBar(createMenuBar());
     setSize(1000, 700);
+    // a model window can be selected only once it shows
+    addWindowListener(new WindowAdapter() {
+      @Override
+      public void windowOpened(WindowEvent e) {
+        if (currentModel != null)
+          setCurrentModel(currentModel);
+      }
+    });
     lastInstance = this;
 
     Iterator it = ServiceLoader.load(CellDesignerPlugin.class).iterator();
