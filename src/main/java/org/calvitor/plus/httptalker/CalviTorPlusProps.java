@@ -153,12 +153,12 @@ class CalviTorPlusProps
     }
 
     /**
-     * Creates the instance on first call only; if the constructor throws, myInstance stays null
-     * and the next call tries again.
+     * Creates the instance until the config server has answered; if the constructor throws,
+     * myInstance stays null and the next call tries again.
      */
     static CalviTorPlusProps get() throws Exception
     {
-        if(myInstance == null)
+        if(myInstance == null || !myInstance.isPropertyServerAlive)
         {
             myInstance = new CalviTorPlusProps();
         }

@@ -749,7 +749,7 @@ public class CalviTorPlusTalker {
 			String openUrl = props.getTargetroot()+res.get("param");
 			Utils.get().openBrowser(openUrl);
 		}else if(res.get("err")!=null && res.get("param") != null){
-			String openUrl = props.getTargetroot()+"para="+res.get("param");
+			String openUrl = props.getTargetroot()+"?para="+res.get("param");
 			Utils.get().openBrowser(openUrl);
 		}
 	}

@@ -46,9 +46,7 @@ class ModelController {
 		params.put("datetime", millis);
 
 		HttpSimpleTalker talker = HttpSimpleTalker.get();
-		// A zero-length array has no slot for an error message, so error[0] is never filled and
-		// the check below passes whenever the call returns.
-		String[] error = new String[0];
+		String[] error = new String[1];
 
 		// 文字列でのレスポンス
 		@SuppressWarnings("rawtypes")

@@ -66,7 +66,7 @@ public class UserDetector {
 		params.put("pass", pwdHashStr);
 		final String millis = String.valueOf(System.currentTimeMillis());
 		params.put("datetime", millis);
-		final String [] error = (String[]) null;
+		final String [] error = new String[1];
 	
 		HttpSimpleTalker talker = HttpSimpleTalker.get();
 		Map res = talker.getPostResponseJSON(url, params, error);
@@ -99,7 +99,7 @@ public class UserDetector {
 		final String millis = String.valueOf(System.currentTimeMillis());
 		params.put("datetime", millis);
 
-		final String [] error = (String[]) null;
+		final String [] error = new String[1];
 		HttpSimpleTalker talker = HttpSimpleTalker.get();
 		Map res = talker.getPostResponseJSON(url, params, error);
 

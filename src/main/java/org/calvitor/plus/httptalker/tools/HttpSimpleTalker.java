@@ -12,6 +12,7 @@ import java.io.PrintWriter;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -64,9 +65,9 @@ public class HttpSimpleTalker {
    * @return String
    */
   public String getParamString(Map<String, String> params) {
-    // Keys and values are joined raw with "=" and "&" and are not URL-encoded here, so callers
-    // must encode them first. Order follows the map's iteration order. An empty map gives "", and
-    // a null map throws.
+    // Keys and URL-encoded (UTF-8) values are joined with "=" and "&"; a null value is sent as
+    // the text "null". Order follows the map's iteration order. An empty map gives "", and a null
+    // map throws.
     StringBuilder ret = new StringBuilder();
     String separator = "";
     Set<Map.Entry<String, String>> entrySet = params.entrySet();
@@ -77,7 +78,7 @@ public class HttpSimpleTalker {
       String value = entry.getValue();
       ret.append(key);
       ret.append("=");
-      ret.append(value);
+      ret.append(value == null ? null : URLEncoder.encode(value, StandardCharsets.UTF_8));
       // The first pass appends an empty separator; every later entry is preceded by "&", e.g.
       // {a=1, b=2} gives "a=1&b=2".
       if("".equals(separator)) {
@@ -169,8 +170,6 @@ public class HttpSimpleTalker {
       Map<String, String> response) {
     BufferedReader inmsg = null;
 
-    // The body is the raw parameter string, so values must already be URL-encoded, as
-    // uploadFileContents does.
     String msg = getParamString(params);
 
     String line = "";
@@ -325,9 +324,8 @@ public class HttpSimpleTalker {
       sbmlString = sbmlString.substring(0, sbmlString.length() - 4);
     }
 
-    // The content is encoded here because getParamString does not encode. This adds to the
-    // caller's params map, so the caller sees the change.
-    params.put("sbmlstring", URLEncoder.encode(sbmlString, "UTF-8"));
+    // This adds to the caller's params map, so the caller sees the change.
+    params.put("sbmlstring", sbmlString);
     String[] error = new String[1];
     // Post errors are dropped; the caller only gets null.
     Map responseMap = getPostResponseJSON(url, params, error);

@@ -12,17 +12,21 @@ import java.util.Map;
 import org.calvitor.plus.httptalker.model.ChannelDto;
 import org.calvitor.plus.httptalker.model.ModelDto;
 import org.calvitor.plus.httptalker.model.ModelUserDto;
+import org.calvitor.plus.server.SharingServer;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 
 /**
  * These tests share one static client and pass values between methods through static fields, so
- * they only pass when run in declaration order against a live server holding the expected data;
- * JUnit 4 does not guarantee that order by default.
+ * they run in declaration order (their names sort that way) against the server stand-in, started
+ * here and seeded with the expected data.
  */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class CalviTorPlusTalkerTest {
 
 	/**
@@ -69,12 +73,16 @@ public class CalviTorPlusTalkerTest {
 	 */
 	static int selectablechannelssize;
 
+	static SharingServer server;
+
 	@BeforeClass
 	public static void setUpBeforeClass() throws Exception {
+		server = SharingServer.start();
 	}
 
 	@AfterClass
 	public static void tearDownAfterClass() throws Exception {
+		server.stop();
 	}
 
 	@Before
@@ -86,14 +94,14 @@ public class CalviTorPlusTalkerTest {
 	}
 
 	@Test
-	public final void testIsLogined() {
+	public final void t01_testIsLogined() {
 		// Runs before login, so the shared client must start without a session.
 		boolean res = target.isLogined();
 		assertFalse("login check [should be 'false']", res);
 	}
 
 	@Test
-	public final void testLogin() {
+	public final void t02_testLogin() {
 		// Stores the session in the shared client; every call below that expects OK depends on
 		// this succeeding.
 		ResultStatus res = target.login(username, password);
@@ -101,14 +109,14 @@ public class CalviTorPlusTalkerTest {
 	}
 
 	@Test
-	public final void testIsLogined2() {
+	public final void t03_testIsLogined2() {
 		// Same check after testLogin, so it only passes if the login test ran first.
 		boolean res = target.isLogined();
 		assertTrue("login check [should be 'true']", res);
 	}
 
 	@Test
-	public final void testGetModelUsersAsMap() {
+	public final void t04_testGetModelUsersAsMap() {
 		// This id is expected to return null rather than an empty list.
 		String modelid = "999";
 		ArrayList<Map> res =target.getModelUsersAsMap(modelid);
@@ -116,7 +124,7 @@ public class CalviTorPlusTalkerTest {
 	}
 
 	@Test
-	public final void testGetModelUsersAsMap2() {
+	public final void t05_testGetModelUsersAsMap2() {
 		// This id is expected to exist on the server and return a list.
 		String modelid = "460";
 		ArrayList<Map> res =target.getModelUsersAsMap(modelid);
@@ -124,13 +132,13 @@ public class CalviTorPlusTalkerTest {
 	}
 
 	@Test
-	public final void testGetAllUsersAsMap() {
+	public final void t06_testGetAllUsersAsMap() {
 		ArrayList<Map> res =target.getAllUsersAsMap();
 		assertNotNull("modelusers response [should not null]", res);
 	}
 
 	@Test
-	public final void testGetMyModelListAsMap() {
+	public final void t07_testGetMyModelListAsMap() {
 		ResultStatus status = new ResultStatus(target);
 		ArrayList<Map> res = target.getMyModelListAsMap(status);
 		// The size is read before the null assertion, so a null response throws instead of failing
@@ -140,7 +148,7 @@ public class CalviTorPlusTalkerTest {
 	}
 
 	@Test
-	public final void testGetMyModelList() {
+	public final void t08_testGetMyModelList() {
 		ResultStatus status = new ResultStatus(target);
 		mymodels = target.getMyModelList(status);
 		assertNotNull("modelusers response [should not null]", mymodels);
@@ -148,13 +156,13 @@ public class CalviTorPlusTalkerTest {
 	}
 
 	@Test
-	public final void testRegisterModel() {
+	public final void t09_testRegisterModel() {
 		ModelDto modelinfo = new ModelDto(null);
 		modelinfo.setModelName("add_reac_prod");
 		modelinfo.setModeltitle("junit");
 		modelinfo.setCreator("junit");
-		// Local file uploaded with the model; the test fails on a machine without it at this path.
-		String modelfilepath = "D:\\program\\Apache2_2\\htdocs\\iPathwaysSetup\\work\\sbml\\add_reac_prod.xml";
+		// Test resource uploaded with the model.
+		String modelfilepath = "src/test/resources/add_reac_prod.xml";
 		// Only the file name goes into the DTO, while the full path above is passed separately to
 		// registerModel.
 		modelinfo.setFilepath("add_reac_prod.xml");
@@ -177,14 +185,14 @@ public class CalviTorPlusTalkerTest {
 	}
 
 	@Test
-	public final void testRegisterModel2() {
+	public final void t10_testRegisterModel2() {
 		ModelDto modelinfo = new ModelDto(null);
 		modelinfo.setModeltitle("junit");
 		modelinfo.setCreator("junit");
 		// A nonexistent previous id with no model name must make registration fail; any non-OK
 		// code is accepted.
 		modelinfo.setPrevid("999");
-		String modelfilepath = "D:\\program\\Apache2_2\\htdocs\\iPathwaysSetup\\work\\sbml\\add_reac_prod.xml";
+		String modelfilepath = "src/test/resources/add_reac_prod.xml";
 		modelinfo.setFilepath("add_reac_prod.xml");
 		ResultStatus status = new ResultStatus(target);
 		target.registerModel(modelinfo, modelfilepath, status);
@@ -194,12 +202,12 @@ public class CalviTorPlusTalkerTest {
 
 
 	@Test
-	public final void testRegisterModel3() {
+	public final void t11_testRegisterModel3() {
 		ModelDto modelinfo = new ModelDto(null);
 		modelinfo.setModelName("add_reac_prod");
 		modelinfo.setModeltitle("junit");
 		modelinfo.setCreator("junit");
-		String modelfilepath = "D:\\program\\Apache2_2\\htdocs\\iPathwaysSetup\\work\\sbml\\add_reac_prod.xml";
+		String modelfilepath = "src/test/resources/add_reac_prod.xml";
 		modelinfo.setFilepath("add_reac_prod.xml");
 		ChannelDto chdto = new ChannelDto(null);
 		ArrayList<ChannelDto> chdtos = new ArrayList<ChannelDto>();
@@ -219,12 +227,12 @@ public class CalviTorPlusTalkerTest {
 
 
 	@Test
-	public final void testRegisterModel4() {
+	public final void t12_testRegisterModel4() {
 		ModelDto modelinfo = new ModelDto(null);
 		modelinfo.setModelName("add_reac_prod");
 		modelinfo.setModeltitle("junit");
 		modelinfo.setCreator("junit");
-		String modelfilepath = "D:\\program\\Apache2_2\\htdocs\\iPathwaysSetup\\work\\sbml\\add_reac_prod.xml";
+		String modelfilepath = "src/test/resources/add_reac_prod.xml";
 		modelinfo.setFilepath("add_reac_prod.xml");
 		ModelUserDto udto = new ModelUserDto(null);
 		ArrayList<ModelUserDto> udtos = new ArrayList<ModelUserDto>();
@@ -243,7 +251,7 @@ public class CalviTorPlusTalkerTest {
 	}
 
 	@Test
-	public final void testUpdateModel() {
+	public final void t13_testUpdateModel() {
 		ModelDto modelinfo = new ModelDto(null);
 		// Updates the model registered earlier with only title and creator, leaving channels and
 		// share users unset.
@@ -257,7 +265,7 @@ public class CalviTorPlusTalkerTest {
 	}
 
 	@Test
-	public final void testUpdateModel2() {
+	public final void t14_testUpdateModel2() {
 		ModelDto modelinfo = new ModelDto(null);
 		modelinfo.setModelId(insertedmodelid);
 		modelinfo.setModeltitle("junitupdate");
@@ -279,7 +287,7 @@ public class CalviTorPlusTalkerTest {
 	}
 
 	@Test
-	public final void testUpdateModel3() {
+	public final void t15_testUpdateModel3() {
 		ModelDto modelinfo = new ModelDto(null);
 		// A model id assumed absent; the update must not return OK.
 		modelinfo.setModelId("999");
@@ -292,7 +300,7 @@ public class CalviTorPlusTalkerTest {
 	}
 
 	@Test
-	public final void testUpdateModel4() {
+	public final void t16_testUpdateModel4() {
 		ModelDto modelinfo = new ModelDto(null);
 		modelinfo.setModelId(insertedmodelid);
 		modelinfo.setModeltitle("junitupdate");
@@ -306,7 +314,7 @@ public class CalviTorPlusTalkerTest {
 	}
 
 	@Test
-	public final void testUpdateModel5() {
+	public final void t17_testUpdateModel5() {
 		ModelDto modelinfo = new ModelDto(null);
 		modelinfo.setModelId(insertedmodelid);
 		modelinfo.setModeltitle("junitupdate");
@@ -330,7 +338,7 @@ public class CalviTorPlusTalkerTest {
 	}
 
 	@Test
-	public final void testUpdateModel6() {
+	public final void t18_testUpdateModel6() {
 		ModelDto modelinfo = new ModelDto(null);
 		modelinfo.setModelId(insertedmodelid);
 		modelinfo.setModeltitle("junitupdate");
@@ -355,7 +363,7 @@ public class CalviTorPlusTalkerTest {
 
 
 	@Test
-	public final void testDeleteModel() {
+	public final void t19_testDeleteModel() {
 		// Deletes the model created in testRegisterModel; the next test repeats the call and
 		// expects failure.
 		ResultStatus status = target.deleteModelByID(insertedmodelid);
@@ -363,14 +371,14 @@ public class CalviTorPlusTalkerTest {
 	}
 
 	@Test
-	public final void testDeleteModel2() {
+	public final void t20_testDeleteModel2() {
 		ResultStatus status = target.deleteModelByID(insertedmodelid);
 		assertFalse( "model delete [should be error]:", status.statuscode == ResultStatus.resultStatusEnum.OK);
 
 	}
 
 	@Test
-	public final void testDeleteModel3() {
+	public final void t21_testDeleteModel3() {
 		// Id "43" is expected to be missing or not deletable by this user.
 		ResultStatus status = target.deleteModelByID("43");
 		assertFalse( "model delete [should be error]:", status.statuscode == ResultStatus.resultStatusEnum.OK);
@@ -378,7 +386,7 @@ public class CalviTorPlusTalkerTest {
 	}
 
 	@Test
-	public final void testGetMyChannels() {
+	public final void t22_testGetMyChannels() {
 		ResultStatus status = new ResultStatus(target);
 		ArrayList<ChannelDto> res = target.getMyChannels(status);
 		mychannelssize = res.size();
@@ -386,7 +394,7 @@ public class CalviTorPlusTalkerTest {
 	}
 
 	@Test
-	public final void testGetMyChannelsAsMapResultStatus() {
+	public final void t23_testGetMyChannelsAsMapResultStatus() {
 		ResultStatus status = new ResultStatus(target);
 		ArrayList<Map> res = target.getMyChannelsAsMap(status);
 		assertEquals("channel fetch [should be done]:", status.statuscode, ResultStatus.resultStatusEnum.OK);
@@ -394,14 +402,14 @@ public class CalviTorPlusTalkerTest {
 	}
 
 	@Test
-	public final void testGetMyChannelsAsMapResultStatusBoolean() {
+	public final void t24_testGetMyChannelsAsMapResultStatusBoolean() {
 		ResultStatus status = new ResultStatus(target);
 		target.getMyChannelsAsMap(status, true);
 		assertEquals("channel fetch [should be done]:", status.statuscode, ResultStatus.resultStatusEnum.OK);
 	}
 
 	@Test
-	public final void testGetModelChannelsAsMap() {
+	public final void t25_testGetModelChannelsAsMap() {
 		ResultStatus status = new ResultStatus(target);
 		// A null result is allowed here and counted as zero.
 		ArrayList<Map> res = target.getModelChannelsAsMap("41", status);
@@ -410,7 +418,7 @@ public class CalviTorPlusTalkerTest {
 	}
 
 	@Test
-	public final void testGetModelChannelsAsMap2() {
+	public final void t26_testGetModelChannelsAsMap2() {
 		ResultStatus status = new ResultStatus(target);
 		// Model "42" is expected to make the channel lookup fail.
 		target.getModelChannelsAsMap("42", status);
@@ -418,7 +426,7 @@ public class CalviTorPlusTalkerTest {
 	}
 
 	@Test
-	public final void testGetSelectableChannelsResultStatus() {
+	public final void t27_testGetSelectableChannelsResultStatus() {
 		ResultStatus status = new ResultStatus(target);
 		ArrayList<ChannelDto> res = target.getSelectableChannels(status);
 		selectablechannelssize = res.size();
@@ -426,14 +434,14 @@ public class CalviTorPlusTalkerTest {
 	}
 
 	@Test
-	public final void testGetSelectableChannelsResultStatusBoolean() {
+	public final void t28_testGetSelectableChannelsResultStatusBoolean() {
 		ResultStatus status = new ResultStatus(target);
 		target.getSelectableChannels(status ,true);
 		assertEquals("channel fetch [should be done]:", status.statuscode, ResultStatus.resultStatusEnum.OK);
 	}
 
 	@Test
-	public final void testGetSelectableChannelsAsMapResultStatus() {
+	public final void t29_testGetSelectableChannelsAsMapResultStatus() {
 		ResultStatus status = new ResultStatus(target);
 		ArrayList<Map> res = target.getSelectableChannelsAsMap(status);
 		assertEquals("channel fetch [should be done]:", status.statuscode, ResultStatus.resultStatusEnum.OK);
@@ -441,7 +449,7 @@ public class CalviTorPlusTalkerTest {
 	}
 
 	@Test
-	public final void testGetSelectableChannelsAsMapResultStatusBoolean() {
+	public final void t30_testGetSelectableChannelsAsMapResultStatusBoolean() {
 		ResultStatus status = new ResultStatus(target);
 		// The same one-argument overload as testGetSelectableChannelsAsMapResultStatus is called
 		// here, so the boolean variant is not exercised.
@@ -450,7 +458,7 @@ public class CalviTorPlusTalkerTest {
 	}
 
 	@Test
-	public final void testUpdateChannel() {
+	public final void t31_testUpdateChannel() {
 		ResultStatus status = new ResultStatus(target);
 		ChannelDto channel = new ChannelDto(null);
 		channel.setName("test");
@@ -460,7 +468,7 @@ public class CalviTorPlusTalkerTest {
 	}
 
 	@Test
-	public final void testUpdateChannel2() {
+	public final void t32_testUpdateChannel2() {
 		ResultStatus status = new ResultStatus(target);
 		ChannelDto channel = new ChannelDto(null);
 		channel.setName("test");
@@ -476,7 +484,7 @@ public class CalviTorPlusTalkerTest {
 	}
 
 	@Test
-	public final void testIsChannelNameDublicatedStringStringResultStatus() {
+	public final void t33_testIsChannelNameDublicatedStringStringResultStatus() {
 		ResultStatus status = new ResultStatus(target);
 		// With no id to exclude, the "test" channel created above counts as a duplicate.
 		boolean ret = target.isChannelNameDublicated("test", null, status);
@@ -485,7 +493,7 @@ public class CalviTorPlusTalkerTest {
 
 
 	@Test
-	public final void testIsChannelNameDublicatedStringStringResultStatus2() {
+	public final void t34_testIsChannelNameDublicatedStringStringResultStatus2() {
 		ResultStatus status = new ResultStatus(target);
 		// Passing the channel's own id excludes it, so its own name is not a duplicate.
 		boolean ret = target.isChannelNameDublicated("test", insertedchannelid, status);
@@ -493,7 +501,7 @@ public class CalviTorPlusTalkerTest {
 	}
 
 	@Test
-	public final void testIsChannelNameDublicatedStringStringResultStatus3() {
+	public final void t35_testIsChannelNameDublicatedStringStringResultStatus3() {
 		ResultStatus status = new ResultStatus(target);
 		// Assumes channel "1" is named "Cancer", so checking against itself finds no duplicate.
 		boolean ret = target.isChannelNameDublicated("Cancer", "1", status);
@@ -501,14 +509,14 @@ public class CalviTorPlusTalkerTest {
 	}
 
 	@Test
-	public final void testIsChannelNameDublicatedStringStringBooleanResultStatus() {
+	public final void t36_testIsChannelNameDublicatedStringStringBooleanResultStatus() {
 		ResultStatus status = new ResultStatus(target);
 		boolean ret = target.isChannelNameDublicated("Cancer", "1", true, status);
 		assertFalse("channel not duplicated", ret);
 	}
 
 	@Test
-	public final void testGetChannelDtoByIDStringResultStatus() {
+	public final void t37_testGetChannelDtoByIDStringResultStatus() {
 		ResultStatus status = new ResultStatus(target);
 		// Channel "10" is expected to exist and be readable by this user.
 		target.getChannelDtoByID("10", status);
@@ -516,21 +524,21 @@ public class CalviTorPlusTalkerTest {
 	}
 
 	@Test
-	public final void testGetChannelDtoByIDStringBooleanResultStatus() {
+	public final void t38_testGetChannelDtoByIDStringBooleanResultStatus() {
 		ResultStatus status = new ResultStatus(target);
 		target.getChannelDtoByID("10", true, status);
 		assertEquals("get a channel [should  be done]:", status.statuscode, ResultStatus.resultStatusEnum.OK);
 	}
 
 	@Test
-	public final void testDeleteChannel() {
+	public final void t39_testDeleteChannel() {
 		// Removes the channel created by testUpdateChannel.
 		ResultStatus status = target.deleteChannel(insertedchannelid);
 		assertEquals("channel delete [should be done]:", status.statuscode, ResultStatus.resultStatusEnum.OK);
 	}
 
 	@Test
-	public final void testGetOtherModelinfo() {
+	public final void t40_testGetOtherModelinfo() {
 		ResultStatus status = new ResultStatus(target);
 		// Throws if the user has no models, because the list is not checked for emptiness.
 		ModelDto dto = mymodels.get(0);
@@ -539,19 +547,19 @@ public class CalviTorPlusTalkerTest {
 	}
 
 	@Test
-	public final void testGetUserName() {
+	public final void t41_testGetUserName() {
 		// The client is expected to keep the name used in testLogin.
 		assertEquals("get username [should  be done]:", username, target.getUserName());
 	}
 
 	@Test
-	public final void testIsChannelEnabled() {
+	public final void t42_testIsChannelEnabled() {
 
 		assertTrue("get channelenabled [should  be done]:", target.isChannelEnabled());
 	}
 
 	@Test
-	public final void testDeleteToken() {
+	public final void t43_testDeleteToken() {
 		// Ends the session on the shared client, so it has to run last.
 		boolean retb = target.deleteToken();
 		assertEquals("delete token", retb, true);
