@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Map;
 
@@ -559,7 +561,28 @@ public class CalviTorPlusTalkerTest {
 	}
 
 	@Test
-	public final void t43_testDeleteToken() {
+	public final void t43_testSchemaCheckAndTitle() throws Exception {
+		// A local model file is accepted only when both schema checks pass; its title is model@id.
+		String modelfilepath = "src/test/resources/add_reac_prod.xml";
+		FileController files = target.getFileController();
+		FileController.enumSBMLFormat format = files.sbmlValidate(modelfilepath);
+		assertEquals("sbml format", FileController.enumSBMLFormat.SBML_LEVEL2_VERSION4, format);
+		assertTrue("extension check", files.cellDesignerValidate(modelfilepath, format));
+		assertEquals("model title", "add_reac_prod", files.getModelTitle(modelfilepath, null));
+		assertNull("not SBML", files.sbmlValidate("pom.xml"));
+	}
+
+	@Test
+	public final void t44_testDownload() throws Exception {
+		// Model "460" is one of the user's models; its stored file is saved as it is.
+		File saved = File.createTempFile("download", ".xml");
+		ResultStatus status = target.getFileController().download(null, "460", saved.getPath());
+		assertEquals("download", ResultStatus.resultStatusEnum.OK, status.getStatusCode());
+		assertTrue("downloaded file", new String(Files.readAllBytes(saved.toPath())).contains("<model id=\"mapk\"/>"));
+	}
+
+	@Test
+	public final void t45_testDeleteToken() {
 		// Ends the session on the shared client, so it has to run last.
 		boolean retb = target.deleteToken();
 		assertEquals("delete token", retb, true);
