@@ -576,6 +576,7 @@ public class CalviTorPlusTalkerTest {
 	public final void t44_testDownload() throws Exception {
 		// Model "460" is one of the user's models; its stored file is saved as it is.
 		File saved = File.createTempFile("download", ".xml");
+		saved.deleteOnExit();
 		ResultStatus status = target.getFileController().download(null, "460", saved.getPath());
 		assertEquals("download", ResultStatus.resultStatusEnum.OK, status.getStatusCode());
 		assertTrue("downloaded file", new String(Files.readAllBytes(saved.toPath())).contains("<model id=\"mapk\"/>"));
