@@ -6,6 +6,8 @@ import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
 import java.util.Arrays;
 
 import javax.imageio.ImageIO;
@@ -21,6 +23,7 @@ import jp.garsaza.celldesigner.SBModel;
 import jp.garsaza.celldesigner.SBModelFrame;
 import jp.garsaza.celldesigner.SpeciesAlias;
 import jp.garsaza.celldesigner.SpeciesAliasPopupMenu;
+import jp.garsaza.celldesigner.plugin.simulation.PluginSimulation;
 import jp.garsaza.celldesigner.sbmlExtension.SpeciesAnnotation;
 
 import org.junit.After;
@@ -242,5 +245,19 @@ public class CellDesignerPluginTest {
     assertNotSame(first, window.getCurrentModel());
     assertEquals("small", window.getCurrentModel().getSBModel().getModel().getId());
     assertEquals("opened small", plugin.events.get(3));
+  }
+
+  @Test
+  public void pluginSimulationWritesTheTimeCourse() throws Exception {
+    PluginSimulation sim = new PluginSimulation(plugin.getSelectedModel(), 10, 5);
+    File out = new File(tmp.getRoot(), "plugin_simulation_result.txt");
+    sim.setOutputFile(out.getPath());
+    sim.runSimulation();
+    List<String> lines = Files.readAllLines(out.toPath());
+    assertEquals("#species", lines.get(0));
+    assertEquals(8, lines.indexOf(""));
+    String[] last = lines.get(7).split("\t");
+    assertEquals(10, Double.parseDouble(last[0]), 1e-9);
+    assertEquals(10 * Math.exp(-1), Double.parseDouble(last[1]), 1e-6);
   }
 }
