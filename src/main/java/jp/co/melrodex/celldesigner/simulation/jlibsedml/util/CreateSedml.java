@@ -30,24 +30,25 @@ import org.jdom.Element;
 import org.jdom.JDOMException;
 import org.jdom.input.SAXBuilder;
 import org.jmathml.ASTNode;
-import org.sedml.Algorithm;
-import org.sedml.Annotation;
-import org.sedml.ChangeAttribute;
-import org.sedml.Curve;
-import org.sedml.DataGenerator;
-import org.sedml.Libsedml;
-import org.sedml.Model;
-import org.sedml.Notes;
-import org.sedml.Output;
-import org.sedml.Plot2D;
-import org.sedml.SEDMLDocument;
-import org.sedml.SedML;
-import org.sedml.Simulation;
-import org.sedml.Task;
-import org.sedml.UniformTimeCourse;
-import org.sedml.Variable;
-import org.sedml.VariableSymbol;
-import org.sedml.XPathTarget;
+import org.jlibsedml.AbstractTask;
+import org.jlibsedml.Algorithm;
+import org.jlibsedml.Annotation;
+import org.jlibsedml.ChangeAttribute;
+import org.jlibsedml.Curve;
+import org.jlibsedml.DataGenerator;
+import org.jlibsedml.Libsedml;
+import org.jlibsedml.Model;
+import org.jlibsedml.Notes;
+import org.jlibsedml.Output;
+import org.jlibsedml.Plot2D;
+import org.jlibsedml.SEDMLDocument;
+import org.jlibsedml.SedML;
+import org.jlibsedml.Simulation;
+import org.jlibsedml.Task;
+import org.jlibsedml.UniformTimeCourse;
+import org.jlibsedml.Variable;
+import org.jlibsedml.VariableSymbol;
+import org.jlibsedml.XPathTarget;
 
 public class CreateSedml
 {
@@ -301,9 +302,13 @@ public class CreateSedml
 						{
 							bufOutput.append(";"+onerow.getAmount().get(j));
 						}
-						else if(onerow.getAmount().get(j) instanceof Double)
+						else if(onerow.getAmount().get(j) instanceof Number)
 						{
 							bufOutput.append(";"+onerow.getAmount().get(j));
+						}
+						else
+						{
+							bufOutput.append(";null");
 						}
 					} catch(Exception myErr)
 					{
@@ -497,12 +502,12 @@ public class CreateSedml
 
 	/**
 	 * 
-	 * @return List<Task>
+	 * @return List<AbstractTask>
 	 * @throws IOException 
 	 */
-	private static final List<Task> GetTask(ArrayList<Object> listsmlTask) throws IOException
+	private static final List<AbstractTask> GetTask(ArrayList<Object> listsmlTask) throws IOException
 	{
-		List<Task> listTask = new ArrayList<Task>();
+		List<AbstractTask> listTask = new ArrayList<AbstractTask>();
 		for(int i=0; i < listsmlTask.size(); i++)
 		{
 			SmlTask smltask = (SmlTask) listsmlTask.get(i);
@@ -599,7 +604,7 @@ public class CreateSedml
 				if(graph.getCompartmentsSize() > 0 || graph.getSpeciesPaintSize() > 0 ||
 						graph.getFluxesPaintSize() > 0 || graph.getParameteresSize() > 0)
 				{
-					listDataGenerator = new ArrayList<DataGenerator>();
+					if(listDataGenerator == null) listDataGenerator = new ArrayList<DataGenerator>();
 					// The time generator is added first, followed by species, fluxes, parameters
 					// and compartments, in that order. Only paints with a non-null id produce a
 					// generator.

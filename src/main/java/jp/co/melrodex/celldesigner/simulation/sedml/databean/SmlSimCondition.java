@@ -1,0 +1,39 @@
+package jp.co.melrodex.celldesigner.simulation.sedml.databean;
+
+import java.util.ArrayList;
+
+/**
+ * A simulation condition: the content of one "_sed.xml" file.
+ */
+public class SmlSimCondition {
+	private String sedmlNotes;
+	private ArrayList listOfModels = new ArrayList();
+	private ArrayList listOfSimulation = new ArrayList();
+	private ArrayList listOfTasks = new ArrayList();
+	private ArrayList listOfOutputs = new ArrayList();
+
+	public String getSedmlNotes() { return sedmlNotes; }
+	public void setSedmlNotes(String sedmlNotes) { this.sedmlNotes = sedmlNotes; }
+	public ArrayList getListOfModels() { return listOfModels; }
+	public void setListOfModels(ArrayList listOfModels) { this.listOfModels = listOfModels; }
+	public ArrayList getListOfSimulation() { return listOfSimulation; }
+	public void setListOfSimulation(ArrayList listOfSimulation) { this.listOfSimulation = listOfSimulation; }
+	public ArrayList getListOfTasks() { return listOfTasks; }
+	public void setListOfTasks(ArrayList listOfTasks) { this.listOfTasks = listOfTasks; }
+	public ArrayList getListOfOutputs() { return listOfOutputs; }
+	public void setListOfOutputs(ArrayList listOfOutputs) { this.listOfOutputs = listOfOutputs; }
+
+	/** Lists are copied and tasks cloned, so renaming a task of the copy leaves this one alone. */
+	public SmlSimCondition clone() {
+		SmlSimCondition c = new SmlSimCondition();
+		c.sedmlNotes = sedmlNotes;
+		c.listOfModels = new ArrayList(listOfModels);
+		c.listOfSimulation = new ArrayList(listOfSimulation);
+		c.listOfTasks = new ArrayList();
+		for (Object t : listOfTasks) {
+			c.listOfTasks.add(((SmlTask) t).clone());
+		}
+		c.listOfOutputs = new ArrayList(listOfOutputs);
+		return c;
+	}
+}
