@@ -28,8 +28,8 @@ public class InteractiveSimulation {
 	}
 
 	/**
-	 * The rows of fresh, each taking the range and value of the saved row with the same id, so
-	 * ranges set before a rebuild survive it; rows only in saved are dropped.
+	 * The rows of fresh, each taking the range and value (columns 2 on) of the saved row with the
+	 * same id, so ranges set before a rebuild survive it; rows only in saved are dropped.
 	 */
 	public String[][] getTblDataStorage(String[][] saved, String[][] fresh) {
 		String[][] table = new String[fresh.length][];
@@ -37,7 +37,7 @@ public class InteractiveSimulation {
 			table[i] = fresh[i].clone();
 			for (int k = 0; saved != null && k < saved.length; k++) {
 				if (saved[k][0] != null && saved[k][0].equals(fresh[i][0])) {
-					table[i] = saved[k].clone();
+					System.arraycopy(saved[k], 2, table[i], 2, Math.min(saved[k].length, table[i].length) - 2);
 					break;
 				}
 			}

@@ -661,8 +661,8 @@ public class CreateSedml
 	 */
 	public static final DataGenerator createPersistenceXmlData(SmlPaint anyone, String taskref, String targetKind)
 	{
-		// A null paint stands for the x axis, which yields a generator with id "time". Curves
-		// refer to this id as their x data reference.
+		// A null paint stands for the x axis, which yields a generator with id "time_<taskref>".
+		// Curves of that task refer to this id as their x data reference.
 		if(anyone == null)
 			return appendGeneratorXmlData("time","time",taskref,"time");
 		else
@@ -671,15 +671,18 @@ public class CreateSedml
 	
 	private static final DataGenerator appendGeneratorXmlData(String id, String name, String taskref, String targetKind)
 	{
-		String vid = "Variable_" + id;
+		// The task reference keeps the ids of generators of different tasks apart: id "s1" of
+		// task "t1" gives generator "s1_t1".
+		String gid = id + "_" + CreateSedml.FormateValueString(taskref);
+		String vid = "Variable_" + gid;
 		// For example, id "s1" with the species kind gives
 		// "/sbml:sbml/sbml:model/sbml:listOfSpecies/sbml:species[@id='s1']". The time case never
 		// uses this target.
 		String target = "/" + targetKind + "[@id='" + id + "']";
 		// The generator's math is just its single variable, so the generator reports that
-		// variable's values unchanged. For example, id "s1" gives variable and math "Variable_s1".
+		// variable's values unchanged. For example, "s1_t1" gives variable and math "Variable_s1_t1".
 		ASTNode OK_MATH = Libsedml.parseFormulaString(vid);
-		DataGenerator datagenerator = new DataGenerator(id,name,OK_MATH);
+		DataGenerator datagenerator = new DataGenerator(gid,name,OK_MATH);
 		Variable variable;
 		// Time has no element in the model, so its variable points to the SED-ML time symbol
 		// instead of an XPath target.
@@ -715,7 +718,7 @@ public class CreateSedml
 					paint = (SmlPaint)graphInfo.getSpeciesPaint().get(i);
 					if(paint.getId()!=null)
 					{
-						plot2d.addCurve(appendCurveXmlData(plot2d, paint));
+						plot2d.addCurve(appendCurveXmlData(plot2d, paint, anyone.getTaskref()));
 					}
 				}
 			}
@@ -727,7 +730,7 @@ public class CreateSedml
 					paint = (SmlPaint)graphInfo.getFluxesPaint().get(i);
 					if(paint.getId()!=null)
 					{
-						plot2d.addCurve(appendCurveXmlData(plot2d, paint));
+						plot2d.addCurve(appendCurveXmlData(plot2d, paint, anyone.getTaskref()));
 					}
 				}
 			}
@@ -739,7 +742,7 @@ public class CreateSedml
 					paint = (SmlPaint)graphInfo.getParameteresPaint().get(i);
 					if(paint.getId()!=null)
 					{
-						plot2d.addCurve(appendCurveXmlData(plot2d, paint));
+						plot2d.addCurve(appendCurveXmlData(plot2d, paint, anyone.getTaskref()));
 					}
 				}
 			}
@@ -751,7 +754,7 @@ public class CreateSedml
 					paint = (SmlPaint)graphInfo.getCompartmentsPaint().get(i);
 					if(paint.getId()!=null)
 					{
-						plot2d.addCurve(appendCurveXmlData(plot2d, paint));
+						plot2d.addCurve(appendCurveXmlData(plot2d, paint, anyone.getTaskref()));
 					}
 				}
 			}
@@ -759,7 +762,7 @@ public class CreateSedml
 		return;
 	}
 
-	private static final Curve appendCurveXmlData(Plot2D plot2d, SmlPaint paint)
+	private static final Curve appendCurveXmlData(Plot2D plot2d, SmlPaint paint, String taskref)
 	{
 		// Appending the plot id keeps curve ids distinct when the same paint appears in several
 		// plots. For example, paint "s1" in plot "plot1" gives "s1plot1".
@@ -767,12 +770,12 @@ public class CreateSedml
 		String cname = "Curve_"+paint.getId();
 		boolean logX = false;
 		boolean logY = false;
-		String xDataReference = "time";
-		// The y reference is the paint id, which is also the DataGenerator id built by
-		// appendGeneratorXmlData for the same paint. The x reference "time" matches the id of the
-		// time generator. Curves and generators both skip paints with a null id, which keeps the
-		// references resolvable.
-		String yDataReference = CreateSedml.FormateValueString(paint.getId());
+		String xDataReference = "time_" + CreateSedml.FormateValueString(taskref);
+		// The y reference is the paint id and task reference, which is also the DataGenerator id
+		// built by appendGeneratorXmlData for the same paint. The x reference "time_<taskref>"
+		// matches the id of the task's time generator. Curves and generators both skip paints
+		// with a null id, which keeps the references resolvable.
+		String yDataReference = CreateSedml.FormateValueString(paint.getId()) + "_" + CreateSedml.FormateValueString(taskref);
 		
 		Curve curve = new Curve(cid,cname,logX,logY,xDataReference,yDataReference);
 		return curve;
