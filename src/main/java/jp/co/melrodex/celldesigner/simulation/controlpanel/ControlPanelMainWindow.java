@@ -3623,4 +3623,74 @@ public class ControlPanelMainWindow extends JDialog implements ActionListener, S
 			}
 		}
 	}
+
+	/** Dispatches the Save Condition button, the scatter check boxes and the solver radio buttons. */
+	public void actionPerformed(ActionEvent e) {
+		Object source = e.getSource();
+		if (source == saveCondition) {
+			processSaveCondition();
+		} else if (source == exeCheck || source == exeReverseCheck) {
+			exeReverseCheck.setVisible(exeCheck.isSelected());
+			if (srp != null) {
+				if (exeCheck.isSelected()) {
+					ExecuteScatterAndReverseCheckBoxEvent(0);
+				} else {
+					srp.setScatter(false, false);
+				}
+			}
+		} else if (source == rbSoslib || source == rbCopasi || source == rbSimulationCore) {
+			solver.setSolverName(rbCopasi.isSelected() ? "COPASI" : rbSimulationCore.isSelected() ? "SimulationCore" : "SOSlib");
+			if (tabChangeAmount != null) {
+				tabPane.setEnabledAt(2, rbSoslib.isSelected());
+			}
+		}
+	}
+
+	/** Wraps the species of the list, in its order, as listOfSpeciesData. */
+	private void setSpeciesData(ListOf listOfSpecies) {
+		listOfSpeciesData = new ArrayList();
+		for (int i = 0; i < listOfSpecies.size(); i++) {
+			listOfSpeciesData.add(new SpeciesData((Species) listOfSpecies.get(i)));
+		}
+	}
+
+	/** Takes the saved origin reactions (libSBML Reaction copies) over those of the same id. */
+	private void margeListOfOriginReactions(ArrayList reactions) {
+		if (listOfOriginReactions == null) {
+			listOfOriginReactions = new ArrayList();
+		}
+		for (int i = 0; i < reactions.size(); i++) {
+			Reaction reaction = (Reaction) reactions.get(i);
+			int k = 0;
+			while (k < listOfOriginReactions.size() && !((Reaction) listOfOriginReactions.get(k)).getId().equals(reaction.getId())) {
+				k++;
+			}
+			if (k < listOfOriginReactions.size()) {
+				listOfOriginReactions.set(k, reaction);
+			} else {
+				listOfOriginReactions.add(reaction);
+			}
+		}
+	}
+
+	public SBModelFrame getSbframe() {
+		return sbframe;
+	}
+
+	/** Forgets the results and line colours of the task left, before the next task is loaded. */
+	private void processInitialize() {
+		listOfResult = null;
+		speciesColorSet = null;
+		speciesVisible = null;
+		isBeforeExecParamScan = false;
+	}
+
+	private void showScatterAction() {
+		srp.setScatter(true, false);
+		exeReverseCheck.setVisible(true);
+	}
+
+	private void showReverseScatterAction() {
+		srp.setScatter(true, true);
+	}
 }

@@ -574,6 +574,7 @@ public class SmlUtil {
 			graph.setYmax(srp.getMaxRangeSpinner());
 			graph.setO(srp.getMinRangeSpinner());
 			graph.setXperscreen(srp.getTimeIntervalSpinner());
+			graph.setConcentration(srp.getScaleListSelected());
 			graph.setSpecies(srp.getCheckSpeciesSelected());
 			graph.setFluxes(srp.getCheckFluxSelected());
 			graph.setParameters(srp.getCheckParameterSelected());
