@@ -30,24 +30,25 @@ import org.jdom.Element;
 import org.jdom.JDOMException;
 import org.jdom.input.SAXBuilder;
 import org.jmathml.ASTNode;
-import org.sedml.Algorithm;
-import org.sedml.Annotation;
-import org.sedml.ChangeAttribute;
-import org.sedml.Curve;
-import org.sedml.DataGenerator;
-import org.sedml.Libsedml;
-import org.sedml.Model;
-import org.sedml.Notes;
-import org.sedml.Output;
-import org.sedml.Plot2D;
-import org.sedml.SEDMLDocument;
-import org.sedml.SedML;
-import org.sedml.Simulation;
-import org.sedml.Task;
-import org.sedml.UniformTimeCourse;
-import org.sedml.Variable;
-import org.sedml.VariableSymbol;
-import org.sedml.XPathTarget;
+import org.jlibsedml.AbstractTask;
+import org.jlibsedml.Algorithm;
+import org.jlibsedml.Annotation;
+import org.jlibsedml.ChangeAttribute;
+import org.jlibsedml.Curve;
+import org.jlibsedml.DataGenerator;
+import org.jlibsedml.Libsedml;
+import org.jlibsedml.Model;
+import org.jlibsedml.Notes;
+import org.jlibsedml.Output;
+import org.jlibsedml.Plot2D;
+import org.jlibsedml.SEDMLDocument;
+import org.jlibsedml.SedML;
+import org.jlibsedml.Simulation;
+import org.jlibsedml.Task;
+import org.jlibsedml.UniformTimeCourse;
+import org.jlibsedml.Variable;
+import org.jlibsedml.VariableSymbol;
+import org.jlibsedml.XPathTarget;
 
 public class CreateSedml
 {
@@ -301,9 +302,13 @@ public class CreateSedml
 						{
 							bufOutput.append(";"+onerow.getAmount().get(j));
 						}
-						else if(onerow.getAmount().get(j) instanceof Double)
+						else if(onerow.getAmount().get(j) instanceof Number)
 						{
 							bufOutput.append(";"+onerow.getAmount().get(j));
+						}
+						else
+						{
+							bufOutput.append(";null");
 						}
 					} catch(Exception myErr)
 					{
@@ -497,12 +502,12 @@ public class CreateSedml
 
 	/**
 	 * 
-	 * @return List<Task>
+	 * @return List<AbstractTask>
 	 * @throws IOException 
 	 */
-	private static final List<Task> GetTask(ArrayList<Object> listsmlTask) throws IOException
+	private static final List<AbstractTask> GetTask(ArrayList<Object> listsmlTask) throws IOException
 	{
-		List<Task> listTask = new ArrayList<Task>();
+		List<AbstractTask> listTask = new ArrayList<AbstractTask>();
 		for(int i=0; i < listsmlTask.size(); i++)
 		{
 			SmlTask smltask = (SmlTask) listsmlTask.get(i);
@@ -599,7 +604,7 @@ public class CreateSedml
 				if(graph.getCompartmentsSize() > 0 || graph.getSpeciesPaintSize() > 0 ||
 						graph.getFluxesPaintSize() > 0 || graph.getParameteresSize() > 0)
 				{
-					listDataGenerator = new ArrayList<DataGenerator>();
+					if(listDataGenerator == null) listDataGenerator = new ArrayList<DataGenerator>();
 					// The time generator is added first, followed by species, fluxes, parameters
 					// and compartments, in that order. Only paints with a non-null id produce a
 					// generator.
@@ -656,8 +661,8 @@ public class CreateSedml
 	 */
 	public static final DataGenerator createPersistenceXmlData(SmlPaint anyone, String taskref, String targetKind)
 	{
-		// A null paint stands for the x axis, which yields a generator with id "time". Curves
-		// refer to this id as their x data reference.
+		// A null paint stands for the x axis, which yields a generator with id "time_<taskref>".
+		// Curves of that task refer to this id as their x data reference.
 		if(anyone == null)
 			return appendGeneratorXmlData("time","time",taskref,"time");
 		else
@@ -666,15 +671,18 @@ public class CreateSedml
 	
 	private static final DataGenerator appendGeneratorXmlData(String id, String name, String taskref, String targetKind)
 	{
-		String vid = "Variable_" + id;
+		// The task reference keeps the ids of generators of different tasks apart: id "s1" of
+		// task "t1" gives generator "s1_t1".
+		String gid = id + "_" + CreateSedml.FormateValueString(taskref);
+		String vid = "Variable_" + gid;
 		// For example, id "s1" with the species kind gives
 		// "/sbml:sbml/sbml:model/sbml:listOfSpecies/sbml:species[@id='s1']". The time case never
 		// uses this target.
 		String target = "/" + targetKind + "[@id='" + id + "']";
 		// The generator's math is just its single variable, so the generator reports that
-		// variable's values unchanged. For example, id "s1" gives variable and math "Variable_s1".
+		// variable's values unchanged. For example, "s1_t1" gives variable and math "Variable_s1_t1".
 		ASTNode OK_MATH = Libsedml.parseFormulaString(vid);
-		DataGenerator datagenerator = new DataGenerator(id,name,OK_MATH);
+		DataGenerator datagenerator = new DataGenerator(gid,name,OK_MATH);
 		Variable variable;
 		// Time has no element in the model, so its variable points to the SED-ML time symbol
 		// instead of an XPath target.
@@ -710,7 +718,7 @@ public class CreateSedml
 					paint = (SmlPaint)graphInfo.getSpeciesPaint().get(i);
 					if(paint.getId()!=null)
 					{
-						plot2d.addCurve(appendCurveXmlData(plot2d, paint));
+						plot2d.addCurve(appendCurveXmlData(plot2d, paint, anyone.getTaskref()));
 					}
 				}
 			}
@@ -722,7 +730,7 @@ public class CreateSedml
 					paint = (SmlPaint)graphInfo.getFluxesPaint().get(i);
 					if(paint.getId()!=null)
 					{
-						plot2d.addCurve(appendCurveXmlData(plot2d, paint));
+						plot2d.addCurve(appendCurveXmlData(plot2d, paint, anyone.getTaskref()));
 					}
 				}
 			}
@@ -734,7 +742,7 @@ public class CreateSedml
 					paint = (SmlPaint)graphInfo.getParameteresPaint().get(i);
 					if(paint.getId()!=null)
 					{
-						plot2d.addCurve(appendCurveXmlData(plot2d, paint));
+						plot2d.addCurve(appendCurveXmlData(plot2d, paint, anyone.getTaskref()));
 					}
 				}
 			}
@@ -746,7 +754,7 @@ public class CreateSedml
 					paint = (SmlPaint)graphInfo.getCompartmentsPaint().get(i);
 					if(paint.getId()!=null)
 					{
-						plot2d.addCurve(appendCurveXmlData(plot2d, paint));
+						plot2d.addCurve(appendCurveXmlData(plot2d, paint, anyone.getTaskref()));
 					}
 				}
 			}
@@ -754,7 +762,7 @@ public class CreateSedml
 		return;
 	}
 
-	private static final Curve appendCurveXmlData(Plot2D plot2d, SmlPaint paint)
+	private static final Curve appendCurveXmlData(Plot2D plot2d, SmlPaint paint, String taskref)
 	{
 		// Appending the plot id keeps curve ids distinct when the same paint appears in several
 		// plots. For example, paint "s1" in plot "plot1" gives "s1plot1".
@@ -762,12 +770,12 @@ public class CreateSedml
 		String cname = "Curve_"+paint.getId();
 		boolean logX = false;
 		boolean logY = false;
-		String xDataReference = "time";
-		// The y reference is the paint id, which is also the DataGenerator id built by
-		// appendGeneratorXmlData for the same paint. The x reference "time" matches the id of the
-		// time generator. Curves and generators both skip paints with a null id, which keeps the
-		// references resolvable.
-		String yDataReference = CreateSedml.FormateValueString(paint.getId());
+		String xDataReference = "time_" + CreateSedml.FormateValueString(taskref);
+		// The y reference is the paint id and task reference, which is also the DataGenerator id
+		// built by appendGeneratorXmlData for the same paint. The x reference "time_<taskref>"
+		// matches the id of the task's time generator. Curves and generators both skip paints
+		// with a null id, which keeps the references resolvable.
+		String yDataReference = CreateSedml.FormateValueString(paint.getId()) + "_" + CreateSedml.FormateValueString(taskref);
 		
 		Curve curve = new Curve(cid,cname,logX,logY,xDataReference,yDataReference);
 		return curve;
