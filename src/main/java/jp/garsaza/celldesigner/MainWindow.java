@@ -33,7 +33,7 @@ import org.sbml.libsbml.Species;
  * It creates the plugins listed through java.util.ServiceLoader once its menus exist, and tells
  * them of models opened, selected and closed and of changes to a model.
  */
-public class MainWindow extends javax.swing.JFrame {
+public class MainWindow extends javax.swing.JFrame implements MainWindowAccess {
 
   /** The plugin whose change is being applied, which is not told of it; null at any other time. */
   public static CellDesignerPlugin currentPluginInstance = null;
@@ -57,6 +57,7 @@ public class MainWindow extends javax.swing.JFrame {
     setDefaultCloseOperation(EXIT_ON_CLOSE);
     getContentPane().add(desktop);
     setJMenuBar(createMenuBar());
+    setupSimulationMenu();
     setSize(1000, 700);
     // a model window can be selected only once it shows
     addWindowListener(new WindowAdapter() {
@@ -262,5 +263,47 @@ public class MainWindow extends javax.swing.JFrame {
 
   public void SBaseDeleted(SpeciesAlias alias, Species species) {
     notifyPlugins(p -> p.SBaseDeleted(alias, species));
+  }
+
+  // ---- the simulation control panels (Simulation menu) ----
+
+  /** The open control panels (ControlPanelMainWindow). */
+  private Vector listOfCP = new Vector();
+
+  private SBMLFiler filer = new SBMLFiler();
+
+  /** Puts "Control Panel..." in the Simulation menu. */
+  private void setupSimulationMenu() {
+    JMenuBar bar = getJMenuBar();
+    for (int i = 0; i < bar.getMenuCount(); i++) {
+      if (bar.getMenu(i).getText().equals("Simulation")) {
+        JMenuItem item = new JMenuItem("Control Panel...");
+        item.addActionListener(e -> openControlPanel());
+        bar.getMenu(i).add(item);
+      }
+    }
+  }
+
+  /** Opens a control panel on the current model window; null when no model is open. */
+  public jp.co.melrodex.celldesigner.simulation.controlpanel.ControlPanelMainWindow openControlPanel() {
+    if (currentModel == null)
+      return null;
+    jp.co.melrodex.celldesigner.simulation.controlpanel.ControlPanelMainWindow cp = new jp.co.melrodex.celldesigner.simulation.controlpanel.ControlPanelMainWindow(this);
+    listOfCP.add(cp);
+    cp.setVisible(true);
+    return cp;
+  }
+
+  /** Forgets a control panel that was closed. */
+  public void removeListOfCP(jp.co.melrodex.celldesigner.simulation.controlpanel.ControlPanelMainWindow cp) {
+    listOfCP.remove(cp);
+  }
+
+  public javax.swing.JFrame getMyFrame() {
+    return this;
+  }
+
+  public SBMLFiler getFiler() {
+    return filer;
   }
 }

@@ -22,4 +22,7 @@ public class SBMLFiler {
     }
     return true;
   }
+
+  /** Level and version of the SBML the tool writes (and names in a SED-ML condition). */
+  public static jp.garsaza.sbml.SpecInfo outputSpec = new jp.garsaza.sbml.SpecInfo(2, 4);
 }

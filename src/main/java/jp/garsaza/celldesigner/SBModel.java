@@ -336,4 +336,49 @@ public class SBModel {
     g.setColor(Color.BLACK);
     g.drawString(s, (float) (x - fm.stringWidth(s) / 2.0), (float) (y + fm.getAscent() / 2.0 - 1));
   }
+
+  // ---- used by the simulation control panel before it writes the model ----
+
+  /**
+   * Brings the document up to date before it is written. The editor changes the document in
+   * place and keeps its drawing out of the file, so there is nothing left to write back.
+   */
+  public void prepareSave() {
+  }
+
+  /** SBML level 1 has initial amounts only: a species given by concentration gets concentration x compartment size. */
+  public void prepareSaveForLevel1() {
+    Model m = getModel();
+    for (long i = 0; i < m.getNumSpecies(); i++) {
+      Species s = m.getSpecies(i);
+      if (!s.isSetInitialAmount() && s.isSetInitialConcentration()) {
+        Compartment c = m.getCompartment(s.getCompartment());
+        s.setInitialAmount(s.getInitialConcentration() * (c != null && c.isSetSize() ? c.getSize() : 1));
+      }
+    }
+  }
+
+  /**
+   * Gives the compartments, species and reactions of m without an SBO term that of the kind the
+   * editor draws: physical compartment (290), simple chemical (247), biochemical reaction (176).
+   * SBO terms exist from SBML level 2 version 2.
+   */
+  public void setSBOTerm(Model m) {
+    if (m.getLevel() < 2 || (m.getLevel() == 2 && m.getVersion() < 2))
+      return;
+    for (long i = 0; i < m.getNumCompartments(); i++)
+      if (!m.getCompartment(i).isSetSBOTerm())
+        m.getCompartment(i).setSBOTerm(290);
+    for (long i = 0; i < m.getNumSpecies(); i++)
+      if (!m.getSpecies(i).isSetSBOTerm())
+        m.getSpecies(i).setSBOTerm(247);
+    for (long i = 0; i < m.getNumReactions(); i++)
+      if (!m.getReaction(i).isSetSBOTerm())
+        m.getReaction(i).setSBOTerm(176);
+  }
+
+  /** The model's name, else its id. */
+  public String getModelName() {
+    return getModel().isSetName() ? getModel().getName() : getModel().getId();
+  }
 }

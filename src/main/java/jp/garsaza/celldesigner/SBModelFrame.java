@@ -106,4 +106,21 @@ public class SBModelFrame extends JInternalFrame {
   public void doCircularLayout() {
     sbmodel.doCircularLayout();
   }
+
+  // ---- used by the simulation control panel ----
+
+  /** Marks the title: the model was edited in a control panel and not saved since. */
+  public void setChangedInControlPanel() {
+    if (!getTitle().startsWith("*"))
+      setTitle("*" + getTitle());
+  }
+
+  /** Writes the model to file with libSBML; the window then takes that file as its own. */
+  public boolean saveModel(File file) {
+    if (!new org.sbml.libsbml.SBMLWriter().writeSBML(sbmodel.getSBMLDocument(), file.getPath()))
+      return false;
+    path = file;
+    setTitle(file.getName());
+    return true;
+  }
 }

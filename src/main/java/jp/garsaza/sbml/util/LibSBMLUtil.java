@@ -25,6 +25,7 @@ import jp.garsaza.sbml.SpecInfo;
 import jp.garsaza.sbml.debug.DebugPrinter;
 
 import org.sbml.libsbml.Model;
+import org.sbml.libsbml.SBMLDocument;
 import org.sbml.libsbml.SBase;
 import org.sbml.libsbml.Species;
 import org.sbml.libsbml.XMLNamespaces;
@@ -219,5 +220,44 @@ public class LibSBMLUtil {
 			}
 		}
 		model.setAnnotation(annotation);
+	}
+
+	/**
+	 * A copy of the document without the editor's own annotation (the celldesigner elements), for
+	 * a program that only reads the SBML, such as a solver. The document itself is unchanged.
+	 * The spec is not needed here.
+	 */
+	public static SBMLDocument getNotEnableAnnotationDocument(SBMLDocument document, SpecInfo spec) throws Exception {
+		SBMLDocument copy = document.cloneObject();
+		Model m = copy.getModel();
+		removeExtensionAnnotation(m);
+		for (long i = 0; i < m.getNumCompartments(); i++) removeExtensionAnnotation(m.getCompartment(i));
+		for (long i = 0; i < m.getNumSpecies(); i++) removeExtensionAnnotation(m.getSpecies(i));
+		for (long i = 0; i < m.getNumReactions(); i++) removeExtensionAnnotation(m.getReaction(i));
+		return copy;
+	}
+
+	private static void removeExtensionAnnotation(SBase sbase) {
+		if (!sbase.isSetAnnotation()) {
+			return;
+		}
+		XMLNode annotation = new XMLNode(sbase.getAnnotation());
+		for (long k = annotation.getNumChildren() - 1; k >= 0; k--) {
+			if (Gene.NAMESPACE.equals(annotation.getChild(k).getPrefix())) {
+				annotation.removeChild(k);
+			}
+		}
+		if (annotation.getNumChildren() == 0) {
+			sbase.unsetAnnotation();
+		} else {
+			sbase.setAnnotation(annotation);
+		}
+	}
+
+	/**
+	 * Sets the editor's annotation of the kinetic-law parameters of these reactions. The editor
+	 * keeps no annotation of its own on parameters, so there is nothing to set.
+	 */
+	public static void setParameterAnnotation(org.sbml.libsbml.ListOf reactions) {
 	}
 }

@@ -30,12 +30,15 @@ import java.util.StringTokenizer;
 import java.util.Vector;
 
 import javax.swing.BorderFactory;
+import javax.swing.ButtonGroup;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
+import javax.swing.JMenu;
 import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
@@ -45,6 +48,7 @@ import javax.swing.JSplitPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.ScrollPaneConstants;
+import javax.swing.SpinnerNumberModel;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 import javax.swing.table.DefaultTableModel;
@@ -186,6 +190,150 @@ public class ControlPanelMainWindow extends JDialog implements ActionListener, S
 	private ArrayList listOfOriginReactions;
 
 	private ArrayList listOfOriginGlobalParameters;
+
+	/**
+	 * A control panel on the main window's current model window: tabs 0 Species, 1 Parameters,
+	 * 2 Change amount, 3 Parameter Scan, 4 Interactive Simulation, 5 Results; graph and tables on
+	 * the right; the task tree, collapsed, on the left; one default task.
+	 */
+	public ControlPanelMainWindow(MainWindowAccess access) {
+		super(access.getMyFrame(), "Control Panel: " + access.getCurrentModel().getFilename());
+		this.access = access;
+		sbframe = access.getCurrentModel();
+		SBMLDocument document = sbframe.getSBModel().getSBMLDocument();
+		spec = new SpecInfo((int) document.getLevel(), (int) document.getVersion());
+		sbmlPanelLists = new SBMLPanelLists(sbframe.getSBModel().getModel());
+		listOfOriginSpecies = new ArrayList();
+		listOfOriginReactions = new ArrayList();
+		listOfOriginGlobalParameters = new ArrayList();
+		for (int i = 0; i < document.getModel().getNumSpecies(); i++) {
+			listOfOriginSpecies.add(document.getModel().getSpecies(i).cloneObject());
+		}
+		for (int i = 0; i < document.getModel().getNumReactions(); i++) {
+			listOfOriginReactions.add(document.getModel().getReaction(i).cloneObject());
+		}
+		for (int i = 0; i < document.getModel().getNumParameters(); i++) {
+			listOfOriginGlobalParameters.add(document.getModel().getParameter(i).cloneObject());
+		}
+		setSpeciesData(sbmlPanelLists.getSBaseListPanel(3).getSBaseList());
+		createDefaultTask();
+		createStorageClasses();
+		setSimulationInfo();
+		simulationInfo.setSbmlPanelLists(sbmlPanelLists);
+		synchronizeListOfOriginSBases();
+
+		tabPane = new JTabbedPane();
+		tabSpecies = new TabSpecies(sbmlPanelLists, this);
+		tabSpecies.addSBaseEditorListener(this);
+		tabChangeAmount = new TabChangeAmount(this, changeAmount, sbmlPanelLists, tabSpecies, tabPlotSetting);
+		tabSpecies.setTabChangeAmount(tabChangeAmount);
+		tabParameters = new TabParameters(sbmlPanelLists, this);
+		tabParameters.addSBaseEditorListener(this);
+		tabParameterScan = new TabParameterScan(this, paramaterScan, sbmlPanelLists);
+		tabTabScanInteractive = new TabParameterScanInteractive(interactiveSimulation, sbmlPanelLists, this, tabSpecies, tabParameters, true);
+		tabResult = new TabResult(this);
+		tabPane.add(tabSpecies, "Species");
+		tabPane.add(tabParameters, "Parameters");
+		tabPane.add(tabChangeAmount, "Change amount");
+		tabPane.add(tabParameterScan, "Parameter Scan");
+		tabPane.add(tabTabScanInteractive, "Interactive Simulation");
+		tabPane.add(tabResult, "Results");
+
+		spnSpan = new JSpinner(new SpinnerNumberModel(100.0, 0.0, 1.0e9, 10.0));
+		spnStep = new JSpinner(new SpinnerNumberModel(100.0, 1.0, 1.0e6, 10.0));
+		errorToleranceSpinner = new JSpinner(new SpinnerNumberModel(-6, -20, 0, 1));
+		rbSoslib = new JRadioButton("SOSlib", true);
+		rbCopasi = new JRadioButton("COPASI");
+		rbSimulationCore = new JRadioButton("SimulationCore");
+		rbCopasi.setEnabled(Application.hasCopasiJava);
+		ButtonGroup solvers = new ButtonGroup();
+		exeCheck = new JCheckBox("Scatter");
+		exeReverseCheck = new JCheckBox("Reverse");
+		exeReverseCheck.setVisible(false);
+		progressBar = new MyProgressBar();
+		picLabel = new JLabel();
+		JButton run = new JButton("Run");
+		run.addActionListener(e -> menuRunActionPerformed(e));
+		JPanel settings = new JPanel();
+		settings.add(new JLabel("End time"));
+		settings.add(spnSpan);
+		settings.add(new JLabel("Points"));
+		settings.add(spnStep);
+		settings.add(new JLabel("Tolerance 1e"));
+		settings.add(errorToleranceSpinner);
+		JRadioButton[] radios = { rbSoslib, rbCopasi, rbSimulationCore };
+		for (int i = 0; i < radios.length; i++) {
+			solvers.add(radios[i]);
+			settings.add(radios[i]);
+			radios[i].addActionListener(this);
+		}
+		settings.add(run);
+		settings.add(progressBar);
+		settings.add(exeCheck);
+		settings.add(exeReverseCheck);
+		exeCheck.addActionListener(this);
+		exeReverseCheck.addActionListener(this);
+
+		JTabbedPane views = new JTabbedPane();
+		views.addTab("Graph", picLabel);
+		views.addTab("Table", new JPanel());
+		splitMainWindow = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, true, tabPane, views);
+		splitMainWindow.setDividerLocation(430);
+		JPanel right = new JPanel(new BorderLayout());
+		right.add(settings, BorderLayout.NORTH);
+		right.add(splitMainWindow, BorderLayout.CENTER);
+		createTaskTreePanel();
+		splitBackGroundPanel = getSplitBackGroundPanel();
+		splitBackGroundPanel.setLeftComponent(treePanel);
+		splitBackGroundPanel.setRightComponent(right);
+		getContentPane().add(splitBackGroundPanel);
+		setJMenuBar(createMenuBar());
+		initSpanAndErrTolerancePanel();
+		setChangeAmountMenu(false);
+		tabPane.addChangeListener(this);
+		spnSpan.addChangeListener(this);
+		spnStep.addChangeListener(this);
+		errorToleranceSpinner.addChangeListener(this);
+		setSize(1100, 650);
+		setLocationRelativeTo(access.getMyFrame());
+	}
+
+	/** File (0), Edit (1: copy and paste of change amounts), CSV (2: their import and export), Simulation (3). */
+	private JMenuBar createMenuBar() {
+		JMenuBar bar = new JMenuBar();
+		String[][] items = { { "File", "Save", "Save As...", "Open Condition...", "Save Condition", "Save Condition As...", "Save Image...", "Print...", "Close" },
+				{ "Edit", "Copy", "Paste" }, { "CSV", "Import...", "Export..." }, { "Simulation", "Run", "Rename Task..." } };
+		for (int i = 0; i < items.length; i++) {
+			JMenu menu = new JMenu(items[i][0]);
+			for (int k = 1; k < items[i].length; k++) {
+				JMenuItem item = new JMenuItem(items[i][k]);
+				item.setActionCommand(items[i][k]);
+				item.addActionListener(e -> menuAction(e));
+				menu.add(item);
+			}
+			bar.add(menu);
+		}
+		return bar;
+	}
+
+	private void menuAction(ActionEvent e) {
+		String c = e.getActionCommand();
+		if (c.equals("Save")) menuSaveActionPerformed(e);
+		else if (c.equals("Save As...")) menuSaveAsActionPerformed(e);
+		else if (c.equals("Open Condition...")) openFile();
+		else if (c.equals("Save Condition")) menuSaveConditionActionPerformed(e);
+		else if (c.equals("Save Condition As...")) menuSaveConditionAsActionPerformed(e);
+		else if (c.equals("Save Image...")) menuSaveImageActionPerformed(e);
+		else if (c.equals("Print...")) menuPrintActionPerformed(e);
+		else if (c.equals("Close")) menuCloseActionPerformed(e);
+		else if (c.equals("Copy")) menuCopyActionPerformed(e);
+		else if (c.equals("Paste")) menuPasteActionPerformed(e);
+		else if (c.equals("Import...")) menuImportActionPerformed(e);
+		else if (c.equals("Export...")) menuExportActionPerformed(e);
+		else if (c.equals("Run")) menuRunActionPerformed(e);
+		else if (c.equals("Rename Task...")) taskRenameActionPerformed(e);
+	}
+
 
     public void processTableReload(boolean initialize){
         ListOf lstSBase = sbmlPanelLists.getSBaseListPanel(3).getSBaseList();
@@ -530,11 +678,12 @@ public class ControlPanelMainWindow extends JDialog implements ActionListener, S
         }
         srp = new SimulationResultPanel(this, sbmlPanelLists);
         boolean updateTable = false;
-        new Thread(new MyTask(this));
+        Thread t2 = new Thread(new MyTask(this));
         // With no results passed in, the model is solved here and the results table is reloaded.
         // Results supplied by the caller leave the table as it is.
         if(results == null){
         	try {
+        		t2.start();
         		results = solveODE2(rbCopasi.isSelected(), rbSimulationCore.isSelected());
         		updateTable = true;
         	} catch (SOSlibException e) {
@@ -542,6 +691,8 @@ public class ControlPanelMainWindow extends JDialog implements ActionListener, S
         			      "Simulation Failed: \n" + e.getMessage(), "Error",
         			      JOptionPane.ERROR_MESSAGE);
         		return;
+        	} finally {
+        		t2.interrupt();
         	}
         }
         srp.setCheckSpeciesSelected(true);
@@ -1900,6 +2051,7 @@ public class ControlPanelMainWindow extends JDialog implements ActionListener, S
         }		
         listOfResult = new ArrayList();
         listOfResult.add(newResults);
+        newResults.setParameterInfo("0to" + span);
         newResults.setTimepoints(newResults.getTimepoints());
         newResults.setTime(timePoint);
         
@@ -2114,9 +2266,9 @@ public class ControlPanelMainWindow extends JDialog implements ActionListener, S
 	    	pspan = Double.parseDouble(StringTool.convertNumberFormat(Double.parseDouble(scan.getFrom(param)) 
 	    			- Double.parseDouble(scan.getTo(param)),scale));
 	    }
-		// Step size is the absolute distance over the interval count. For example, from 0 to 10
-		// with interval 5 gives 2.0. The same result comes when from and to are swapped.
-		double pstep = Double.parseDouble((StringTool.convertNumberFormat(pspan / Double.parseDouble(scan.getInterval(param)))));
+		// The interval is the step between scanned values, as the batches that label the runs
+		// read it: from 0 to 10 with interval 5 gives 0, 5, 10.
+		double pstep = Double.parseDouble(scan.getInterval(param));
 		args[i+4] = String.valueOf(pstep);
 	}
 	
@@ -2164,7 +2316,7 @@ public class ControlPanelMainWindow extends JDialog implements ActionListener, S
 		SBEventRecorder.addLog("         solver: " + solver);
 		SBEventRecorder.addLog("          model: " + fileName);
 		SBEventRecorder.addLog("        timeEnd: " + timeEnd +", numPoints: " + numPoints);
-		if (jp.garsaza.sbml.util.Preference.isDebug) {
+		if (jp.garsaza.celldesigner.Preference.isDebug) {
 			System.out.println("Simulation time: " + simTime + "msec");
 			System.out.println("         solver: " + solver);
 			System.out.println("          model: " + fileName);
@@ -2316,6 +2468,13 @@ public class ControlPanelMainWindow extends JDialog implements ActionListener, S
 			errorTolerance.setRelativeTolerance(String.valueOf(rTolerance));
 		}
 		
+		//TimeSpan, whichever tab is shown
+		if (e.getSource() == spnSpan) {
+			timeSpan.setSpan(String.valueOf(spnSpan.getValue()));
+		} else if (e.getSource() == spnStep) {
+			timeSpan.setStep(String.valueOf(spnStep.getValue()));
+		}
+		
 		// While the change-amount tab (index 2) is shown, COPASI cannot be chosen. On any other
 		// tab it is re-enabled only when Application.hasCopasiJava is set.
 		if(tabChangeAmount != null && tabId.equals("2")) {
@@ -2340,14 +2499,6 @@ public class ControlPanelMainWindow extends JDialog implements ActionListener, S
 			//Parameter tab InteractiveScan
 			if(tabId.equals("4")) {
 				tabTabScanInteractive.setSpLblSlider(true);
-			}
-			
-			//TimeSpan
-			else if (e.getSource() == spnSpan) {
-				timeSpan.setSpan(String.valueOf(spnSpan.getValue()));
-				
-			} else if (e.getSource() == spnStep) {
-				timeSpan.setStep(String.valueOf(spnStep.getValue()));
 			}
 			
 		}
@@ -2910,7 +3061,7 @@ public class ControlPanelMainWindow extends JDialog implements ActionListener, S
 				tabPane.setEnabledAt(2, true);
 			}
 		} else {
-			  solver.setSolverName("COPASI");
+			  solver.setSolverName(rbSimulationCore.isSelected() ? "SimulationCore" : "COPASI");
 			  if(listOfOriginSpecies.size()>0){
 				  tabPane.setEnabledAt(2, false);
 			  }
@@ -3342,6 +3493,10 @@ public class ControlPanelMainWindow extends JDialog implements ActionListener, S
 				this.processInitialize();
 
 				simulationInfo.updateSmlInfo(smlSimCondition, editingTask);
+				// The new task's parts (its parameter scan among them) are taken before
+				// setTabResult and SetDrawArea read them.
+				this.createStorageClasses();
+				this.setSimulationInfo();
 
 				this.SetDrawAreaInit();
 
@@ -3366,8 +3521,6 @@ public class ControlPanelMainWindow extends JDialog implements ActionListener, S
 					exeReverseCheck.setVisible(false);
 				}
 
-				this.createStorageClasses();
-				this.setSimulationInfo();
 				processTableReload(true);
 
 				//set simulation data
@@ -3466,7 +3619,7 @@ public class ControlPanelMainWindow extends JDialog implements ActionListener, S
 						speciesVisibleMap.put(paint.getId(), paint.getVisible());
 						// Species colours are keyed by name but visibility by id. The other kinds
 						// use the id for both.
-						speciesColorSetMap.put(paint.getName(), paint.getColor());
+						speciesColorSetMap.put(paint.getId(), paint.getColor());
 					}
 
 					for (int j = 0; j < plot2dTarget.getGraphInfo().getParameteresSize(); j++) {
@@ -3692,5 +3845,30 @@ public class ControlPanelMainWindow extends JDialog implements ActionListener, S
 
 	private void showReverseScatterAction() {
 		srp.setScatter(true, true);
+	}
+
+	/** Makes this panel's model window the main window's current one, which writeXML reads. */
+	private void setSelectedModelTab() {
+		if (access.getCurrentModel() != sbframe) {
+			try {
+				sbframe.setSelected(true);
+			} catch (java.beans.PropertyVetoException e) {
+			}
+		}
+	}
+
+	/** "save" writes the model to its file (asking for one when it has none), "saveAs" to a file the user names. */
+	private void processSave(String mode) {
+		File file = sbframe.getPath();
+		if (mode.equals("saveAs") || file == null) {
+			String path = PoliteFileDialog.getSelectedFilePath("Save model", ".xml", JFileChooser.SAVE_DIALOG);
+			if (path == null) {
+				return;
+			}
+			file = new File(path);
+		}
+		if (!sbframe.saveModel(file)) {
+			JOptionPane.showMessageDialog(this, "Can not save the model to " + file, "Error", JOptionPane.ERROR_MESSAGE);
+		}
 	}
 }

@@ -24,7 +24,7 @@ import org.sbml.libsbml.Species;
 /**
  * Parameter scan tab: up to two scanned values, each a species' initial value (by species name)
  * or a parameter ("reactionId:parameterId", or the id of a global parameter), from, to and the
- * number of intervals. Execute runs the one- or two-parameter scan, with change amount when
+ * interval (the step between values). Execute runs the one- or two-parameter scan, with change amount when
  * that is switched on.
  */
 public class TabParameterScan extends JPanel implements ActionListener {
@@ -73,7 +73,7 @@ public class TabParameterScan extends JPanel implements ActionListener {
 			row.add(txtFrom[i]);
 			row.add(new JLabel("to"));
 			row.add(txtTo[i]);
-			row.add(new JLabel("intervals"));
+			row.add(new JLabel("interval"));
 			row.add(txtInterval[i]);
 			add(row);
 			cmbKind[i].setSelectedItem(parameterScan.getKindOfParameter(i));

@@ -17,6 +17,7 @@ import jp.co.melrodex.celldesigner.simulation.controlpanel.TimeSpan;
 import jp.co.melrodex.celldesigner.simulation.sedml.databean.SmlSimCondition;
 import jp.co.melrodex.celldesigner.simulation.sedml.databean.SmlTask;
 import jp.co.melrodex.celldesigner.simulation.sedml.util.SmlUtil;
+import jp.garsaza.celldesigner.MainWindow;
 
 import org.jlibsedml.Curve;
 import org.jlibsedml.DataGenerator;
@@ -66,6 +67,8 @@ public class CreateSedmlTest {
 
 	@Test
 	public void saveTwoTasksAndOpen() throws Exception {
+		// the writer reads the SBML level and version through the main window's filer
+		MainWindow window = new MainWindow(new String[0], false);
 		String base = new File(folder.getRoot(), "model").getPath();
 		File file = new File(base + "_sed.xml");
 		SmlSimCondition condition = new SmlSimCondition();
@@ -105,5 +108,6 @@ public class CreateSedmlTest {
 		SBMLResults result = (SBMLResults) loaded.getListOfResults().get(0);
 		assertEquals("b", result.getParameterInfo());
 		assertTrue(result.getPath().endsWith("t2_result" + File.separator + "resultb.txt"));
+		window.dispose();
 	}
 }
