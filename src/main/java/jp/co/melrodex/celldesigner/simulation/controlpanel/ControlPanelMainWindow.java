@@ -222,6 +222,13 @@ public class ControlPanelMainWindow extends JDialog implements ActionListener, S
 		simulationInfo.setSbmlPanelLists(sbmlPanelLists);
 		synchronizeListOfOriginSBases();
 
+		// the tabs read the end time and points
+		spnSpan = new JSpinner(new SpinnerNumberModel(100.0, 0.0, 1.0e9, 10.0));
+		spnStep = new JSpinner(new SpinnerNumberModel(100.0, 1.0, 1.0e6, 10.0));
+		errorToleranceSpinner = new JSpinner(new SpinnerNumberModel(-6, -20, 0, 1));
+		((JSpinner.DefaultEditor) spnSpan.getEditor()).getTextField().setColumns(6);
+		((JSpinner.DefaultEditor) spnStep.getEditor()).getTextField().setColumns(6);
+		((JSpinner.DefaultEditor) errorToleranceSpinner.getEditor()).getTextField().setColumns(3);
 		tabPane = new JTabbedPane();
 		tabSpecies = new TabSpecies(sbmlPanelLists, this);
 		tabSpecies.addSBaseEditorListener(this);
@@ -239,9 +246,6 @@ public class ControlPanelMainWindow extends JDialog implements ActionListener, S
 		tabPane.add(tabTabScanInteractive, "Interactive Simulation");
 		tabPane.add(tabResult, "Results");
 
-		spnSpan = new JSpinner(new SpinnerNumberModel(100.0, 0.0, 1.0e9, 10.0));
-		spnStep = new JSpinner(new SpinnerNumberModel(100.0, 1.0, 1.0e6, 10.0));
-		errorToleranceSpinner = new JSpinner(new SpinnerNumberModel(-6, -20, 0, 1));
 		rbSoslib = new JRadioButton("SOSlib", true);
 		rbCopasi = new JRadioButton("COPASI");
 		rbSimulationCore = new JRadioButton("SimulationCore");
@@ -1272,6 +1276,7 @@ public class ControlPanelMainWindow extends JDialog implements ActionListener, S
 		repaint();
 
 		tabResult.setWritingButton(false);
+		tabResult.setShowButton(true);
 		tabResult.setOverlayMode(true);
 		tabResult.reload(listOfResult);
 		JOptionPane.showMessageDialog(null,
@@ -1751,6 +1756,7 @@ public class ControlPanelMainWindow extends JDialog implements ActionListener, S
 		
 		// A single-parameter scan is shown overlaid in one view, and writing is turned off for it.
 		this.tabResult.setWritingButton(false);
+		this.tabResult.setShowButton(true);
 		this.tabResult.setOverlayMode(true);
 		this.tabResult.reload(this.listOfResult);
 		JOptionPane.showMessageDialog(null,"Simulation was completed.\nPlease go to [Results] tab to see the results.","Information",JOptionPane.INFORMATION_MESSAGE);
@@ -2731,6 +2737,15 @@ public class ControlPanelMainWindow extends JDialog implements ActionListener, S
 	
 	private void menuRunActionPerformed(ActionEvent e){
 	
+		// With change amount switched on (SOSlib only), the run is cut at the change times.
+		if (tabChangeAmount.isChkChangeAmount() && rbSoslib.isSelected()) {
+			try {
+				calcChangeAmount();
+			} catch (SOSlibException ex) {
+				JOptionPane.showMessageDialog(null, "Simulation Failed: \n" + ex.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
+			}
+			return;
+		}
 		calcAndDrawResultImage();
 	    
 	}
