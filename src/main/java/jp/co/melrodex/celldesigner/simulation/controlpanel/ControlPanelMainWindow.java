@@ -272,9 +272,10 @@ public class ControlPanelMainWindow extends JDialog implements ActionListener, S
 			radios[i].addActionListener(this);
 		}
 		settings.add(run);
-		settings.add(progressBar);
-		settings.add(exeCheck);
-		settings.add(exeReverseCheck);
+		JPanel view = new JPanel();
+		view.add(progressBar);
+		view.add(exeCheck);
+		view.add(exeReverseCheck);
 		exeCheck.addActionListener(this);
 		exeReverseCheck.addActionListener(this);
 
@@ -285,6 +286,7 @@ public class ControlPanelMainWindow extends JDialog implements ActionListener, S
 		splitMainWindow.setDividerLocation(430);
 		JPanel right = new JPanel(new BorderLayout());
 		right.add(settings, BorderLayout.NORTH);
+		right.add(view, BorderLayout.SOUTH);
 		right.add(splitMainWindow, BorderLayout.CENTER);
 		createTaskTreePanel();
 		splitBackGroundPanel = getSplitBackGroundPanel();
