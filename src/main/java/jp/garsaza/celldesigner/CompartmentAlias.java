@@ -2,6 +2,7 @@ package jp.garsaza.celldesigner;
 
 import java.awt.BasicStroke;
 import java.awt.Color;
+import java.awt.Dimension;
 import java.awt.Graphics2D;
 import java.awt.geom.RoundRectangle2D;
 
@@ -16,12 +17,61 @@ public class CompartmentAlias extends GElement {
 
   private Compartment originalCompartment;
 
+  private Compartment historicalCompartment;
+
+  private NameImage nameImage;
+
+  boolean compartmentHasInitSize;
+
+  /** The frame's type: oval, else square. */
+  boolean oval;
+
+  CompartmentShapePainting painting;
+
+  InformationBox infoBox;
+
+  Dimension maxArea;
+
   public CompartmentAlias(Compartment compartment) {
     originalCompartment = compartment;
+    nameImage = new NameImage(compartment.getId());
   }
 
+  /** The compartment; while an undo or redo replays, the one referred to at that point of the history. */
   public Compartment getOriginalCompartment() {
-    return originalCompartment;
+    return historicalCompartment != null ? historicalCompartment : originalCompartment;
+  }
+
+  /** Null ends the replay's reference. */
+  public void setHistoricalCompartment(Compartment compartment) {
+    historicalCompartment = compartment;
+  }
+
+  public void setCompartmentHasInitSizeFlg(boolean flag) {
+    compartmentHasInitSize = flag;
+  }
+
+  public NameImage getCompartmentNameImage() {
+    return nameImage;
+  }
+
+  public void setInfoBox(InformationBox box) {
+    infoBox = box;
+  }
+
+  public void setMaxArea(Dimension d) {
+    maxArea = d;
+  }
+
+  /** The name moves to a position staged by an undo or redo. */
+  public void update() {
+    nameImage.update();
+  }
+
+  @Override
+  public void setBounds(double x, double y, double w, double h) {
+    super.setBounds(x, y, w, h);
+    update();
   }
 
   @Override

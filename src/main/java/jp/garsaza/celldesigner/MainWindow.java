@@ -20,6 +20,7 @@ import javax.swing.JOptionPane;
 import javax.swing.event.InternalFrameAdapter;
 import javax.swing.event.InternalFrameEvent;
 
+import jp.garsaza.celldesigner.layer.LayerManager;
 import jp.garsaza.celldesigner.plugin.CellDesignerPlugin;
 import jp.garsaza.celldesigner.plugin.PluginModel;
 
@@ -262,5 +263,12 @@ public class MainWindow extends javax.swing.JFrame {
 
   public void SBaseDeleted(SpeciesAlias alias, Species species) {
     notifyPlugins(p -> p.SBaseDeleted(alias, species));
+  }
+
+  /** The window shows no layer tree: a layer added or removed by an undo or redo needs no view here. */
+  public void addLayerTree(LayerManager layer, int treeIndex) {
+  }
+
+  public void removeLayerTree(LayerManager layer) {
   }
 }

@@ -9,7 +9,7 @@ import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
 import java.util.Vector;
 
-import jp.fric.graphics.draw.GElement;
+import jp.fric.graphics.draw.GLink;
 
 import org.sbml.libsbml.Reaction;
 
@@ -18,13 +18,15 @@ import org.sbml.libsbml.Reaction;
  * (the mean of all centres) and on to its products' aliases, ending in arrows. It follows the
  * aliases, so its bounds are those of the lines.
  */
-public class ReactionLink extends GElement {
+public class ReactionLink extends GLink {
 
   private static final double NODE = 8;
 
   private Reaction parentReaction;
 
   private SBModel sbmodel;
+
+  String reactionType;
 
   public ReactionLink(Reaction reaction, SBModel sbmodel) {
     parentReaction = reaction;

@@ -221,8 +221,20 @@ public class SBEventRecorder {
 	 * property for UNDO and the new side for REDO.
 	 */
 	private synchronized void perform(SBEvent event, int action) {
+		try {
+			performEvent(event, action);
+		} finally {
+			// With CLEAR neither reference is read, so each alias in the histories gets null as its
+			// historical species or compartment. Both resets run even when the event fails.
+			setHistoricalReferences(event.getReferenceHistories(), CLEAR);
+			isPerformingUndoOrRedo = false;
+		}
+		sbframe.setChanged(recordedEvents.hasPrevEvent());
+	}
+
+	private void performEvent(SBEvent event, int action) {
         // Set first so that everything the structure and model calls below trigger is ignored by
-        // record(). It is reset only at the end of this method.
+        // record(). perform resets it.
         isPerformingUndoOrRedo = true;
 		// Selection is cleared before any change so no highlight or handle stays on an element
 		// that is removed or moved.
@@ -538,8 +550,8 @@ public class SBEventRecorder {
 						Point2D.Double oldend = (Point2D.Double) p.oldVector.get(1);
 						Point2D.Double newstart = (Point2D.Double) p.newVector.get(0);
 						Point2D.Double newend = (Point2D.Double) p.newVector.get(1);
-						shape.starttemp = newstart;
-						shape.endtemp = newend;
+						shape.starttemp = oldstart;
+						shape.endtemp = oldend;
 						structure.moveLayerLineForUndoRedo(element, oldstart, oldend);
 						sbframe.needsRepaint(rect);
 						break;
@@ -643,7 +655,7 @@ public class SBEventRecorder {
 											NameImage newNameImage = open.getCompartmentNameImage();
 											if(newNameImage!=null) {
 												newNameImage.setBackupPosition(point);
-												nameImage.setUndoRedoFlg(true);
+												newNameImage.setUndoRedoFlg(true);
 												hadRun.add(open);
 											}
 										}
@@ -697,7 +709,7 @@ public class SBEventRecorder {
 											NameImage newNameImage = open.getCompartmentNameImage();
 											if(newNameImage!=null) {
 												newNameImage.setBackupPosition(point);
-												nameImage.setUndoRedoFlg(true);
+												newNameImage.setUndoRedoFlg(true);
 												hadRun.add(open);
 											}
 										}
@@ -811,14 +823,14 @@ public class SBEventRecorder {
 				else if (action == UNDO)
 					vPs = p.oldPoints;
 
-				Point2D.Double pnt = (Point2D.Double) vPs.get(0);
+				Point2D.Double pnt = vPs == null ? null : (Point2D.Double) vPs.get(0);
 				if(pnt!=null) {
 					NameImage nameImage = calias.getCompartmentNameImage();
 					if(nameImage!=null) {
 						nameImage.setFramePosition(pnt.x, pnt.y);
 					}
 				}
-				for (int i = 0; i < caliases.size(); i++) {
+				for (int i = 0; vPs != null && caliases != null && i < caliases.size(); i++) {
 					CompartmentAlias c = (CompartmentAlias) caliases.elementAt(i);
 					Point2D.Double pnt1 = (Point2D.Double) vPs.get(i + 1);
 					if(pnt1!=null) {
@@ -887,7 +899,7 @@ public class SBEventRecorder {
 					}
 				} else if (action == UNDO) {
 					if ((link.getGLinkedShape()instanceof GLogicGate) && (p.oldVector!=null)) {
-						sbmodel.changeLinkProperty(link, p.oldName, p.oldType, p.oldBoolean, p.newDouble, p.newColor, (SBSymbol)p.oldObject);
+						sbmodel.changeLinkProperty(link, p.oldName, p.oldType, p.oldBoolean, p.oldDouble, p.oldColor, (SBSymbol)p.oldObject);
 
                         try
                         {
@@ -920,7 +932,7 @@ public class SBEventRecorder {
 
 					}
 					else {
-						sbmodel.changeLinkProperty(link, p.oldName, p.oldType, p.oldBoolean, p.newDouble, p.newColor, (SBSymbol)p.oldObject);
+						sbmodel.changeLinkProperty(link, p.oldName, p.oldType, p.oldBoolean, p.oldDouble, p.oldColor, (SBSymbol)p.oldObject);
 					}
 				}
 				break;
@@ -1567,6 +1579,7 @@ public class SBEventRecorder {
 					for(int j=0;j<modifiers.size();j++) {
 						ModifierSpeciesReference ref = (ModifierSpeciesReference)modifiers.get(j);
 						ModifierSpeciesReference reference = (ModifierSpeciesReference)modifiers2.get(j);
+						ref.setSpecies(reference.getSpecies());
 					}
 
 					re.setName(old.getName());
@@ -1611,9 +1624,13 @@ public class SBEventRecorder {
 					}
 					ListOf events = old.getListOfEventAssignments();
 					ListOf events2 = ev.getListOfEventAssignments();
-					for(int j=0;j<events.size();j++) {
-						EventAssignment e = (EventAssignment)events.get(i);
-						EventAssignment assignment = (EventAssignment)events2.get(i);
+					for(int j=0;j<events2.size();j++) {
+						EventAssignment e = (EventAssignment)events.get(j);
+						EventAssignment assignment = (EventAssignment)events2.get(j);
+						assignment.setVariable(e.getVariable());
+						if(e.getMath()!=null) {
+							assignment.setMath(e.getMath());
+						}
 					}
 
 				}
@@ -1645,8 +1662,12 @@ public class SBEventRecorder {
 					ListOf units = ud.getListOfUnits();
 					ListOf units2 = old.getListOfUnits();
 					for(int j=0;j<units.size();j++) {
-						Unit u = (Unit)units.get(i);
-						Unit unit = (Unit)units2.get(i);
+						Unit u = (Unit)units.get(j);
+						Unit unit = (Unit)units2.get(j);
+						u.setKind(unit.getKind());
+						u.setExponent(unit.getExponent());
+						u.setScale(unit.getScale());
+						u.setMultiplier(unit.getMultiplier());
 					}
 				}
 				sbmodel.allPanelUpdate();
@@ -1831,9 +1852,9 @@ public class SBEventRecorder {
 			case 36 : // CHANGE_TEXT
 			{
 				LayerSpeciesAlias aliasTarget = (LayerSpeciesAlias)event.getTarget();
-				LayerMonoSpeciesShape shape = (LayerMonoSpeciesShape)aliasTarget.getGFramedShape();
+				LayerMonoSpeciesShape tagShape = (LayerMonoSpeciesShape)aliasTarget.getGFramedShape();
 				// Text is restored only for tag symbols.
-				if(shape.getSpeciesSymbol() instanceof LayerTagSymbol ) {
+				if(tagShape.getSpeciesSymbol() instanceof LayerTagSymbol ) {
 					if (action == REDO) {
 						sbmodel.changeTagText(aliasTarget,(String)p.newObject);
 					} else if (action == UNDO) {
@@ -1877,14 +1898,6 @@ public class SBEventRecorder {
 				}
 				break;
 		}
-		// With CLEAR neither reference is read, so each alias in the histories gets null as its
-		// historical species or compartment.
-		if (histories != null)
-			setHistoricalReferences(histories, CLEAR);
-
-		isPerformingUndoOrRedo = false;
-
-        sbframe.setChanged(recordedEvents.hasPrevEvent());
 	}
 
 	/**

@@ -1,6 +1,7 @@
 package jp.garsaza.celldesigner;
 
 import java.awt.Color;
+import java.awt.Dimension;
 import java.awt.FontMetrics;
 import java.awt.Graphics2D;
 import java.awt.RenderingHints;
@@ -15,12 +16,21 @@ import java.util.Vector;
 import javax.imageio.ImageIO;
 
 import jp.fric.graphics.draw.GElement;
+import jp.fric.graphics.draw.GLinkedShape;
 import jp.fric.graphics.draw.GStructure;
+import jp.garsaza.celldesigner.layer.symbol.compartment.LayerCompartmentAlias;
+import jp.garsaza.celldesigner.layer.symbol.reaction.LayerReactionLink;
+import jp.garsaza.celldesigner.layer.symbol.species.LayerSpeciesAlias;
 import jp.garsaza.celldesigner.plugin.PluginCompartment;
 import jp.garsaza.celldesigner.plugin.PluginReaction;
 import jp.garsaza.celldesigner.plugin.PluginSBase;
 import jp.garsaza.celldesigner.plugin.PluginSpecies;
+import jp.garsaza.celldesigner.sbmlExtension.AntiSenseRNA;
+import jp.garsaza.celldesigner.sbmlExtension.Biomolecule;
 import jp.garsaza.celldesigner.sbmlExtension.CompartmentAnnotation;
+import jp.garsaza.celldesigner.sbmlExtension.Gene;
+import jp.garsaza.celldesigner.sbmlExtension.Protein;
+import jp.garsaza.celldesigner.sbmlExtension.RNA;
 import jp.garsaza.celldesigner.sbmlExtension.ReactionAnnotation;
 import jp.garsaza.celldesigner.sbmlExtension.SpeciesAnnotation;
 
@@ -44,6 +54,8 @@ public class SBModel {
   private SBMLDocument document;
 
   private GStructure structure = new GStructure();
+
+  private SBEventRecorder recorder = new SBEventRecorder(this);
 
   /** SBML id of a species, reaction or compartment to its annotation object. */
   private HashMap annotations = new HashMap();
@@ -92,7 +104,7 @@ public class SBModel {
     Vector drawn;
     if (sbase instanceof Species) {
       SpeciesAnnotation a = new SpeciesAnnotation();
-      e = new SpeciesAlias(createNewAliasId(), (Species) sbase);
+      e = new ElementSpeciesAlias(createNewAliasId(), (Species) sbase);
       drawn = a.getReferingAliases();
       annotations.put(sbase.getId(), a);
     } else if (sbase instanceof Compartment) {
@@ -327,6 +339,183 @@ public class SBModel {
     g.dispose();
     if (!ImageIO.write(img, ext, new File(dir, name + "." + ext)))
       throw new IOException("no image writer for " + ext);
+  }
+
+  /** The undo stack and operation log of this model's edits. */
+  public SBEventRecorder getSBEventRecorder() {
+    return recorder;
+  }
+
+  // Called by the recorder: each sets the values given, so the old values of an event undo it.
+
+  public void setModelSize(Dimension size) {
+    structure.setModelSize(size);
+  }
+
+  public void fireModelInformationChanged() {
+    allPanelUpdate();
+  }
+
+  public void allPanelUpdate() {
+    if (frame != null)
+      frame.repaintFrameContents();
+  }
+
+  /** Repaints once an undo or redo has replayed (mode 30). */
+  public void updateAllDialogANDtreeview(int mode) {
+    if (mode == 30)
+      allPanelUpdate();
+  }
+
+  public void changeModelInformation(String name, Dimension size) {
+    setName(getModel(), name);
+    structure.setModelSize(size);
+  }
+
+  public void changeModelSizeAfterAutoLayout(Dimension size) {
+    structure.setModelSize(size);
+    allPanelUpdate();
+  }
+
+  private static void setName(SBase sbase, String name) {
+    if (name == null)
+      sbase.unsetName();
+    else
+      sbase.setName(name);
+  }
+
+  /** Toggles the alias between active and inactive. */
+  public void changeSpeciesAliasActivity(SpeciesAlias alias) {
+    alias.active = !alias.active;
+  }
+
+  /** Gives the alias and the other aliases listed (may be null) the species property. */
+  public void changeSpeciesProperty(SpeciesAlias alias, Species species, Vector aliases, MonoSpeciesProperty property,
+      boolean hypothetical) {
+    Vector all = aliases == null ? new Vector() : new Vector(aliases);
+    all.add(alias);
+    for (int i = 0; i < all.size(); i++) {
+      MonoSpeciesShape shape = ((SpeciesAlias) all.get(i)).getGFramedShape();
+      shape.property = property;
+      shape.hypothetical = hypothetical;
+    }
+  }
+
+  /** Toggles the compartment's frame between square and oval. */
+  public void changeCompartmentAliasType(CompartmentAlias alias) {
+    alias.oval = !alias.oval;
+  }
+
+  public void changeCompartmentProperty(CompartmentAlias alias, Compartment compartment, Vector aliases, String name) {
+    setName(compartment, name);
+  }
+
+  public void updateProtein(Protein p, Vector aliases, Vector monos, Protein state, Vector properties) {
+    for (int i = 0; i < Protein.SIZE_OF_LISTS; i++)
+      copy(p.getList(i), state.getList(i));
+    update(p, state, monos, properties);
+  }
+
+  public void updateGene(Gene g, Vector aliases, Vector monos, Gene state, Vector properties) {
+    for (int i = 0; i < Gene.SIZE_OF_LISTS; i++)
+      copy(g.getList(i), state.getList(i));
+    update(g, state, monos, properties);
+  }
+
+  public void updateRNA(RNA r, Vector aliases, Vector monos, RNA state, Vector properties) {
+    for (int i = 0; i < RNA.SIZE_OF_LISTS; i++)
+      copy(r.getList(i), state.getList(i));
+    update(r, state, monos, properties);
+  }
+
+  public void updateAntiSenseRNA(AntiSenseRNA a, Vector aliases, Vector monos, AntiSenseRNA state, Vector properties) {
+    for (int i = 0; i < AntiSenseRNA.SIZE_OF_LISTS; i++)
+      copy(a.getList(i), state.getList(i));
+    update(a, state, monos, properties);
+  }
+
+  private static void copy(Vector to, Vector from) {
+    to.clear();
+    to.addAll(from);
+  }
+
+  /** Name and type from the state; each mono shape listed gets the property at its index. */
+  private static void update(Biomolecule b, Biomolecule state, Vector monos, Vector properties) {
+    b.setName(state.getName());
+    b.setType(state.getType());
+    for (int i = 0; monos != null && properties != null && i < monos.size() && i < properties.size(); i++)
+      ((MonoSpeciesShape) monos.get(i)).property = (MonoSpeciesProperty) properties.get(i);
+  }
+
+  /** The reaction's name, type and reversibility, and the link's line and shape. */
+  public void changeLinkProperty(ReactionLink link, String name, String type, boolean reversible, double width,
+      Color color, SBSymbol symbol) {
+    setName(link.getParentReaction(), name);
+    link.getParentReaction().setReversible(reversible);
+    link.reactionType = type;
+    link.lineWidth = width;
+    link.lineColor = color;
+    link.setGLinkedShape((GLinkedShape) symbol);
+  }
+
+  public void changeLinkPainting(ReactionLink link, double width, Color color, int style, SBSymbol symbol) {
+    link.lineWidth = width;
+    link.lineColor = color;
+    link.lineStyle = style;
+  }
+
+  /** A layer line is drawn plain (false) or dashed (true). */
+  public void changeLinkPainting(LayerReactionLink link, double width, Color color, boolean dashed, SBSymbol symbol) {
+    link.lineWidth = width;
+    link.lineColor = color;
+    link.lineStyle = dashed ? 1 : 0;
+  }
+
+  /** Each alias gets the size (a Dimension), painting and font size (a number as text) at its index. */
+  public void changeSpeciesShapePainting(Vector aliases, Vector sizes, Vector paintings, Vector fontSizes) {
+    for (int i = 0; i < aliases.size(); i++) {
+      SpeciesAlias a = (SpeciesAlias) aliases.get(i);
+      Dimension d = (Dimension) sizes.get(i);
+      if (d != null)
+        a.setBounds(a.getBounds().x, a.getBounds().y, d.width, d.height);
+      a.shapePainting = paintings.get(i);
+      a.fontSize = Integer.parseInt((String) fontSizes.get(i));
+    }
+  }
+
+  public void changeCompartmentShapePainting(Vector aliases, Vector paintings) {
+    for (int i = 0; i < aliases.size(); i++)
+      ((CompartmentAlias) aliases.get(i)).painting = (CompartmentShapePainting) paintings.get(i);
+  }
+
+  /** The painting goes inside (isInner) or outside the layer frame. */
+  public void changeCompartmentShapePainting(LayerCompartmentAlias alias, CompartmentShapePainting painting, int mode,
+      boolean isInner, boolean paintInner) {
+    if (isInner)
+      alias.innerPainting = painting;
+    else
+      alias.painting = painting;
+    alias.paintInner = paintInner;
+  }
+
+  public void changeComplexView(Vector complexes, int[] views) {
+    for (int i = 0; i < complexes.size(); i++)
+      ((ComplexSpeciesAlias) complexes.get(i)).view = views[i];
+  }
+
+  /** Each tag gets the size (a Dimension) and painting at its index. */
+  public void changeTagShapePainting(Vector tags, Vector sizes, Vector paintings) {
+    for (int i = 0; i < tags.size(); i++) {
+      LayerSpeciesAlias t = (LayerSpeciesAlias) tags.get(i);
+      Dimension d = (Dimension) sizes.get(i);
+      if (d != null)
+        t.setBounds(t.getBounds().x, t.getBounds().y, d.width, d.height);
+      t.painting = paintings.get(i);
+    }
+  }
+
+  public void changeTagText(LayerSpeciesAlias tag, String text) {
+    tag.setText(text);
   }
 
   /** Draws the name of sbase (its id when it has none) centred at (x, y). */

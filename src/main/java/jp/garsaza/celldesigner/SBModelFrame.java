@@ -1,5 +1,6 @@
 package jp.garsaza.celldesigner;
 
+import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Graphics;
@@ -29,6 +30,10 @@ public class SBModelFrame extends JInternalFrame {
 
   private File path;
 
+  private boolean changed;
+
+  private StatusBar statusBar = new StatusBar();
+
   private JPanel drawArea = new JPanel() {
     @Override
     protected void paintComponent(Graphics g) {
@@ -52,6 +57,7 @@ public class SBModelFrame extends JInternalFrame {
     this.sbmodel = sbmodel;
     this.path = path;
     sbmodel.frame = this;
+    sbmodel.getSBEventRecorder().setSBModelFrame(this);
     drawArea.setBackground(Color.WHITE);
     drawArea.addMouseListener(new MouseAdapter() {
       @Override
@@ -72,6 +78,7 @@ public class SBModelFrame extends JInternalFrame {
       }
     });
     getContentPane().add(new JScrollPane(drawArea));
+    getContentPane().add(statusBar, BorderLayout.SOUTH);
     setSize(600, 450);
   }
 
@@ -101,6 +108,25 @@ public class SBModelFrame extends JInternalFrame {
   public void repaintFrameContents() {
     drawArea.revalidate();
     drawArea.repaint();
+  }
+
+  /** Whether the model has changes that can be undone. */
+  public void setChanged(boolean changed) {
+    this.changed = changed;
+  }
+
+  public boolean isChanged() {
+    return changed;
+  }
+
+  public StatusBar getStatusBar() {
+    return statusBar;
+  }
+
+  /** Repaints the area; null repaints nothing. */
+  public void needsRepaint(Rectangle2D r) {
+    if (r != null)
+      drawArea.repaint(r.getBounds());
   }
 
   public void doCircularLayout() {

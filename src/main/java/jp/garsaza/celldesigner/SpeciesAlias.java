@@ -22,6 +22,18 @@ public class SpeciesAlias extends GElement {
 
   private Species originalSpecies;
 
+  private Species historicalSpecies;
+
+  private MonoSpeciesShape shape = new MonoSpeciesShape();
+
+  InformationBox infoBox;
+
+  boolean active;
+
+  Object shapePainting;
+
+  int fontSize = 12;
+
   public SpeciesAlias(String name, Species species) {
     this.name = name;
     originalSpecies = species;
@@ -35,8 +47,29 @@ public class SpeciesAlias extends GElement {
     return name;
   }
 
+  /** The species; while an undo or redo replays, the one referred to at that point of the history. */
   public Species getOriginalSpecies() {
-    return originalSpecies;
+    return historicalSpecies != null ? historicalSpecies : originalSpecies;
+  }
+
+  public void setOriginalSpecies(Species species) {
+    originalSpecies = species;
+  }
+
+  /** Null ends the replay's reference. */
+  public void setHistoricalSpecies(Species species) {
+    historicalSpecies = species;
+  }
+
+  public MonoSpeciesShape getGFramedShape() {
+    return shape;
+  }
+
+  public void setInfoBox(InformationBox box) {
+    infoBox = box;
+  }
+
+  public void update() {
   }
 
   @Override

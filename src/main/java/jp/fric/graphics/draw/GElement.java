@@ -11,12 +11,18 @@ public abstract class GElement {
 
   protected Rectangle2D.Double bounds = new Rectangle2D.Double();
 
+  protected boolean highlighted;
+
   public Rectangle2D.Double getBounds() {
     return bounds;
   }
 
   public void setBounds(double x, double y, double w, double h) {
     bounds.setRect(x, y, w, h);
+  }
+
+  public void setHighlighted(boolean highlighted) {
+    this.highlighted = highlighted;
   }
 
   public boolean contains(Point2D p) {

@@ -1,0 +1,5 @@
+package jp.fric.graphics.draw;
+
+/** The framed shape that draws an alias. */
+public interface GFramedShape {
+}

@@ -1,0 +1,4 @@
+package jp.fric.graphics.draw;
+
+public class GLinkedCurveEndLine extends GLinkedCurveAndLine {
+}

@@ -1,0 +1,7 @@
+package jp.fric.graphics.draw;
+
+/** An element with resize handles. */
+public interface GResizable {
+
+  void activateHandle(boolean active);
+}

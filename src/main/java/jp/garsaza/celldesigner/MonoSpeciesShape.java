@@ -1,0 +1,31 @@
+package jp.garsaza.celldesigner;
+
+import jp.fric.graphics.draw.GFramedShape;
+import jp.garsaza.celldesigner.sbmlExtension.SameIDAutoTag;
+
+/**
+ * The shape of a species alias: its species property (class), whether it is hypothetical, its
+ * auto tag and the angle of its structural state.
+ */
+public class MonoSpeciesShape implements GFramedShape {
+
+  MonoSpeciesProperty property = new MonoSpeciesProperty("SIMPLE_MOLECULE");
+
+  boolean hypothetical;
+
+  private SameIDAutoTag sameIDAutoTag = new SameIDAutoTag();
+
+  double structuralStateAngle;
+
+  public MonoSpeciesProperty getProperty() {
+    return property;
+  }
+
+  public SameIDAutoTag getSameIDAutoTag() {
+    return sameIDAutoTag;
+  }
+
+  public void setStructuralStateAngle(double angle) {
+    structuralStateAngle = angle;
+  }
+}

@@ -1,0 +1,6 @@
+package jp.garsaza.celldesigner.layer.symbol.compartment;
+
+import jp.garsaza.celldesigner.SBSymbol;
+
+public class LayerOvalSymbol implements SBSymbol {
+}

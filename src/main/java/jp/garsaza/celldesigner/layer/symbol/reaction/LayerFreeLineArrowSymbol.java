@@ -1,0 +1,4 @@
+package jp.garsaza.celldesigner.layer.symbol.reaction;
+
+public class LayerFreeLineArrowSymbol extends LayerFreeLineSymbol {
+}
