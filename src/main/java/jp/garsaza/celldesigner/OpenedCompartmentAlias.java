@@ -17,4 +17,12 @@ public class OpenedCompartmentAlias extends CompartmentAlias {
   public Vector getAllChildrenOpenedCompartment() {
     return children;
   }
+
+  /** Nested opened compartments move their names too. */
+  @Override
+  public void update() {
+    super.update();
+    for (int i = 0; i < children.size(); i++)
+      ((OpenedCompartmentAlias) children.get(i)).update();
+  }
 }
