@@ -218,8 +218,11 @@ public class PlusRegPlugin extends CellDesignerPlugin {
 	 */
 	public void setSelectedCondition() {
 
+		// Nothing to refresh before loadForm has built the register frame.
+		if (directFrame == null) {
+			return;
+		}
 		// The state is cleared first, so a failed lookup leaves the form blank rather than stale.
-		// This needs directFrame, built by loadForm, or it throws.
 		directFrame.bgclass.setCurFile(null);
 		directFrame.bgclass.setCurPath(null);
 		directFrame.bgclass.setFiledto(null);

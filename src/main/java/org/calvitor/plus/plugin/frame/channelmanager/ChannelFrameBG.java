@@ -221,7 +221,7 @@ public class ChannelFrameBG implements ITopFrameAction {
 		bkcur=frame.getContentPane().getCursor();
 		frame.getContentPane().setCursor(new Cursor(Cursor.WAIT_CURSOR));
 		String chName=frame.txtChName.getText();
-		ResultStatus status=null;
+		ResultStatus status=new ResultStatus(webtalker);
 		// The duplicate-name check runs on the event thread before the worker starts. The current
 		// id is passed in, presumably so the channel being renamed is not counted against itself;
 		// in create mode that id is "<<auto numbering>>".

@@ -168,10 +168,11 @@ public class ChannelFrameWorker extends SwingWorker<String,String>
         try 
         {
         	ResultStatus status = new ResultStatus(webtalker);
-        	// The returned status is never checked, so only a thrown exception is reported as a
-        	// failure.
         	frame.bgclass.channels =
         			webtalker.getMyChannelsAsMap(status, true);
+        	if (status.getStatusCode() != ResultStatus.resultStatusEnum.OK) {
+        		ret = status.getMessage();
+        	}
         }
         catch (Exception e) {
         	e.printStackTrace();

@@ -36,6 +36,7 @@ public class InfoFrameWorker extends SwingWorker<String, String> {
 	 * Prevents doInBackground() from running its work twice at the same time.
 	 */
 	private boolean isDoingBG;
+	private boolean isError = false;
 
 	ArrayList<Map> myChannels = null;
 
@@ -57,6 +58,7 @@ public class InfoFrameWorker extends SwingWorker<String, String> {
 		if (curProccess == EnumProccess.UPDATE) {
 			String checkResult = update();
 			if (checkResult != null && !"".equals(checkResult.trim())) {
+				isError = true;
 				// This message dialog is shown from the background thread, not the event thread.
 				JOptionPane.showMessageDialog(frame, checkResult);
 			}
@@ -71,9 +73,10 @@ public class InfoFrameWorker extends SwingWorker<String, String> {
 		frame.getContentPane().setCursor(frame.bgclass.bkcur);
 		
 		if (this.curProccess == EnumProccess.UPDATE){
-			// The success message and frame refresh run even when update() returned an error
-			// message.
-			JOptionPane.showMessageDialog(frame, "Update successfully.");
+			// The frames are refreshed even when update() returned an error message.
+			if (!isError) {
+				JOptionPane.showMessageDialog(frame, "Update successfully.");
+			}
 			bgclass.allEnabled(true);
 			//when updated, initialize model
 			frame.getPlugin().getDirectFrame().bgclass.init();

@@ -572,7 +572,7 @@ public class RegisterFrameBG implements ITopFrameAction, IChannelEditable{
 		}
 		
 		//ガルーダ起動時Copyrightは編集不可
-		if(plugin.isRunAsGarudaGadget()){
+		if(getPlugin().isRunAsGarudaGadget()){
 			frame.txtCopyright.setEnabled(false);
 			frame.lblCopyrightTitle.setForeground(Color.gray);
 		}

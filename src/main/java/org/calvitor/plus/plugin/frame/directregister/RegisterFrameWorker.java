@@ -251,7 +251,7 @@ public class RegisterFrameWorker extends SwingWorker<String, String> {
 		// The null entry added here is lost, because the list is replaced by the talker's result
 		// two lines below.
 		bgclass.addableChannels.add(null);
-		ResultStatus status=null;
+		ResultStatus status=new ResultStatus(webtalker);
 		bgclass.addableChannelsMap=this.webtalker.getSelectableChannelsAsMap(status);
 		bgclass.addableChannels=this.webtalker.getSelectableChannels(status);
 		return "";

@@ -151,9 +151,10 @@ public class ListFrameWorker extends SwingWorker<String, String> {
 	
 	private String delete(){
 		String ret = null;
-	    // The call's result is not checked, so this always returns null and done() reports
-	    // success.
-	    webtalker.deleteModelByID(bgclass.deletingModelId);
+	    ResultStatus status = webtalker.deleteModelByID(bgclass.deletingModelId);
+	    if (status.getStatusCode() != ResultStatus.resultStatusEnum.OK){
+	    	ret = status.getMessage();
+	    }
 	    
 	    return ret;
 	}
