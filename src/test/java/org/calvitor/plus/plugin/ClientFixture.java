@@ -1,0 +1,99 @@
+package org.calvitor.plus.plugin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Container;
+import java.awt.Window;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+import javax.swing.Timer;
+
+import org.calvitor.plus.httptalker.ResultStatus;
+import org.calvitor.plus.server.SharingServer;
+
+/**
+ * Test helper: the client against the server stand-in. It answers every modal dialog the frames
+ * open (message and confirm dialogs get {@link #answer}, other dialogs are closed) and keeps
+ * their texts in {@link #seen}.
+ */
+public final class ClientFixture {
+	public static final List<String> seen = new CopyOnWriteArrayList<>();
+	public static volatile int answer = JOptionPane.YES_OPTION;
+	private static Timer timer;
+	private static SharingServer server;
+
+	/** Starts the server stand-in and a standalone client, logged in as z when asked. */
+	public static PlusRegPlugin start(boolean login) throws Exception {
+		server = SharingServer.start();
+		startDialogs();
+		seen.clear();
+		PlusRegPlugin plugin = new PlusRegPlugin();
+		if (login) {
+			assertEquals(ResultStatus.resultStatusEnum.OK, plugin.getWebtalker().login("z", "z").getStatusCode());
+		}
+		return plugin;
+	}
+
+	public static void stop() {
+		server.stop();
+	}
+
+	/** Opens a menu's frame as the menu item does. */
+	public static void open(PlusRegPlugin plugin, PlusRegAction.EnumMenus menu) throws Exception {
+		onEdt(() -> new PlusRegAction(plugin, menu).loadForm());
+	}
+
+	private static synchronized void startDialogs() {
+		if (timer == null) {
+			timer = new Timer(100, e -> {
+				for (Window w : Window.getWindows()) {
+					if (w instanceof JDialog && w.isShowing() && ((JDialog) w).isModal()) {
+						JOptionPane pane = (JOptionPane) find(((JDialog) w).getContentPane());
+						seen.add(pane != null ? String.valueOf(pane.getMessage()) : ((JDialog) w).getTitle());
+						if (pane != null) {
+							pane.setValue(answer);
+						} else {
+							w.setVisible(false);
+						}
+					}
+				}
+			});
+			timer.start();
+		}
+	}
+
+	private static Object find(Container c) {
+		if (c instanceof JOptionPane) {
+			return c;
+		}
+		for (int i = 0; i < c.getComponentCount(); i++) {
+			if (c.getComponent(i) instanceof Container) {
+				Object found = find((Container) c.getComponent(i));
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Waits up to 20 s for the condition, checked on the Swing thread. */
+	public static void waitFor(BooleanSupplier condition) throws Exception {
+		boolean[] ok = { false };
+		for (int i = 0; i < 200 && !ok[0]; i++) {
+			Thread.sleep(100);
+			SwingUtilities.invokeAndWait(() -> ok[0] = condition.getAsBoolean());
+		}
+		assertTrue("condition not met in time; dialogs seen: " + seen, ok[0]);
+	}
+
+	public static void onEdt(Runnable r) throws Exception {
+		SwingUtilities.invokeAndWait(r);
+	}
+}
