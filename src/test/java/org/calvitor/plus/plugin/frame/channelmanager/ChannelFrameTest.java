@@ -1,0 +1,58 @@
+package org.calvitor.plus.plugin.frame.channelmanager;
+
+import static org.calvitor.plus.plugin.ClientFixture.onEdt;
+import static org.calvitor.plus.plugin.ClientFixture.seen;
+import static org.calvitor.plus.plugin.ClientFixture.waitFor;
+
+import org.calvitor.plus.plugin.ClientFixture;
+import org.calvitor.plus.plugin.PlusRegAction;
+import org.calvitor.plus.plugin.PlusRegPlugin;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** Channels manager: a new channel is created and listed; its name cannot be taken twice. */
+public class ChannelFrameTest {
+	static PlusRegPlugin plugin;
+
+	@BeforeClass
+	public static void start() throws Exception {
+		plugin = ClientFixture.start(true);
+	}
+
+	@AfterClass
+	public static void stop() {
+		ClientFixture.stop();
+	}
+
+	private static boolean listed(ChannelFrame frame, String name) {
+		for (int i = 0; i < frame.tblChannel.getRowCount(); i++) {
+			if (name.equals(frame.tblChannel.getValueAt(i, 1))) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	private static void create(ChannelFrame frame, String name) throws Exception {
+		onEdt(() -> {
+			frame.rdbtnCreateNewChannel.doClick();
+			frame.txtChName.setText(name);
+			frame.btnUpdate.doClick();
+		});
+	}
+
+	@Test
+	public void createsAChannelAndRefusesItsNameTwice() throws Exception {
+		ClientFixture.open(plugin, PlusRegAction.EnumMenus.CHANNELMANAGER);
+		ChannelFrame frame = plugin.getChannelFrame();
+		waitFor(() -> frame.lblStatus.getText().isEmpty() && listed(frame, "Z lab"));
+
+		create(frame, "frames");
+		waitFor(() -> seen.contains("Update successfully.") && frame.lblStatus.getText().isEmpty()
+				&& listed(frame, "frames"));
+
+		create(frame, "frames");
+		waitFor(() -> seen.contains("This channel name is exist already.\nPlease change name."));
+	}
+}
