@@ -25,6 +25,8 @@ import org.calvitor.plus.server.SharingServer;
 public final class ClientFixture {
 	public static final List<String> seen = new CopyOnWriteArrayList<>();
 	public static volatile int answer = JOptionPane.YES_OPTION;
+	/** Whether modal dialogs other than message and confirm dialogs are closed. */
+	public static volatile boolean closeOthers = true;
 	private static Timer timer;
 	private static SharingServer server;
 
@@ -53,8 +55,8 @@ public final class ClientFixture {
 		if (timer == null) {
 			timer = new Timer(100, e -> {
 				for (Window w : Window.getWindows()) {
-					if (w instanceof JDialog && w.isShowing() && ((JDialog) w).isModal()) {
-						JOptionPane pane = (JOptionPane) find(((JDialog) w).getContentPane());
+					JOptionPane pane = w instanceof JDialog ? (JOptionPane) find(((JDialog) w).getContentPane()) : null;
+					if (w instanceof JDialog && w.isShowing() && ((JDialog) w).isModal() && (pane != null || closeOthers)) {
 						seen.add(pane != null ? String.valueOf(pane.getMessage()) : ((JDialog) w).getTitle());
 						if (pane != null) {
 							pane.setValue(answer);
@@ -91,6 +93,16 @@ public final class ClientFixture {
 			SwingUtilities.invokeAndWait(() -> ok[0] = condition.getAsBoolean());
 		}
 		assertTrue("condition not met in time; dialogs seen: " + seen, ok[0]);
+	}
+
+	/** The showing window of that class, or null. */
+	public static <T extends Window> T showing(Class<T> type) {
+		for (Window w : Window.getWindows()) {
+			if (type.isInstance(w) && w.isShowing()) {
+				return type.cast(w);
+			}
+		}
+		return null;
 	}
 
 	public static void onEdt(Runnable r) throws Exception {

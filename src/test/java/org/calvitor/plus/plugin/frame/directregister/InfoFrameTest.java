@@ -1,0 +1,110 @@
+package org.calvitor.plus.plugin.frame.directregister;
+
+import static org.calvitor.plus.plugin.ClientFixture.onEdt;
+import static org.calvitor.plus.plugin.ClientFixture.seen;
+import static org.calvitor.plus.plugin.ClientFixture.showing;
+import static org.calvitor.plus.plugin.ClientFixture.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import java.awt.Rectangle;
+import java.awt.event.MouseEvent;
+import java.util.List;
+import java.util.Map;
+
+import javax.swing.RowSorter;
+import javax.swing.SortOrder;
+import javax.swing.SwingUtilities;
+
+import org.calvitor.plus.httptalker.ResultStatus;
+import org.calvitor.plus.httptalker.model.ModelDto;
+import org.calvitor.plus.plugin.ClientFixture;
+import org.calvitor.plus.plugin.PlusRegAction;
+import org.calvitor.plus.plugin.PlusRegPlugin;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** Model info from the models manager: edit and update a model, and share it with a user. */
+public class InfoFrameTest {
+	static PlusRegPlugin plugin;
+
+	@BeforeClass
+	public static void start() throws Exception {
+		plugin = ClientFixture.start(true);
+		ClientFixture.closeOthers = false;
+		ClientFixture.open(plugin, PlusRegAction.EnumMenus.MODELMANAGER);
+	}
+
+	@AfterClass
+	public static void stop() {
+		ClientFixture.closeOthers = true;
+		ClientFixture.stop();
+	}
+
+	/** Opens the model's info as a double-click in the models manager does. */
+	private InfoFrame openInfo(String modelid) throws Exception {
+		ModelDto model = null;
+		for (ModelDto dto : plugin.getWebtalker().getMyModelList(new ResultStatus(plugin.getWebtalker()))) {
+			model = modelid.equals(dto.getModelId()) ? dto : model;
+		}
+		ModelDto target = model;
+		SwingUtilities.invokeLater(() -> {
+			InfoFrame info = new InfoFrame(plugin.getListframe(), plugin);
+			info.bgclass.init(target);
+			info.setVisible(true);
+		});
+		waitFor(() -> showing(InfoFrame.class) != null);
+		return showing(InfoFrame.class);
+	}
+
+	private Map modelRow(String modelid) {
+		for (Map row : plugin.getWebtalker().getMyModelListAsMap(new ResultStatus(plugin.getWebtalker()))) {
+			if (modelid.equals(row.get("modelid"))) {
+				return row;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void updatesTheModelAndSharesItWithTheUserClicked() throws Exception {
+		InfoFrame info = openInfo("41");
+		SwingUtilities.invokeLater(() -> info.btnShare.doClick());
+		waitFor(() -> showing(ShareUserFrame.class) != null && showing(ShareUserFrame.class).btnOk.isEnabled());
+		ShareUserFrame share = showing(ShareUserFrame.class);
+		onEdt(() -> {
+			// sorted by name, descending: the view order differs from the list order
+			share.tblAllUser.getRowSorter().setSortKeys(List.of(new RowSorter.SortKey(1, SortOrder.DESCENDING)));
+			int row = -1;
+			for (int i = 0; i < share.tblAllUser.getRowCount(); i++) {
+				row = "bob".equals(share.tblAllUser.getValueAt(i, 1)) ? i : row;
+			}
+			Rectangle cell = share.tblAllUser.getCellRect(row, 0, true);
+			share.tblAllUser.dispatchEvent(new MouseEvent(share.tblAllUser, MouseEvent.MOUSE_CLICKED, 0, 0,
+					cell.x + 2, cell.y + 2, 1, false));
+			share.btnOk.doClick();
+			info.txtModelTitle.setText("glycolysis, shared");
+			info.btnUpdate.doClick();
+		});
+		waitFor(() -> seen.contains("Update successfully.") && !info.isShowing());
+
+		assertEquals("glycolysis, shared", modelRow("41").get("modeltitle"));
+		String users = "";
+		for (Map row : plugin.getWebtalker().getModelUsersAsMap("41")) {
+			users += row.get("username") + " ";
+		}
+		assertEquals("z bob ", users);
+	}
+
+	@Test
+	public void aFailedUpdateIsNotReportedAsDone() throws Exception {
+		InfoFrame info = openInfo("460");
+		// the model goes away on the server while its info is open
+		plugin.getWebtalker().deleteModelByID("460");
+		seen.clear();
+		onEdt(() -> info.btnUpdate.doClick());
+		waitFor(() -> !seen.isEmpty() && !info.isShowing());
+		assertFalse(seen.toString(), seen.contains("Update successfully."));
+	}
+}
