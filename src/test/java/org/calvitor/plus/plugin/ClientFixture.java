@@ -42,8 +42,16 @@ public final class ClientFixture {
 		return plugin;
 	}
 
-	public static void stop() {
+	/** Stops the server, the dialog answering and closes the client's windows. */
+	public static void stop() throws Exception {
 		server.stop();
+		onEdt(() -> {
+			timer.stop();
+			timer = null;
+			for (Window w : Window.getWindows()) {
+				w.dispose();
+			}
+		});
 	}
 
 	/** Opens a menu's frame as the menu item does. */

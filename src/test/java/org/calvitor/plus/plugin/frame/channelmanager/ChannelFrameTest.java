@@ -21,7 +21,7 @@ public class ChannelFrameTest {
 	}
 
 	@AfterClass
-	public static void stop() {
+	public static void stop() throws Exception {
 		ClientFixture.stop();
 	}
 

@@ -37,7 +37,7 @@ public class InfoFrameTest {
 	}
 
 	@AfterClass
-	public static void stop() {
+	public static void stop() throws Exception {
 		ClientFixture.closeOthers = true;
 		ClientFixture.stop();
 	}

@@ -37,7 +37,7 @@ public class RegisterFrameTest {
 	}
 
 	@AfterClass
-	public static void stop() {
+	public static void stop() throws Exception {
 		ClientFixture.stop();
 	}
 

@@ -22,7 +22,7 @@ public class ListFrameTest {
 	}
 
 	@AfterClass
-	public static void stop() {
+	public static void stop() throws Exception {
 		ClientFixture.stop();
 	}
 
