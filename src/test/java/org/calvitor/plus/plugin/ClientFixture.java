@@ -32,9 +32,7 @@ public final class ClientFixture {
 
 	/** Starts the server stand-in and a standalone client, logged in as z when asked. */
 	public static PlusRegPlugin start(boolean login) throws Exception {
-		server = SharingServer.start();
-		startDialogs();
-		seen.clear();
+		startServer();
 		PlusRegPlugin plugin = new PlusRegPlugin();
 		if (login) {
 			assertEquals(ResultStatus.resultStatusEnum.OK, plugin.getWebtalker().login("z", "z").getStatusCode());
@@ -59,8 +57,11 @@ public final class ClientFixture {
 		onEdt(() -> new PlusRegAction(plugin, menu).loadForm());
 	}
 
-	private static synchronized void startDialogs() {
-		if (timer == null) {
+	/** Starts the server stand-in and the answering of dialogs. */
+	public static void startServer() throws Exception {
+		server = SharingServer.start();
+		seen.clear();
+		onEdt(() -> {
 			timer = new Timer(100, e -> {
 				for (Window w : Window.getWindows()) {
 					JOptionPane pane = w instanceof JDialog ? (JOptionPane) find(((JDialog) w).getContentPane()) : null;
@@ -75,7 +76,7 @@ public final class ClientFixture {
 				}
 			});
 			timer.start();
-		}
+		});
 	}
 
 	private static Object find(Container c) {
