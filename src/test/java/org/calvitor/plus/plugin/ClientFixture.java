@@ -4,13 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Container;
+import java.awt.Rectangle;
 import java.awt.Window;
+import java.awt.event.MouseEvent;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
+import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 import javax.swing.Timer;
 
@@ -112,6 +115,22 @@ public final class ClientFixture {
 			}
 		}
 		return null;
+	}
+
+	/** Clicks a table cell (view row and column) count times at once, as the mouse does. */
+	public static void click(JTable table, int row, int col, int count) {
+		Rectangle cell = table.getCellRect(row, col, true);
+		table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_CLICKED, 0, 0, cell.x + 2, cell.y + 2, count, false));
+	}
+
+	/** The first view row whose cell in that column holds the value, or -1. */
+	public static int rowOf(JTable table, int col, Object value) {
+		for (int i = 0; i < table.getRowCount(); i++) {
+			if (value.equals(table.getValueAt(i, col))) {
+				return i;
+			}
+		}
+		return -1;
 	}
 
 	public static void onEdt(Runnable r) throws Exception {

@@ -246,11 +246,7 @@ public class RegisterFrameWorker extends SwingWorker<String, String> {
 		return ret;
 	}
 	private String channelLoad(){
-		bgclass.addableChannels.clear();
-		bgclass.addableChannelsMap.clear();
-		// The null entry added here is lost, because the list is replaced by the talker's result
-		// two lines below.
-		bgclass.addableChannels.add(null);
+		// The lists are replaced by the talker's own cached lists, so they are not emptied here.
 		ResultStatus status=new ResultStatus(webtalker);
 		bgclass.addableChannelsMap=this.webtalker.getSelectableChannelsAsMap(status);
 		bgclass.addableChannels=this.webtalker.getSelectableChannels(status);

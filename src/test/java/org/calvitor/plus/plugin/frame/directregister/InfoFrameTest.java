@@ -1,14 +1,14 @@
 package org.calvitor.plus.plugin.frame.directregister;
 
+import static org.calvitor.plus.plugin.ClientFixture.click;
 import static org.calvitor.plus.plugin.ClientFixture.onEdt;
+import static org.calvitor.plus.plugin.ClientFixture.rowOf;
 import static org.calvitor.plus.plugin.ClientFixture.seen;
 import static org.calvitor.plus.plugin.ClientFixture.showing;
 import static org.calvitor.plus.plugin.ClientFixture.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import java.awt.Rectangle;
-import java.awt.event.MouseEvent;
 import java.util.List;
 import java.util.Map;
 
@@ -76,13 +76,7 @@ public class InfoFrameTest {
 		onEdt(() -> {
 			// sorted by name, descending: the view order differs from the list order
 			share.tblAllUser.getRowSorter().setSortKeys(List.of(new RowSorter.SortKey(1, SortOrder.DESCENDING)));
-			int row = -1;
-			for (int i = 0; i < share.tblAllUser.getRowCount(); i++) {
-				row = "bob".equals(share.tblAllUser.getValueAt(i, 1)) ? i : row;
-			}
-			Rectangle cell = share.tblAllUser.getCellRect(row, 0, true);
-			share.tblAllUser.dispatchEvent(new MouseEvent(share.tblAllUser, MouseEvent.MOUSE_CLICKED, 0, 0,
-					cell.x + 2, cell.y + 2, 1, false));
+			click(share.tblAllUser, rowOf(share.tblAllUser, 1, "bob"), 0, 1);
 			share.btnOk.doClick();
 			info.txtModelTitle.setText("glycolysis, shared");
 			info.btnUpdate.doClick();

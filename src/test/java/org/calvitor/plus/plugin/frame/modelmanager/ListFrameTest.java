@@ -36,12 +36,7 @@ public class ListFrameTest {
 	}
 
 	private static int rowOf(ListFrame frame, String modelid) {
-		for (int i = 0; i < frame.tblModel.getRowCount(); i++) {
-			if (modelid.equals(frame.tblModel.getValueAt(i, 0))) {
-				return i;
-			}
-		}
-		return -1;
+		return ClientFixture.rowOf(frame.tblModel, 0, modelid);
 	}
 
 	@Test
