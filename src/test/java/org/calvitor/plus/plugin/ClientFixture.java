@@ -7,11 +7,13 @@ import java.awt.Container;
 import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
+import java.io.File;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
@@ -30,6 +32,8 @@ public final class ClientFixture {
 	public static volatile int answer = JOptionPane.YES_OPTION;
 	/** Whether modal dialogs other than message and confirm dialogs are closed. */
 	public static volatile boolean closeOthers = true;
+	/** The file a file chooser takes, or null to cancel it. */
+	public static volatile File chooseFile = null;
 	private static Timer timer;
 	private static SharingServer server;
 
@@ -67,11 +71,15 @@ public final class ClientFixture {
 		onEdt(() -> {
 			timer = new Timer(100, e -> {
 				for (Window w : Window.getWindows()) {
-					JOptionPane pane = w instanceof JDialog ? (JOptionPane) find(((JDialog) w).getContentPane()) : null;
+					JOptionPane pane = w instanceof JDialog ? (JOptionPane) find(((JDialog) w).getContentPane(), JOptionPane.class) : null;
 					if (w instanceof JDialog && w.isShowing() && ((JDialog) w).isModal() && (pane != null || closeOthers)) {
 						seen.add(pane != null ? String.valueOf(pane.getMessage()) : ((JDialog) w).getTitle());
+						JFileChooser chooser = (JFileChooser) find(((JDialog) w).getContentPane(), JFileChooser.class);
 						if (pane != null) {
 							pane.setValue(answer);
+						} else if (chooser != null && chooseFile != null) {
+							chooser.setSelectedFile(chooseFile);
+							chooser.approveSelection();
 						} else {
 							w.setVisible(false);
 						}
@@ -82,13 +90,13 @@ public final class ClientFixture {
 		});
 	}
 
-	private static Object find(Container c) {
-		if (c instanceof JOptionPane) {
+	private static Object find(Container c, Class<?> type) {
+		if (type.isInstance(c)) {
 			return c;
 		}
 		for (int i = 0; i < c.getComponentCount(); i++) {
 			if (c.getComponent(i) instanceof Container) {
-				Object found = find((Container) c.getComponent(i));
+				Object found = find((Container) c.getComponent(i), type);
 				if (found != null) {
 					return found;
 				}

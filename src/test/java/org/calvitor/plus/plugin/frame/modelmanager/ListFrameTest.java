@@ -4,25 +4,34 @@ import static org.calvitor.plus.plugin.ClientFixture.onEdt;
 import static org.calvitor.plus.plugin.ClientFixture.seen;
 import static org.calvitor.plus.plugin.ClientFixture.waitFor;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import org.calvitor.plus.plugin.ClientFixture;
 import org.calvitor.plus.plugin.PlusRegAction;
 import org.calvitor.plus.plugin.PlusRegPlugin;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
-/** Models manager: the user's models listed, and the selected one deleted. */
+/** Models manager: the user's models listed, and the selected one deleted or downloaded. */
 public class ListFrameTest {
-	static PlusRegPlugin plugin;
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+	PlusRegPlugin plugin;
 
-	@BeforeClass
-	public static void start() throws Exception {
+	/** A fresh server each time: the tests delete the seeded models. */
+	@Before
+	public void start() throws Exception {
 		plugin = ClientFixture.start(true);
 	}
 
-	@AfterClass
-	public static void stop() throws Exception {
+	@After
+	public void stop() throws Exception {
 		ClientFixture.stop();
 	}
 
@@ -46,6 +55,21 @@ public class ListFrameTest {
 		onEdt(() -> frame.btnDelModel.doClick());
 		waitFor(() -> seen.contains("Delete successfully."));
 		waitFor(() -> frame.tblModel.isEnabled() && frame.tblModel.getRowCount() > 0 && rowOf(frame, "460") < 0);
+	}
+
+	@Test
+	public void downloadsTheSelectedModelToAFileNamedWithoutExtension() throws Exception {
+		ListFrame frame = selectModel("41");
+		File file = new File(tmp.getRoot(), "glycolysis");
+		ClientFixture.chooseFile = file;
+		try {
+			onEdt(() -> frame.btnDownLoad.doClick());
+			waitFor(() -> seen.contains("Download successfully."));
+		} finally {
+			ClientFixture.chooseFile = null;
+		}
+		assertTrue(new String(Files.readAllBytes(new File(file.getPath() + ".xml").toPath()))
+				.contains("<model id=\"glycolysis\"/>"));
 	}
 
 	@Test
