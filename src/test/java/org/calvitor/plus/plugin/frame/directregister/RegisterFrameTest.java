@@ -112,4 +112,15 @@ public class RegisterFrameTest {
 		}
 		assertTrue(ids, ids.contains("2 "));
 	}
+
+	@Test
+	public void garudaBringsTheFormToFrontAndShowsItsErrors() throws Exception {
+		ClientFixture.open(plugin, PlusRegAction.EnumMenus.REGISTER);
+		RegisterFrame frame = plugin.getDirectFrame();
+		onEdt(() -> frame.setVisible(false));
+		core.send("bringGadgetToFront");
+		waitFor(() -> frame.isShowing());
+		core.send("error boom");
+		waitFor(() -> seen.contains("Garuda Error recieved :\n boom"));
+	}
 }
