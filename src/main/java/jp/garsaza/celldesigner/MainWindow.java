@@ -1,11 +1,15 @@
 package jp.garsaza.celldesigner;
 
+import java.awt.Component;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.beans.PropertyVetoException;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Iterator;
+import java.util.Properties;
 import java.util.ServiceConfigurationError;
 import java.util.ServiceLoader;
 import java.util.Vector;
@@ -17,14 +21,20 @@ import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
+import javax.swing.JSplitPane;
+import javax.swing.SwingUtilities;
+import javax.swing.Timer;
 import javax.swing.event.InternalFrameAdapter;
 import javax.swing.event.InternalFrameEvent;
+
+import edu.caltech.sbw.SBWCall;
 
 import jp.garsaza.celldesigner.plugin.CellDesignerPlugin;
 import jp.garsaza.celldesigner.plugin.PluginModel;
 
 import org.sbml.libsbml.SBMLDocument;
 import org.sbml.libsbml.SBMLReader;
+import org.sbml.libsbml.SBMLWriter;
 import org.sbml.libsbml.SBase;
 import org.sbml.libsbml.Species;
 
@@ -54,6 +64,8 @@ public class MainWindow extends javax.swing.JFrame {
    */
   public MainWindow(String[] argv, boolean sbwConnected) {
     super(AppInfo.APPLICATION_NAME);
+    splash = new AppSplash(this);
+    splash.info("Creating the main window...");
     setDefaultCloseOperation(EXIT_ON_CLOSE);
     getContentPane().add(desktop);
     setJMenuBar(createMenuBar());
@@ -64,10 +76,15 @@ public class MainWindow extends javax.swing.JFrame {
       public void windowOpened(WindowEvent e) {
         if (currentModel != null)
           setCurrentModel(currentModel);
+        splash.repaint();
+        Timer close = new Timer(2000, ev -> splash.dispose());
+        close.setRepeats(false);
+        close.start();
       }
     });
     lastInstance = this;
 
+    splash.info("Loading plugins...");
     Iterator it = ServiceLoader.load(CellDesignerPlugin.class).iterator();
     while (true) {
       try {
@@ -84,12 +101,14 @@ public class MainWindow extends javax.swing.JFrame {
     for (int i = 0; argv != null && i < argv.length; i++) {
       if (argv[i].startsWith("-"))
         continue;
+      splash.info("Opening " + argv[i] + "...");
       try {
         openModel(new File(argv[i]));
       } catch (IOException e) {
         System.err.println(e.getMessage());
       }
     }
+    splash.endInitial();
   }
 
   /**
@@ -262,5 +281,78 @@ public class MainWindow extends javax.swing.JFrame {
 
   public void SBaseDeleted(SpeciesAlias alias, Species species) {
     notifyPlugins(p -> p.SBaseDeleted(alias, species));
+  }
+
+  /** Shown while the main window is built; closed a little after the window opens, or by a click. */
+  private AppSplash splash;
+
+  /** The name shown on the splash and in the title. */
+  public static String appName() {
+    return AppInfo.APPLICATION_NAME;
+  }
+
+  /** The menu bar's menu with this name. */
+  private JMenu menu(String name) {
+    JMenuBar bar = getJMenuBar();
+    for (int i = 0; i < bar.getMenuCount(); i++)
+      if (bar.getMenu(i).getText().equals(name))
+        return bar.getMenu(i);
+    return null;
+  }
+
+  /** Puts the dividers of the main window's split panes at their preferred places. */
+  public void setDefaultSplitPanesProperties() {
+    for (Component c : getContentPane().getComponents())
+      if (c instanceof JSplitPane)
+        ((JSplitPane) c).resetToPreferredSizes();
+  }
+
+  /**
+   * Lists in the SBW menu the Analysis services of the modules registered with the SBW broker
+   * (one properties file each in sbw.home, by default ~/.sbw); an item sends the current model's
+   * SBML to the service's doAnalysis.
+   */
+  public void setupSBWMenu() {
+    JMenu sbw = menu("SBW");
+    sbw.removeAll();
+    File[] regs = new File(System.getProperty("sbw.home", System.getProperty("user.home") + File.separator + ".sbw"))
+        .listFiles((dir, name) -> name.endsWith(".properties"));
+    for (int i = 0; regs != null && i < regs.length; i++) {
+      Properties reg = new Properties();
+      try (InputStream in = new FileInputStream(regs[i])) {
+        reg.load(in);
+      } catch (IOException e) {
+        continue;
+      }
+      for (int j = 0; reg.getProperty("service." + j + ".name") != null; j++) {
+        if (!reg.getProperty("service." + j + ".category", "").startsWith("Analysis"))
+          continue;
+        String module = reg.getProperty("name");
+        String service = reg.getProperty("service." + j + ".name");
+        JMenuItem item = new JMenuItem(reg.getProperty("displayName") + ": " + reg.getProperty("service." + j + ".displayName"));
+        item.setToolTipText(reg.getProperty("service." + j + ".help"));
+        item.addActionListener(e -> sendToSBW(module, service));
+        sbw.add(item);
+      }
+    }
+    sbw.setEnabled(sbw.getItemCount() > 0);
+  }
+
+  private void sendToSBW(String module, String service) {
+    if (currentModel == null)
+      return;
+    String sbml = new SBMLWriter().writeSBMLToString(currentModel.getSBModel().getSBMLDocument());
+    new Thread(() -> {
+      String reply;
+      try {
+        reply = SBWCall.call(module, service, "doAnalysis", sbml);
+      } catch (IOException | InterruptedException e) {
+        reply = "ERROR\n" + e;
+      }
+      if (reply.startsWith("ERROR\n")) {
+        String msg = reply.substring(6);
+        SwingUtilities.invokeLater(() -> JOptionPane.showMessageDialog(this, msg, "SBW", JOptionPane.ERROR_MESSAGE));
+      }
+    }, "SBW call").start();
   }
 }
