@@ -76,7 +76,7 @@ public class MainWindow extends javax.swing.JFrame {
       public void windowOpened(WindowEvent e) {
         if (currentModel != null)
           setCurrentModel(currentModel);
-        splash.repaint();
+        splash.toFront();
         Timer close = new Timer(2000, ev -> splash.dispose());
         close.setRepeats(false);
         close.start();
