@@ -1,17 +1,24 @@
 package jp.garsaza.celldesigner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Rectangle;
+import java.awt.geom.Rectangle2D;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Vector;
+
+import javax.swing.JMenu;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 import edu.caltech.sbw.SBWCall;
+
+import jp.fric.graphics.draw.GElement;
+import jp.garsaza.celldesigner.plugin.OtherPlugin;
 
 public class ApplicationTest {
 	static String sbml(String id) {
@@ -44,6 +51,23 @@ public class ApplicationTest {
 		assertTrue(w.isShowing());
 		assertEquals(new Rectangle(100, 50, 800, 600), w.getBounds());
 		assertEquals("m1", ((SBModelFrame) w.getModels().firstElement()).getSBModel().getModel().getId());
+		assertEquals("Recorder", w.getJMenuBar().getMenu(2).getItem(0).getText());
+	}
+
+	@Test
+	public void editUndoAndRedoACircularLayout() {
+		MainWindow w = MainWindow.getLastInstance();
+		GElement e = (GElement) w.getCurrentModel().getSBModel().getGStructure().getElements().firstElement();
+		e.setBounds(500, 400, 90, 60);
+		Rectangle2D before = (Rectangle2D) e.getBounds().clone();
+		assertTrue(new OtherPlugin().doCircularLayout());
+		Rectangle2D laidOut = (Rectangle2D) e.getBounds().clone();
+		assertNotEquals(before, laidOut);
+		JMenu edit = w.getJMenuBar().getMenu(1);
+		edit.getItem(0).doClick();
+		assertEquals(before, e.getBounds());
+		edit.getItem(1).doClick();
+		assertEquals(laidOut, e.getBounds());
 	}
 
 	@Test
