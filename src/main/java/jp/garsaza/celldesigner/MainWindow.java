@@ -1,6 +1,8 @@
 package jp.garsaza.celldesigner;
 
 import java.awt.Component;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.beans.PropertyVetoException;
@@ -22,6 +24,7 @@ import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JSplitPane;
+import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
 import javax.swing.Timer;
 import javax.swing.event.InternalFrameAdapter;
@@ -70,6 +73,7 @@ public class MainWindow extends javax.swing.JFrame {
     setDefaultCloseOperation(EXIT_ON_CLOSE);
     getContentPane().add(desktop);
     setJMenuBar(createMenuBar());
+    setupEditMenu();
     setSize(1000, 700);
     // a model window can be selected only once it shows
     addWindowListener(new WindowAdapter() {
@@ -362,5 +366,24 @@ public class MainWindow extends javax.swing.JFrame {
         SwingUtilities.invokeLater(() -> JOptionPane.showMessageDialog(this, msg, "SBW", JOptionPane.ERROR_MESSAGE));
       }
     }, "SBW call").start();
+  }
+
+  /** Edit > Undo and Redo: undo and redo the current model's recorded changes. */
+  private void setupEditMenu() {
+    JMenu edit = menu("Edit");
+    JMenuItem undo = new JMenuItem("Undo");
+    undo.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_Z, InputEvent.CTRL_DOWN_MASK));
+    undo.addActionListener(e -> {
+      if (currentModel != null)
+        currentModel.getSBModel().getSBEventRecorder().undo();
+    });
+    edit.add(undo);
+    JMenuItem redo = new JMenuItem("Redo");
+    redo.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_Y, InputEvent.CTRL_DOWN_MASK));
+    redo.addActionListener(e -> {
+      if (currentModel != null)
+        currentModel.getSBModel().getSBEventRecorder().redo();
+    });
+    edit.add(redo);
   }
 }

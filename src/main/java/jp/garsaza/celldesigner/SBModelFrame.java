@@ -10,6 +10,7 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.awt.geom.Rectangle2D;
 import java.io.File;
+import java.util.Vector;
 
 import javax.swing.JInternalFrame;
 import javax.swing.JPanel;
@@ -130,6 +131,21 @@ public class SBModelFrame extends JInternalFrame {
   }
 
   public void doCircularLayout() {
+    // recorded as an AUTO_LAYOUT event with every element's bounds before and after, so it can be undone
+    Vector elements = new Vector(sbmodel.getGStructure().getElements());
+    SBEventProperty p = new SBEventProperty();
+    p.oldVector = boundsOf(elements);
+    p.oldSize = sbmodel.getGStructure().getModelSize();
     sbmodel.doCircularLayout();
+    p.newVector = boundsOf(elements);
+    p.newSize = sbmodel.getGStructure().getModelSize();
+    sbmodel.getSBEventRecorder().record(new SBEvent(29, elements, new Vector(), null, p));
+  }
+
+  private static Vector boundsOf(Vector elements) {
+    Vector bounds = new Vector();
+    for (int i = 0; i < elements.size(); i++)
+      bounds.add(((GElement) elements.get(i)).getBounds().clone());
+    return bounds;
   }
 }
