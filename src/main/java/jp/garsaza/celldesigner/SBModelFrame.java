@@ -1,5 +1,6 @@
 package jp.garsaza.celldesigner;
 
+import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Graphics;
@@ -9,6 +10,7 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.awt.geom.Rectangle2D;
 import java.io.File;
+import java.util.Vector;
 
 import javax.swing.JInternalFrame;
 import javax.swing.JPanel;
@@ -28,6 +30,10 @@ public class SBModelFrame extends JInternalFrame {
   private SBModel sbmodel;
 
   private File path;
+
+  private boolean changed;
+
+  private StatusBar statusBar = new StatusBar();
 
   private JPanel drawArea = new JPanel() {
     @Override
@@ -52,6 +58,7 @@ public class SBModelFrame extends JInternalFrame {
     this.sbmodel = sbmodel;
     this.path = path;
     sbmodel.frame = this;
+    sbmodel.getSBEventRecorder().setSBModelFrame(this);
     drawArea.setBackground(Color.WHITE);
     drawArea.addMouseListener(new MouseAdapter() {
       @Override
@@ -72,6 +79,7 @@ public class SBModelFrame extends JInternalFrame {
       }
     });
     getContentPane().add(new JScrollPane(drawArea));
+    getContentPane().add(statusBar, BorderLayout.SOUTH);
     setSize(600, 450);
   }
 
@@ -103,8 +111,42 @@ public class SBModelFrame extends JInternalFrame {
     drawArea.repaint();
   }
 
+  /** Whether the model has changes that can be undone. */
+  public void setChanged(boolean changed) {
+    this.changed = changed;
+  }
+
+  public boolean isChanged() {
+    return changed;
+  }
+
+  public StatusBar getStatusBar() {
+    return statusBar;
+  }
+
+  /** Repaints the area; null repaints nothing. */
+  public void needsRepaint(Rectangle2D r) {
+    if (r != null)
+      drawArea.repaint(r.getBounds());
+  }
+
   public void doCircularLayout() {
+    // recorded as an AUTO_LAYOUT event with every element's bounds before and after, so it can be undone
+    Vector elements = new Vector(sbmodel.getGStructure().getElements());
+    SBEventProperty p = new SBEventProperty();
+    p.oldVector = boundsOf(elements);
+    p.oldSize = sbmodel.getGStructure().getModelSize();
     sbmodel.doCircularLayout();
+    p.newVector = boundsOf(elements);
+    p.newSize = sbmodel.getGStructure().getModelSize();
+    sbmodel.getSBEventRecorder().record(new SBEvent(29, elements, new Vector(), null, p));
+  }
+
+  private static Vector boundsOf(Vector elements) {
+    Vector bounds = new Vector();
+    for (int i = 0; i < elements.size(); i++)
+      bounds.add(((GElement) elements.get(i)).getBounds().clone());
+    return bounds;
   }
 
   // ---- used by the simulation control panel ----
