@@ -33,6 +33,7 @@ import jp.garsaza.celldesigner.sbmlExtension.Protein;
 import jp.garsaza.celldesigner.sbmlExtension.RNA;
 import jp.garsaza.celldesigner.sbmlExtension.ReactionAnnotation;
 import jp.garsaza.celldesigner.sbmlExtension.SpeciesAnnotation;
+import jp.garsaza.sbml.util.LibSBMLUtil;
 
 import org.sbml.libsbml.Compartment;
 import org.sbml.libsbml.Model;
@@ -62,9 +63,17 @@ public class SBModel {
 
   SBModelFrame frame;
 
+  /** The proteins, genes, RNAs and antisense RNAs of the model's annotation, in that order. */
+  private Vector[] extensionSpecies = { new Vector(), new Vector(), new Vector(), new Vector() };
+
   public SBModel(SBMLDocument document) {
     this.document = document;
     Model m = getModel();
+    try {
+      extensionSpecies = LibSBMLUtil.readExtensionSpecies(m, null);
+    } catch (Exception e) {
+      e.printStackTrace();
+    }
     for (long i = 0; i < m.getNumCompartments(); i++)
       addDrawing(m.getCompartment(i));
     for (long i = 0; i < m.getNumSpecies(); i++)
@@ -529,10 +538,11 @@ public class SBModel {
   // ---- used by the simulation control panel before it writes the model ----
 
   /**
-   * Brings the document up to date before it is written. The editor changes the document in
-   * place and keeps its drawing out of the file, so there is nothing left to write back.
+   * Brings the document up to date before it is written: the extension species go back into the
+   * model's annotation. The rest is changed in place, and the drawing stays out of the file.
    */
   public void prepareSave() {
+    LibSBMLUtil.updateExtensionSpecies(getModel(), extensionSpecies);
   }
 
   /** SBML level 1 has initial amounts only: a species given by concentration gets concentration x compartment size. */

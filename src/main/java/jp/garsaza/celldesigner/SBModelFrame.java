@@ -159,6 +159,7 @@ public class SBModelFrame extends JInternalFrame {
 
   /** Writes the model to file with libSBML; the window then takes that file as its own. */
   public boolean saveModel(File file) {
+    sbmodel.prepareSave();
     if (!new org.sbml.libsbml.SBMLWriter().writeSBML(sbmodel.getSBMLDocument(), file.getPath()))
       return false;
     path = file;

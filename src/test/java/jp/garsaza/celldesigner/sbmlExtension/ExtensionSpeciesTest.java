@@ -2,14 +2,19 @@ package jp.garsaza.celldesigner.sbmlExtension;
 
 import static org.junit.Assert.*;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Vector;
 
+import jp.garsaza.celldesigner.MainWindow;
 import jp.garsaza.celldesigner.SpeciesAlias;
 import jp.garsaza.celldesigner.plugin.PluginGene;
 import jp.garsaza.celldesigner.plugin.PluginModificationRegion;
 import jp.garsaza.sbml.util.LibSBMLUtil;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.sbml.libsbml.Model;
 import org.sbml.libsbml.SBMLDocument;
 import org.sbml.libsbml.SBMLWriter;
@@ -65,6 +70,25 @@ public class ExtensionSpeciesTest {
 		assertTrue(((AntiSenseRNA) again[3].get(0)).equals((AntiSenseRNA) read[3].get(0)));
 		LibSBMLUtil.updateExtensionSpecies(d2.getModel(), again);
 		assertEquals(written, new SBMLWriter().writeSBMLToString(d2));
+	}
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	@Test
+	public void aModelWindowReadsThemOnOpenAndWritesThemBackOnSave() throws Exception {
+		File in = tmp.newFile("legacy.xml"), out = new File(tmp.getRoot(), "saved.xml");
+		new SBMLWriter().writeSBML(doc("<celldesigner:listOfGenes><celldesigner:gene id=\"g\" type=\"GENE\"><celldesigner:listOfRegions>"
+			+ "<celldesigner:region id=\"a\" type=\"promotor\"/></celldesigner:listOfRegions></celldesigner:gene></celldesigner:listOfGenes>"), in.getPath());
+		MainWindow window = new MainWindow(new String[] { in.getPath() }, true);
+		try {
+			assertTrue(window.getCurrentModel().saveModel(out));
+		} finally {
+			window.dispose();
+		}
+		String saved = new String(Files.readAllBytes(out.toPath()), "UTF-8");
+		assertTrue(saved.contains("type=\"RegulatoryRegion\""));
+		assertFalse(saved.contains("promotor"));
 	}
 
 	@Test
