@@ -55,7 +55,7 @@ class ModelController {
 			ret = (ArrayList) res.get("data");
 
 		// エラー処理
-		if (error == null || error.length == 0 || error[0] == null
+		if (error[0] == null
 				|| "".equals(error[0]))
 			status.statuscode = ResultStatus.resultStatusEnum.OK;
 
