@@ -4,6 +4,7 @@ import java.awt.Desktop;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.util.HexFormat;
 import java.util.regex.Pattern;
 import java.util.regex.PatternSyntaxException;
 
@@ -27,12 +28,7 @@ public class Utils {
    */
   public String createDigest(String plain) {
     try {
-      byte[] hash = MessageDigest.getInstance("SHA-256").digest(plain.getBytes(StandardCharsets.UTF_8));
-      StringBuilder ret = new StringBuilder();
-      for (byte b : hash) {
-        ret.append(String.format("%02x", b));
-      }
-      return ret.toString();
+      return HexFormat.of().formatHex(MessageDigest.getInstance("SHA-256").digest(plain.getBytes(StandardCharsets.UTF_8)));
     } catch (Exception e) {
       throw new IllegalStateException(e);
     }
