@@ -17,7 +17,6 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.time.LocalDateTime;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -144,19 +143,13 @@ public class SharingServer implements HttpHandler {
 		if (u == null || !u.get("password").equals(p.get("pass"))) return err("login failed");
 		String token = UUID.randomUUID().toString();
 		tokens.put(token, (String) u.get("userid"));
-		Map shown = new LinkedHashMap(u);
-		shown.remove("password");
-		return map("token", token, "user", shown);
+		return map("token", token, "user", withoutPassword(u));
 	}
 
 	Map fetch(Map<String, String> p, String user) {
 		String type = String.valueOf(p.get("type"));
 		if (type.equals("selectableusers")) {
-			return map("data", users.stream().map(u -> {
-				Map shown = new LinkedHashMap(u);
-				shown.remove("password");
-				return shown;
-			}).collect(Collectors.toList()));
+			return map("data", users.stream().map(SharingServer::withoutPassword).collect(Collectors.toList()));
 		}
 		if (type.equals("modeluser")) {
 			return map("data", where(modelusers, "modelid", p.get("modelid")).stream().map(r -> {
@@ -330,11 +323,18 @@ public class SharingServer implements HttpHandler {
 	}
 
 	static Map first(List<Map> table, String key, Object value) {
-		return table.stream().filter(r -> value != null && value.equals(r.get(key))).findFirst().orElse(null);
+		return where(table, key, value).stream().findFirst().orElse(null);
 	}
 
 	static List<Map> where(List<Map> table, String key, Object value) {
 		return table.stream().filter(r -> value != null && value.equals(r.get(key))).collect(Collectors.toList());
+	}
+
+	/** The user's row as sent to the client: every field but the password digest. */
+	static Map withoutPassword(Map user) {
+		Map shown = new LinkedHashMap(user);
+		shown.remove("password");
+		return shown;
 	}
 
 	static Map fill(Map row, String[] keys) {
@@ -343,9 +343,7 @@ public class SharingServer implements HttpHandler {
 	}
 
 	static Map count(int n) {
-		List<Map> data = new ArrayList<>();
-		data.add(map("modelcnt", String.valueOf(n)));
-		return map("data", data);
+		return map("data", List.of(map("modelcnt", String.valueOf(n))));
 	}
 
 	static Map err(String msg) {
