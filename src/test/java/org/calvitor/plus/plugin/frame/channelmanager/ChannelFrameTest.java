@@ -26,12 +26,7 @@ public class ChannelFrameTest {
 	}
 
 	private static boolean listed(ChannelFrame frame, String name) {
-		for (int i = 0; i < frame.tblChannel.getRowCount(); i++) {
-			if (name.equals(frame.tblChannel.getValueAt(i, 1))) {
-				return true;
-			}
-		}
-		return false;
+		return ClientFixture.rowOf(frame.tblChannel, 1, name) >= 0;
 	}
 
 	private static void create(ChannelFrame frame, String name) throws Exception {
