@@ -27,9 +27,7 @@ public class GarudaClientCalviTorPlusTest {
 
 			File model = new File("model from garuda.xml").getAbsoluteFile();
 			core.send("loadFile " + model.getPath());
-			for (int i = 0; i < 100 && plugin.getInitialFile() == null; i++) {
-				Thread.sleep(50);
-			}
+			ClientFixture.waitFor(() -> plugin.getInitialFile() != null);
 			assertEquals(model, plugin.getInitialFile());
 			assertEquals(model.getPath(), plugin.getArgPath());
 			assertTrue(plugin.isRunAsGarudaGadget());
