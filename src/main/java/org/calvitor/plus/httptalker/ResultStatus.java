@@ -71,6 +71,8 @@ public class ResultStatus {
 				ret = props.msg_OUT_OF_ORDER;
 			else if (statuscode == resultStatusEnum.INVALID_MODEL_OWNER)
 				ret = props.msg_INVALID_OWNER;
+			else if (statuscode == resultStatusEnum.CHANNEL_NAME_DUPLICATED)
+				ret = props.msg_CHANNEL_NAME_DUPLICATED;
 			else
 				ret = props.msg_UNEXPECTED_ERROR;
 		}

@@ -478,6 +478,7 @@ public class CalviTorPlusTalkerTest {
 		// Saving the same name again must report CHANNEL_NAME_DUPLICATED and must not return the
 		// id created above.
 		assertEquals("channel update [should not be done]:", status.statuscode, ResultStatus.resultStatusEnum.CHANNEL_NAME_DUPLICATED);
+		assertEquals("This channel name is exist already.", status.getMessage());
 		if (id == null) {
 			// Replaced with an empty string so the equals call below cannot throw on a null id.
 			id = "";
