@@ -64,12 +64,9 @@ public class Application {
 				api = "New API";
 				cVersion = (String)obj2;
 		
-			}catch (ClassNotFoundException e) {
-				api = "Old API";
-				cVersion = CCopasiDataModel.getGlobal().getVersion().getVersion();
 			}catch (SecurityException e) {
 				e.printStackTrace();
-			}catch (NoSuchMethodException e) {
+			}catch (ClassNotFoundException | NoSuchMethodException e) {
 				api = "Old API";
 				cVersion = CCopasiDataModel.getGlobal().getVersion().getVersion();
 			}catch (IllegalArgumentException e) {
