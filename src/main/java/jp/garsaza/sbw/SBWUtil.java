@@ -11,8 +11,4 @@ public class SBWUtil {
 	public static void setSBWModuleObject(ModuleImpl module) {
 		moduleObject = module;
 	}
-
-	public static ModuleImpl getSBWModuleObject() {
-		return moduleObject;
-	}
 }
