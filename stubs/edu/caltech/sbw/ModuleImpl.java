@@ -40,9 +40,13 @@ public class ModuleImpl {
 		return Integer.getInteger("sbw.port", 10102);
 	}
 
+	/** The folder of the registered modules: the setting sbw.home, by default ~/.sbw. */
+	static File home() {
+		return new File(System.getProperty("sbw.home", System.getProperty("user.home") + File.separator + ".sbw"));
+	}
+
 	static File registration(String uniqueName) {
-		String home = System.getProperty("sbw.home", System.getProperty("user.home") + File.separator + ".sbw");
-		return new File(home, uniqueName + ".properties");
+		return new File(home(), uniqueName + ".properties");
 	}
 
 	/** Category: names separated by "/", none empty. */

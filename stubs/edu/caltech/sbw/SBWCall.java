@@ -2,6 +2,7 @@
 //   java edu.caltech.sbw.SBWCall <module> <service> <method> [file]
 // The file's text (e.g. an SBML model) is the method's String argument. When the module is not
 // running but registered (ModuleImpl.registerModule), its stored command is started first.
+// findServices lists the registered services of a category.
 package edu.caltech.sbw;
 
 import java.io.File;
@@ -13,6 +14,8 @@ import java.net.InetAddress;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Properties;
 
 public class SBWCall {
@@ -29,12 +32,8 @@ public class SBWCall {
 
 	/** Returns "OK\n" and the result, or "ERROR\n" and the reason. */
 	public static String call(String module, String service, String method, String arg) throws IOException, InterruptedException {
-		Properties reg = new Properties();
 		File f = ModuleImpl.registration(module);
-		if (f.exists())
-			try (InputStream in = new FileInputStream(f)) {
-				reg.load(in);
-			}
+		Properties reg = f.exists() ? load(f) : new Properties();
 		int port = Integer.parseInt(reg.getProperty("port", String.valueOf(ModuleImpl.port())));
 		boolean started = false;
 		for (int tries = 0;; tries++) {
@@ -53,5 +52,37 @@ public class SBWCall {
 				Thread.sleep(500);
 			}
 		}
+	}
+
+	static Properties load(File f) throws IOException {
+		Properties reg = new Properties();
+		try (InputStream in = new FileInputStream(f)) {
+			reg.load(in);
+		}
+		return reg;
+	}
+
+	/**
+	 * The services of the registered modules whose category starts with the given one, each as
+	 * {module, service, module's display name, service's display name, help}.
+	 */
+	public static List<String[]> findServices(String category) {
+		List<String[]> found = new ArrayList<String[]>();
+		File[] regs = ModuleImpl.home().listFiles((dir, name) -> name.endsWith(".properties"));
+		for (int i = 0; regs != null && i < regs.length; i++) {
+			Properties reg;
+			try {
+				reg = load(regs[i]);
+			} catch (IOException e) {
+				continue;
+			}
+			for (int j = 0; reg.getProperty("service." + j + ".name") != null; j++) {
+				String s = "service." + j + ".";
+				if (reg.getProperty(s + "category", "").startsWith(category))
+					found.add(new String[] { reg.getProperty("name"), reg.getProperty(s + "name"),
+							reg.getProperty("displayName"), reg.getProperty(s + "displayName"), reg.getProperty(s + "help") });
+			}
+		}
+		return found;
 	}
 }

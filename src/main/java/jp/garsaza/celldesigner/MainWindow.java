@@ -7,11 +7,8 @@ import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.beans.PropertyVetoException;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.Iterator;
-import java.util.Properties;
 import java.util.ServiceConfigurationError;
 import java.util.ServiceLoader;
 import java.util.Vector;
@@ -321,32 +318,17 @@ public class MainWindow extends javax.swing.JFrame implements MainWindowAccess {
   }
 
   /**
-   * Lists in the SBW menu the Analysis services of the modules registered with the SBW broker
-   * (one properties file each in sbw.home, by default ~/.sbw); an item sends the current model's
-   * SBML to the service's doAnalysis.
+   * Lists in the SBW menu the Analysis services of the modules registered with the SBW broker;
+   * an item sends the current model's SBML to the service's doAnalysis.
    */
   public void setupSBWMenu() {
     JMenu sbw = menu("SBW");
     sbw.removeAll();
-    File[] regs = new File(System.getProperty("sbw.home", System.getProperty("user.home") + File.separator + ".sbw"))
-        .listFiles((dir, name) -> name.endsWith(".properties"));
-    for (int i = 0; regs != null && i < regs.length; i++) {
-      Properties reg = new Properties();
-      try (InputStream in = new FileInputStream(regs[i])) {
-        reg.load(in);
-      } catch (IOException e) {
-        continue;
-      }
-      for (int j = 0; reg.getProperty("service." + j + ".name") != null; j++) {
-        if (!reg.getProperty("service." + j + ".category", "").startsWith("Analysis"))
-          continue;
-        String module = reg.getProperty("name");
-        String service = reg.getProperty("service." + j + ".name");
-        JMenuItem item = new JMenuItem(reg.getProperty("displayName") + ": " + reg.getProperty("service." + j + ".displayName"));
-        item.setToolTipText(reg.getProperty("service." + j + ".help"));
-        item.addActionListener(e -> sendToSBW(module, service));
-        sbw.add(item);
-      }
+    for (String[] s : SBWCall.findServices("Analysis")) {
+      JMenuItem item = new JMenuItem(s[2] + ": " + s[3]);
+      item.setToolTipText(s[4]);
+      item.addActionListener(e -> sendToSBW(s[0], s[1]));
+      sbw.add(item);
     }
     sbw.setEnabled(sbw.getItemCount() > 0);
   }
