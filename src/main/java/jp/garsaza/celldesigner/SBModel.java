@@ -221,8 +221,7 @@ public class SBModel {
     if (sbase == null)
       return false;
     apply(p, sbase);
-    if (frame != null)
-      frame.repaintFrameContents();
+    allPanelUpdate();
     MainWindow w = MainWindow.getLastInstance();
     if (w != null)
       w.SBaseChanged(sbase);
@@ -242,8 +241,7 @@ public class SBModel {
     Model m = getModel();
     SBase removed = sbase instanceof Species ? m.removeSpecies(p.getId())
         : sbase instanceof Compartment ? m.removeCompartment(p.getId()) : m.removeReaction(p.getId());
-    if (frame != null)
-      frame.repaintFrameContents();
+    allPanelUpdate();
     MainWindow w = MainWindow.getLastInstance();
     if (w != null) {
       if (alias != null)
@@ -328,8 +326,7 @@ public class SBModel {
         ((CompartmentAlias) drawn.get(i)).setBounds(box.getX() - MARGIN, box.getY() - MARGIN,
             box.getWidth() + 2 * MARGIN, box.getHeight() + 2 * MARGIN);
     }
-    if (frame != null)
-      frame.repaintFrameContents();
+    allPanelUpdate();
   }
 
   /**
