@@ -1,13 +1,12 @@
 package jp.garsaza.celldesigner;
 
-import jp.fric.graphics.draw.GFramedShape;
 import jp.garsaza.celldesigner.sbmlExtension.SameIDAutoTag;
 
 /**
  * The shape of a species alias: its species property (class), whether it is hypothetical, its
  * auto tag and the angle of its structural state.
  */
-public class MonoSpeciesShape implements GFramedShape {
+public class MonoSpeciesShape {
 
   MonoSpeciesProperty property = new MonoSpeciesProperty("SIMPLE_MOLECULE");
 

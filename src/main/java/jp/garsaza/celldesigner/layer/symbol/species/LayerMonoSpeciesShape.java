@@ -1,8 +1,6 @@
 package jp.garsaza.celldesigner.layer.symbol.species;
 
-import jp.fric.graphics.draw.GFramedShape;
-
-public class LayerMonoSpeciesShape implements GFramedShape {
+public class LayerMonoSpeciesShape {
 
   private LayerSpeciesSymbol symbol;
 

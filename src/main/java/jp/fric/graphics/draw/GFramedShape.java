@@ -1,5 +1,0 @@
-package jp.fric.graphics.draw;
-
-/** The framed shape that draws an alias. */
-public interface GFramedShape {
-}
