@@ -45,10 +45,6 @@ public abstract class GLink extends GElement {
     return targets[end];
   }
 
-  public GLinkPositionInfo getLinkPositionInfoAt(int end) {
-    return lpis[end];
-  }
-
   public void setTargetAt(GEditable target, int end, GLinkPositionInfo lpi) {
     targets[end] = target;
     lpis[end] = lpi;

@@ -12,8 +12,4 @@ public class GLinkPositionInfo {
   public void setPosition(int position) {
     this.position = position;
   }
-
-  public int getPosition() {
-    return position;
-  }
 }

@@ -17,10 +17,6 @@ public class GLinkedCurveAndLine extends GLinkedLine implements GLinkConnectSche
     return targets[1];
   }
 
-  public GLinkPositionInfo getLinkPositionInfo(int end) {
-    return lpis[end];
-  }
-
   public void setTargetAt(GEditable target, int end, GLinkPositionInfo lpi) {
     targets[end] = target;
     lpis[end] = lpi;
@@ -28,10 +24,6 @@ public class GLinkedCurveAndLine extends GLinkedLine implements GLinkConnectSche
 
   public void setLineType(int type) {
     lineType = type;
-  }
-
-  public int getLineType() {
-    return lineType;
   }
 
   public void removeCreasePoint(GStructure structure) {

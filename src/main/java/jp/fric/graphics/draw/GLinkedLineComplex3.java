@@ -24,10 +24,6 @@ public class GLinkedLineComplex3 implements GLinkedShape, GEditable {
     processNodeIndex = index;
   }
 
-  public int getProcessNodeIndex() {
-    return processNodeIndex;
-  }
-
   public void resetProcessNode(GLinkedShape shape, int index) {
     setProcessNodeIndex(index);
   }
