@@ -22,7 +22,7 @@ public class PluginSBaseConverter {
   /** A model, species, reaction or compartment as a plugin object; null for anything else. */
   public static PluginSBase convertToPluginSBase(SBase sbase) {
     if (sbase instanceof Model)
-      return convertToPluginModel((Model) sbase);
+      return convertToPluginModel((Model) sbase, null);
     if (sbase instanceof Species)
       return convertToPluginSpecies((Species) sbase, null);
     if (sbase instanceof Reaction)
@@ -30,11 +30,6 @@ public class PluginSBaseConverter {
     if (sbase instanceof Compartment)
       return convertToPluginCompartment((Compartment) sbase, null);
     return null;
-  }
-
-  /** The model without its aliases. */
-  public static PluginModel convertToPluginModel(Model model) {
-    return convertToPluginModel(model, null);
   }
 
   /** The model with, when sbmodel is given, the aliases of its species. */
