@@ -5,22 +5,13 @@ package jp.garsaza.celldesigner.plugin;
  */
 public class PluginBindingRegion extends PluginSBase {
 
-	private String id, name;
 	private double angle, size;
 
 	public PluginBindingRegion(String id, String name, double angle, double size) {
-		this.id = id;
-		this.name = name;
+		setId(id);
+		setName(name);
 		this.angle = angle;
 		this.size = size;
-	}
-
-	public String getId() {
-		return id;
-	}
-
-	public String getName() {
-		return name;
 	}
 
 	public double getAngle() {

@@ -5,25 +5,17 @@ package jp.garsaza.celldesigner.plugin;
  */
 public class PluginModificationRegion extends PluginSBase {
 
-	private String id, name, type;
+	private String type;
 	private double size, pos;
 	private boolean active;
 
 	public PluginModificationRegion(String id, String name, double size, double pos, String type, boolean active) {
-		this.id = id;
-		this.name = name;
+		setId(id);
+		setName(name);
 		this.size = size;
 		this.pos = pos;
 		this.type = type;
 		this.active = active;
-	}
-
-	public String getId() {
-		return id;
-	}
-
-	public String getName() {
-		return name;
 	}
 
 	public double getSize() {

@@ -5,22 +5,14 @@ package jp.garsaza.celldesigner.plugin;
  */
 public class PluginModificationResidue extends PluginSBase {
 
-	private String id, name, side;
+	private String side;
 	private double angle;
 
 	public PluginModificationResidue(String id, String name, double angle, String side) {
-		this.id = id;
-		this.name = name;
+		setId(id);
+		setName(name);
 		this.angle = angle;
 		this.side = side;
-	}
-
-	public String getId() {
-		return id;
-	}
-
-	public String getName() {
-		return name;
 	}
 
 	public double getAngle() {

@@ -6,22 +6,18 @@ package jp.garsaza.celldesigner.plugin;
  */
 public class PluginProtein extends PluginSBase {
 
-	private String extensionId, name, type;
+	private String extensionId, type;
 	private PluginListOf listOfPluginResidue = new PluginListOf();
 	private PluginListOf listOfPluginBindingRegion = new PluginListOf();
 
 	public PluginProtein(String extensionId, String name, String type) {
 		this.extensionId = extensionId;
-		this.name = name;
+		setName(name);
 		this.type = type;
 	}
 
 	public String getExtensionId() {
 		return extensionId;
-	}
-
-	public String getName() {
-		return name;
 	}
 
 	public String getType() {

@@ -6,21 +6,17 @@ package jp.garsaza.celldesigner.plugin;
  */
 public class PluginRNA extends PluginSBase {
 
-	private String extensionId, name, type;
+	private String extensionId, type;
 	private PluginListOf listOfPluginRegion = new PluginListOf();
 
 	public PluginRNA(String extensionId, String name, String type) {
 		this.extensionId = extensionId;
-		this.name = name;
+		setName(name);
 		this.type = type;
 	}
 
 	public String getExtensionId() {
 		return extensionId;
-	}
-
-	public String getName() {
-		return name;
 	}
 
 	public String getType() {

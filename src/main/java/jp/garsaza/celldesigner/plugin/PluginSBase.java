@@ -9,8 +9,6 @@ public abstract class PluginSBase {
 
   private String name = "";
 
-  private String annotationString = "";
-
   public String getId() {
     return id;
   }
@@ -27,7 +25,8 @@ public abstract class PluginSBase {
     this.name = name;
   }
 
+  /** A plugin object carries no annotation of its own. */
   public String getAnnotationString() {
-    return annotationString;
+    return "";
   }
 }
