@@ -1,7 +1,6 @@
 package jp.fric.graphics.draw;
 
 import java.awt.geom.Point2D;
-import java.awt.geom.Rectangle2D;
 import java.util.Vector;
 
 /**
@@ -44,9 +43,5 @@ public abstract class GLinkedLine implements GLinkedShape, GEditable {
 
   public Vector getLinesDirection() {
     return linesDirection;
-  }
-
-  public Rectangle2D updateShape() {
-    return null;
   }
 }

@@ -1,7 +1,5 @@
 package jp.fric.graphics.draw;
 
-import java.awt.geom.Rectangle2D;
-
 /** Three lines joined at a process node; the index says which line holds the node. */
 public class GLinkedLineComplex3 implements GLinkedShape, GEditable {
 
@@ -26,9 +24,5 @@ public class GLinkedLineComplex3 implements GLinkedShape, GEditable {
 
   public void resetProcessNode(GLinkedShape shape, int index) {
     setProcessNodeIndex(index);
-  }
-
-  public Rectangle2D updateShape() {
-    return null;
   }
 }

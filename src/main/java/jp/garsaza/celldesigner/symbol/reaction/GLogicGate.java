@@ -1,6 +1,5 @@
 package jp.garsaza.celldesigner.symbol.reaction;
 
-import java.awt.geom.Rectangle2D;
 import java.util.Vector;
 
 import jp.fric.graphics.draw.GCreasePoint;
@@ -31,9 +30,5 @@ public class GLogicGate implements GLinkedShape, GEditable {
 
   public GCreasePoint getHeaderPoint() {
     return headerPoint;
-  }
-
-  public Rectangle2D updateShape() {
-    return null;
   }
 }
