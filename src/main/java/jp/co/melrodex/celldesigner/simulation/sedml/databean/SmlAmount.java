@@ -12,5 +12,4 @@ public class SmlAmount {
 	public String getName() { return name; }
 	public void setName(String name) { this.name = name; }
 	public ArrayList getAmount() { return amount; }
-	public void setAmount(ArrayList amount) { this.amount = amount; }
 }

@@ -21,5 +21,4 @@ public class SmlChangeAmount {
 	public SmlAmount getHeaderName() { return headerName; }
 	public void setHeaderName(SmlAmount headerName) { this.headerName = headerName; }
 	public ArrayList getAmountList() { return amountList; }
-	public void setAmountList(ArrayList amountList) { this.amountList = amountList; }
 }

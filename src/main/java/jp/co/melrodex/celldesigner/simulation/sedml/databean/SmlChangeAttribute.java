@@ -14,7 +14,5 @@ public class SmlChangeAttribute {
 	public String getNewValue() { return newValue; }
 	public void setNewValue(String newValue) { this.newValue = newValue; }
 	public String getNotes() { return notes; }
-	public void setNotes(String notes) { this.notes = notes; }
 	public String getOtherAnnotation() { return otherAnnotation; }
-	public void setOtherAnnotation(String otherAnnotation) { this.otherAnnotation = otherAnnotation; }
 }

@@ -42,13 +42,9 @@ public class SmlGraphInfo {
 	public boolean isReverse() { return reverse; }
 	public void setReverse(boolean reverse) { this.reverse = reverse; }
 	public ArrayList getSpeciesPaint() { return speciesPaint; }
-	public void setSpeciesPaint(ArrayList speciesPaint) { this.speciesPaint = speciesPaint; }
 	public ArrayList getFluxesPaint() { return fluxesPaint; }
-	public void setFluxesPaint(ArrayList fluxesPaint) { this.fluxesPaint = fluxesPaint; }
 	public ArrayList getParameteresPaint() { return parameteresPaint; }
-	public void setParameteresPaint(ArrayList parameteresPaint) { this.parameteresPaint = parameteresPaint; }
 	public ArrayList getCompartmentsPaint() { return compartmentsPaint; }
-	public void setCompartmentsPaint(ArrayList compartmentsPaint) { this.compartmentsPaint = compartmentsPaint; }
 
 	public int getSpeciesPaintSize() { return speciesPaint.size(); }
 	public int getFluxesPaintSize() { return fluxesPaint.size(); }

@@ -13,7 +13,5 @@ public class SmlInteractiveSimulation {
 	public String getKindOfParameter() { return kindOfParameter; }
 	public void setKindOfParameter(String kindOfParameter) { this.kindOfParameter = kindOfParameter; }
 	public ArrayList getListOfInitial() { return listOfInitial; }
-	public void setListOfInitial(ArrayList listOfInitial) { this.listOfInitial = listOfInitial; }
 	public ArrayList getListOfParameter() { return listOfParameter; }
-	public void setListOfParameter(ArrayList listOfParameter) { this.listOfParameter = listOfParameter; }
 }

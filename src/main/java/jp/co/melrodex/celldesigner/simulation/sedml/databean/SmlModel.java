@@ -22,7 +22,6 @@ public class SmlModel {
 	public String getSource() { return source; }
 	public void setSource(String source) { this.source = source; }
 	public String getNotes() { return notes; }
-	public void setNotes(String notes) { this.notes = notes; }
 	public ArrayList getListOfChanges() { return listOfChanges; }
 	public void setListOfChanges(ArrayList listOfChanges) { this.listOfChanges = listOfChanges; }
 	public SmlChangeAmount getChangeAmount() { return changeAmount; }

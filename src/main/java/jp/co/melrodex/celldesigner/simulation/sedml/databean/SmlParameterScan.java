@@ -9,5 +9,4 @@ public class SmlParameterScan {
 	private ArrayList listOfSimPS = new ArrayList();
 
 	public ArrayList getListOfSimPS() { return listOfSimPS; }
-	public void setListOfSimPS(ArrayList listOfSimPS) { this.listOfSimPS = listOfSimPS; }
 }

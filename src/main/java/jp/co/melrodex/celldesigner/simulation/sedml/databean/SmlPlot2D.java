@@ -19,7 +19,6 @@ public class SmlPlot2D {
 	public String getName() { return name; }
 	public void setName(String name) { this.name = name; }
 	public String getNotes() { return notes; }
-	public void setNotes(String notes) { this.notes = notes; }
 	public String getTaskref() { return taskref; }
 	public void setTaskref(String taskref) { this.taskref = taskref; }
 	public String getOutputPath() { return outputPath; }
@@ -27,5 +26,4 @@ public class SmlPlot2D {
 	public SmlGraphInfo getGraphInfo() { return graphInfo; }
 	public void setGraphInfo(SmlGraphInfo graphInfo) { this.graphInfo = graphInfo; }
 	public ArrayList getResultofList() { return resultofList; }
-	public void setResultofList(ArrayList resultofList) { this.resultofList = resultofList; }
 }

@@ -13,15 +13,11 @@ public class SmlSimCondition {
 	private ArrayList listOfOutputs = new ArrayList();
 
 	public String getSedmlNotes() { return sedmlNotes; }
-	public void setSedmlNotes(String sedmlNotes) { this.sedmlNotes = sedmlNotes; }
 	public ArrayList getListOfModels() { return listOfModels; }
-	public void setListOfModels(ArrayList listOfModels) { this.listOfModels = listOfModels; }
 	public ArrayList getListOfSimulation() { return listOfSimulation; }
-	public void setListOfSimulation(ArrayList listOfSimulation) { this.listOfSimulation = listOfSimulation; }
 	public ArrayList getListOfTasks() { return listOfTasks; }
 	public void setListOfTasks(ArrayList listOfTasks) { this.listOfTasks = listOfTasks; }
 	public ArrayList getListOfOutputs() { return listOfOutputs; }
-	public void setListOfOutputs(ArrayList listOfOutputs) { this.listOfOutputs = listOfOutputs; }
 
 	/** Lists are copied and tasks cloned, so renaming a task of the copy leaves this one alone. */
 	public SmlSimCondition clone() {

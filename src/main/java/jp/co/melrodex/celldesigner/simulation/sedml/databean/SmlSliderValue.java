@@ -13,7 +13,6 @@ public class SmlSliderValue {
 	public String getId() { return id; }
 	public void setId(String id) { this.id = id; }
 	public String getReaId() { return reaId; }
-	public void setReaId(String reaId) { this.reaId = reaId; }
 	public double getMin() { return min; }
 	public void setMin(double min) { this.min = min; }
 	public double getMax() { return max; }

@@ -20,9 +20,7 @@ public class SmlTask implements Cloneable {
 	public String getSimulationReference() { return simulationReference; }
 	public void setSimulationReference(String simulationReference) { this.simulationReference = simulationReference; }
 	public String getNotes() { return notes; }
-	public void setNotes(String notes) { this.notes = notes; }
 	public String getOtherAnnotation() { return otherAnnotation; }
-	public void setOtherAnnotation(String otherAnnotation) { this.otherAnnotation = otherAnnotation; }
 
 	public SmlTask clone() {
 		try {

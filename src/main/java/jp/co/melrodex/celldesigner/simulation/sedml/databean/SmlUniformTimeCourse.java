@@ -20,7 +20,6 @@ public class SmlUniformTimeCourse {
 	public String getName() { return name; }
 	public void setName(String name) { this.name = name; }
 	public String getNotes() { return notes; }
-	public void setNotes(String notes) { this.notes = notes; }
 	public String getAlgorithm() { return algorithm; }
 	public void setAlgorithm(String algorithm) { this.algorithm = algorithm; }
 	public String getInitialTime() { return initialTime; }
