@@ -7,13 +7,12 @@ import javax.swing.JFileChooser;
 import javax.swing.filechooser.FileNameExtensionFilter;
 
 /**
- * Asks the user for a file with one of the given extensions (no dot). mode OPEN (1) opens an
- * existing file, SAVE (2) names a file to write; start is the folder or file shown first (may
- * be null).
+ * Asks the user for a file with one of the given extensions (no dot). mode SAVE (2) names a
+ * file to write, any other mode (the control panel passes 1) opens an existing file; start is
+ * the folder or file shown first (may be null).
  */
 public class FilePather {
 
-	public static final int OPEN = 1;
 	public static final int SAVE = 2;
 
 	/** The chosen file, or null when the user cancels. */

@@ -42,7 +42,6 @@ public class SimulationResultPanel implements ActionListener, ChangeListener {
 			Color.ORANGE, Color.CYAN.darker(), Color.PINK.darker(), Color.GRAY, new Color(128, 64, 0), Color.BLACK };
 	private static final String[] SCALES = { "raw", "log10" };
 
-	private ControlPanelMainWindow controlPanel;
 	private SBMLResults allResults;
 	private ArrayList listOfResult;
 	private Boolean[] visibleResults;
@@ -74,7 +73,6 @@ public class SimulationResultPanel implements ActionListener, ChangeListener {
 	};
 
 	public SimulationResultPanel(ControlPanelMainWindow controlPanel, SBMLPanelLists sbmlPanelLists) {
-		this.controlPanel = controlPanel;
 		((JPanel) timeSeriesPanel).setBackground(Color.WHITE);
 		timeSeriesPanel.setPreferredSize(new Dimension(500, 350));
 		lineList.setLayout(new BoxLayout(lineList, BoxLayout.Y_AXIS));

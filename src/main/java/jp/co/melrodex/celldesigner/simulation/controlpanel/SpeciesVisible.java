@@ -6,8 +6,6 @@ import java.util.HashMap;
 public class SpeciesVisible {
 	private HashMap speciesVisible = new HashMap();
 
-	public HashMap getSpeciesVisible() { return speciesVisible; }
-
 	public void setSpeciesVisible(HashMap speciesVisible) {
 		this.speciesVisible.putAll(speciesVisible);
 	}

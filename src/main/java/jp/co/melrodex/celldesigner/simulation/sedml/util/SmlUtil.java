@@ -59,7 +59,6 @@ import org.sbml.libsbml.Species;
  */
 public class SmlUtil {
 
-	private static final String CD_NS = "http://www.sbml.org/2001/ns/celldesigner";
 	private static final String SPECIES = "/sbml:sbml/sbml:model/sbml:listOfSpecies/sbml:species[@id='";
 	private static final String PARAMETER = "/sbml:sbml/sbml:model/sbml:listOfParameters/sbml:parameter[@id='";
 	private static final String REACTION = "/sbml:sbml/sbml:model/sbml:listOfReactions/sbml:reaction[@id='";
