@@ -15,10 +15,7 @@ import javax.swing.JTextField;
 
 import jp.garsaza.sbml.util.SBMLPanelLists;
 
-import org.sbml.libsbml.KineticLaw;
 import org.sbml.libsbml.ListOf;
-import org.sbml.libsbml.Parameter;
-import org.sbml.libsbml.Reaction;
 import org.sbml.libsbml.Species;
 
 /**
@@ -51,18 +48,7 @@ public class TabParameterScan extends JPanel implements ActionListener {
 			Species s = (Species) species.get(i);
 			speciesNames.add(s.getName() == null || s.getName().equals("") ? s.getId() : s.getName());
 		}
-		ListOf globals = sbmlPanelLists.getSBaseListPanel(4).getSBaseList();
-		for (int i = 0; i < globals.size(); i++) {
-			parameterNames.add(((Parameter) globals.get(i)).getId());
-		}
-		ListOf reactions = sbmlPanelLists.getSBaseListPanel(6).getSBaseList();
-		for (int i = 0; i < reactions.size(); i++) {
-			Reaction r = (Reaction) reactions.get(i);
-			KineticLaw law = r.getKineticLaw();
-			for (int j = 0; law != null && j < law.getListOfParameters().size(); j++) {
-				parameterNames.add(r.getId() + ":" + ((Parameter) law.getListOfParameters().get(j)).getId());
-			}
-		}
+		TabParameters.listParameters(sbmlPanelLists, parameterNames, new ArrayList());
 		setLayout(new GridLayout(0, 1));
 		for (int i = 0; i < 2; i++) {
 			JPanel row = new JPanel();

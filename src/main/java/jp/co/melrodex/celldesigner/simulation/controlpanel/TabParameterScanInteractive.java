@@ -18,11 +18,9 @@ import javax.swing.event.ChangeListener;
 
 import jp.garsaza.sbml.util.SBMLPanelLists;
 
-import org.sbml.libsbml.KineticLaw;
 import org.sbml.libsbml.ListOf;
 import org.sbml.libsbml.Model;
 import org.sbml.libsbml.Parameter;
-import org.sbml.libsbml.Reaction;
 import org.sbml.libsbml.Species;
 
 /**
@@ -57,19 +55,12 @@ public class TabParameterScanInteractive extends JPanel implements ActionListene
 		}
 		ArrayList parameters = interactiveSimulation.getInteractiveParameterList("parameter value");
 		parameters.clear();
-		ListOf globals = sbmlPanelLists.getSBaseListPanel(4).getSBaseList();
-		for (int i = 0; i < globals.size(); i++) {
-			Parameter p = (Parameter) globals.get(i);
-			parameters.add(row(p.getId(), p.getName(), p.getValue()));
-		}
-		ListOf reactions = sbmlPanelLists.getSBaseListPanel(6).getSBaseList();
-		for (int i = 0; i < reactions.size(); i++) {
-			Reaction r = (Reaction) reactions.get(i);
-			KineticLaw law = r.getKineticLaw();
-			for (int j = 0; law != null && j < law.getListOfParameters().size(); j++) {
-				Parameter p = (Parameter) law.getListOfParameters().get(j);
-				parameters.add(row(r.getId() + ":" + p.getId(), p.getName(), p.getValue()));
-			}
+		ArrayList labels = new ArrayList();
+		ArrayList list = new ArrayList();
+		TabParameters.listParameters(sbmlPanelLists, labels, list);
+		for (int i = 0; i < list.size(); i++) {
+			Parameter p = (Parameter) list.get(i);
+			parameters.add(row((String) labels.get(i), p.getName(), p.getValue()));
 		}
 		ButtonGroup group = new ButtonGroup();
 		group.add(rbInitial);

@@ -48,11 +48,25 @@ public class TabParameters extends JPanel implements TableModelListener {
 		model.removeTableModelListener(this);
 		model.setRowCount(0);
 		parameters.clear();
+		ArrayList labels = new ArrayList();
+		listParameters(sbmlPanelLists, labels, parameters);
+		for (int i = 0; i < parameters.size(); i++) {
+			Parameter p = (Parameter) parameters.get(i);
+			model.addRow(new Object[] { labels.get(i), p.getName(), String.valueOf(p.getValue()) });
+		}
+		model.addTableModelListener(this);
+	}
+
+	/**
+	 * Appends the global parameters (list panel 4), then the local parameters of each reaction
+	 * (list panel 6), to parameters, and their labels ("id", or "reactionId:parameterId") to labels.
+	 */
+	static void listParameters(SBMLPanelLists sbmlPanelLists, ArrayList labels, ArrayList parameters) {
 		ListOf globals = sbmlPanelLists.getSBaseListPanel(4).getSBaseList();
 		for (int i = 0; i < globals.size(); i++) {
 			Parameter p = (Parameter) globals.get(i);
+			labels.add(p.getId());
 			parameters.add(p);
-			model.addRow(new Object[] { p.getId(), p.getName(), String.valueOf(p.getValue()) });
 		}
 		ListOf reactions = sbmlPanelLists.getSBaseListPanel(6).getSBaseList();
 		for (int i = 0; i < reactions.size(); i++) {
@@ -60,11 +74,10 @@ public class TabParameters extends JPanel implements TableModelListener {
 			KineticLaw law = r.getKineticLaw();
 			for (int j = 0; law != null && j < law.getListOfParameters().size(); j++) {
 				Parameter p = (Parameter) law.getListOfParameters().get(j);
+				labels.add(r.getId() + ":" + p.getId());
 				parameters.add(p);
-				model.addRow(new Object[] { r.getId() + ":" + p.getId(), p.getName(), String.valueOf(p.getValue()) });
 			}
 		}
-		model.addTableModelListener(this);
 	}
 
 	public TableColumnModel getColmunModel() {
