@@ -3634,8 +3634,6 @@ public class ControlPanelMainWindow extends JDialog implements ActionListener, S
 					for (int j = 0; j < plot2dTarget.getGraphInfo().getSpeciesPaintSize(); j++) {
 						SmlPaint paint = (SmlPaint) plot2dTarget.getGraphInfo().getSpeciesPaint().get(j);
 						speciesVisibleMap.put(paint.getId(), paint.getVisible());
-						// Species colours are keyed by name but visibility by id. The other kinds
-						// use the id for both.
 						speciesColorSetMap.put(paint.getId(), paint.getColor());
 					}
 
