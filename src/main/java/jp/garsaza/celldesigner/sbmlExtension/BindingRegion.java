@@ -3,41 +3,12 @@ package jp.garsaza.celldesigner.sbmlExtension;
 import jp.garsaza.celldesigner.plugin.PluginBindingRegion;
 import jp.garsaza.sbml.SpecInfo;
 
-import org.sbml.libsbml.SBase;
-
 /**
- * A binding region of a protein (<bindingRegion>). It has no native libSBML object, so every
- * member used is Java; native SBase calls must not be made on it.
+ * A binding region of a protein (<bindingRegion>).
  */
-public class BindingRegion extends SBase implements Cloneable {
+public class BindingRegion extends ListElement {
 
-	private String id = "", name = "";
 	private double angle, size;
-
-	public BindingRegion() {
-		super(0, false);
-	}
-
-	public Object clone() {
-		try {
-			return super.clone();
-		} catch (CloneNotSupportedException e) {
-			throw new InternalError(e);
-		}
-	}
-
-	public String getId() {
-		return id;
-	}
-
-	public String getName() {
-		return name;
-	}
-
-	/** These regions carry no annotation of their own. */
-	public String getAnnotationString() {
-		return "";
-	}
 
 	public double getAngle() {
 		return angle;
@@ -66,9 +37,5 @@ public class BindingRegion extends SBase implements Cloneable {
 		name = values[1];
 		if (!values[2].equals("")) angle = Double.parseDouble(values[2]);
 		if (!values[3].equals("")) size = Double.parseDouble(values[3]);
-	}
-
-	protected boolean hasChildNodes() {
-		return false;
 	}
 }

@@ -3,42 +3,14 @@ package jp.garsaza.celldesigner.sbmlExtension;
 import jp.garsaza.celldesigner.plugin.PluginModificationRegion;
 import jp.garsaza.sbml.SpecInfo;
 
-import org.sbml.libsbml.SBase;
-
 /**
- * A region of a gene, RNA or antisense RNA (<region>). It has no native libSBML object, so every
- * member used is Java; native SBase calls must not be made on it.
+ * A region of a gene, RNA or antisense RNA (<region>).
  */
-public class ModificationRegion extends SBase implements Cloneable {
+public class ModificationRegion extends ListElement {
 
-	private String id = "", name = "", type = "";
+	private String type = "";
 	private double size, pos;
 	private boolean active;
-
-	public ModificationRegion() {
-		super(0, false);
-	}
-
-	public Object clone() {
-		try {
-			return super.clone();
-		} catch (CloneNotSupportedException e) {
-			throw new InternalError(e);
-		}
-	}
-
-	public String getId() {
-		return id;
-	}
-
-	public String getName() {
-		return name;
-	}
-
-	/** These regions carry no annotation of their own. */
-	public String getAnnotationString() {
-		return "";
-	}
 
 	public String getType() {
 		return type;
@@ -86,9 +58,5 @@ public class ModificationRegion extends SBase implements Cloneable {
 		if (!values[3].equals("")) pos = Double.parseDouble(values[3]);
 		type = values[4];
 		active = Boolean.parseBoolean(values[5]);
-	}
-
-	protected boolean hasChildNodes() {
-		return false;
 	}
 }

@@ -3,41 +3,13 @@ package jp.garsaza.celldesigner.sbmlExtension;
 import jp.garsaza.celldesigner.plugin.PluginModificationResidue;
 import jp.garsaza.sbml.SpecInfo;
 
-import org.sbml.libsbml.SBase;
-
 /**
- * A modification residue of a protein (<modificationResidue>). It has no native libSBML object,
- * so every member used is Java; native SBase calls must not be made on it.
+ * A modification residue of a protein (<modificationResidue>).
  */
-public class ModificationResidue extends SBase implements Cloneable {
+public class ModificationResidue extends ListElement {
 
-	private String id = "", name = "", side = "";
+	private String side = "";
 	private double angle;
-
-	public ModificationResidue() {
-		super(0, false);
-	}
-
-	public Object clone() {
-		try {
-			return super.clone();
-		} catch (CloneNotSupportedException e) {
-			throw new InternalError(e);
-		}
-	}
-
-	public String getId() {
-		return id;
-	}
-
-	public String getName() {
-		return name;
-	}
-
-	/** These residues carry no annotation of their own. */
-	public String getAnnotationString() {
-		return "";
-	}
 
 	public double getAngle() {
 		return angle;
@@ -66,9 +38,5 @@ public class ModificationResidue extends SBase implements Cloneable {
 		name = values[1];
 		if (!values[2].equals("")) angle = Double.parseDouble(values[2]);
 		side = values[3];
-	}
-
-	protected boolean hasChildNodes() {
-		return false;
 	}
 }
