@@ -288,13 +288,9 @@ public class SimulationResultPanel implements ActionListener, ChangeListener {
 		timeSeriesPanel.repaint();
 	}
 
+	/** A kind check box or the scale list. */
 	public void actionPerformed(ActionEvent e) {
-		if (e.getSource() == scaleList) {
-			maxRangeSpinner.setValue(getMaxRangeNow());
-			timeSeriesPanel.repaint();
-		} else {
-			checkBoxAction(e);
-		}
+		checkBoxAction(e);
 	}
 
 	public void stateChanged(ChangeEvent e) {
