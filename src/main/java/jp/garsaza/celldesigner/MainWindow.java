@@ -407,14 +407,13 @@ public class MainWindow extends javax.swing.JFrame implements MainWindowAccess {
     }
   }
 
-  /** Opens a control panel on the current model window; null when no model is open. */
-  public jp.co.melrodex.celldesigner.simulation.controlpanel.ControlPanelMainWindow openControlPanel() {
+  /** Opens a control panel on the current model window, if a model is open. */
+  private void openControlPanel() {
     if (currentModel == null)
-      return null;
+      return;
     jp.co.melrodex.celldesigner.simulation.controlpanel.ControlPanelMainWindow cp = new jp.co.melrodex.celldesigner.simulation.controlpanel.ControlPanelMainWindow(this);
     listOfCP.add(cp);
     cp.setVisible(true);
-    return cp;
   }
 
   /** Forgets a control panel that was closed. */
