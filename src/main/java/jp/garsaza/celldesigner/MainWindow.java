@@ -379,14 +379,9 @@ public class MainWindow extends javax.swing.JFrame implements MainWindowAccess {
 
   /** Puts "Control Panel..." in the Simulation menu. */
   private void setupSimulationMenu() {
-    JMenuBar bar = getJMenuBar();
-    for (int i = 0; i < bar.getMenuCount(); i++) {
-      if (bar.getMenu(i).getText().equals("Simulation")) {
-        JMenuItem item = new JMenuItem("Control Panel...");
-        item.addActionListener(e -> openControlPanel());
-        bar.getMenu(i).add(item);
-      }
-    }
+    JMenuItem item = new JMenuItem("Control Panel...");
+    item.addActionListener(e -> openControlPanel());
+    menu("Simulation").add(item);
   }
 
   /** Opens a control panel on the current model window, if a model is open. */
