@@ -188,8 +188,8 @@ public class MainWindow extends javax.swing.JFrame implements MainWindowAccess {
     models.add(frame);
     frame.setLocation(24 * (models.size() - 1) % 240, 24 * (models.size() - 1) % 240);
     desktop.add(frame);
-    frame.setVisible(true);
     notifyPlugins(p -> p.modelOpened(sbmodel.getModel()));
+    frame.setVisible(true);
     if (select)
       setCurrentModel(frame);
     return frame;

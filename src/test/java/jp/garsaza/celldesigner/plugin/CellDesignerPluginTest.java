@@ -240,11 +240,12 @@ public class CellDesignerPluginTest {
     for (String s : new String[] { "s2", "s3" })
       assertEquals(r, Math.hypot(cx(alias(s)) - mx, cy(alias(s)) - my), 1e-6);
 
+    window.setVisible(true); // a shown window selects a new model window as it shows
     assertTrue(plugin.cloneCurrModel());
     assertEquals(2, plugin.getAllModels().size());
     assertNotSame(first, window.getCurrentModel());
     assertEquals("small", window.getCurrentModel().getSBModel().getModel().getId());
-    assertEquals("opened small", plugin.events.get(3));
+    assertEquals(Arrays.asList("opened small", "selected small"), plugin.events.subList(3, plugin.events.size()));
   }
 
   @Test

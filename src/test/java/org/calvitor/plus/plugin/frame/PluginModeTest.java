@@ -7,7 +7,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import java.io.File;
+import java.lang.reflect.Field;
 
+import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 
@@ -15,6 +17,7 @@ import jp.garsaza.celldesigner.MainWindow;
 
 import org.calvitor.plus.plugin.ClientFixture;
 import org.calvitor.plus.plugin.PlusRegPlugin;
+import org.calvitor.plus.plugin.frame.directregister.RegisterFrame;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -62,5 +65,8 @@ public class PluginModeTest {
 		waitFor(() -> plugin.getDirectFrame().isShowing()
 				&& "add_reac_prod".equals(plugin.getDirectFrame().txtModelTitle.getText()));
 		assertEquals(model.getPath(), plugin.getDirectFrame().bgclass.getCurPath());
+		Field filename = RegisterFrame.class.getDeclaredField("lblFilename");
+		filename.setAccessible(true);
+		assertEquals(model.getName(), ((JLabel) filename.get(plugin.getDirectFrame())).getText());
 	}
 }

@@ -102,8 +102,8 @@ public class RegisterFrameBG implements ITopFrameAction, IChannelEditable{
 		btnEnable();
 
 		setModelInfo(new ModelDto(null));
-		getPlugin().setSelectedCondition();
 		frame.lblFilename.setText("");
+		getPlugin().setSelectedCondition();
 
 		//起動時にファイルが指定されている場合
 		if(getPlugin().getInitialFile()!=null){
