@@ -85,7 +85,6 @@ import jp.garsaza.sbml.SpecInfo;
 import jp.garsaza.sbml.util.LibSBMLUtil;
 import jp.garsaza.sbml.util.ListPanel;
 import jp.garsaza.sbml.util.SBMLPanelLists;
-import org.sbml.libsbml.KineticLaw;
 import org.sbml.libsbml.ListOf;
 import org.sbml.libsbml.Parameter;
 import org.sbml.libsbml.Reaction;
@@ -977,8 +976,7 @@ public class ControlPanelMainWindow extends JDialog implements ActionListener, S
 				.parseDouble(step));
 		// range is the time between result points. For example, span "100" and step "50" give 2.0,
 		// used both for step counts and for the time labels below.
-		double range = Double.parseDouble(StringTool.convertNumberFormat(
-				Double.parseDouble(span) / Double.parseDouble(step), scale));
+		double range = Double.parseDouble(span) / Double.parseDouble(step);
 		// 計算開始時間
 		String startSpan = "0";
 		// 計算終了時間
@@ -1017,6 +1015,12 @@ public class ControlPanelMainWindow extends JDialog implements ActionListener, S
 		}
 
 		int scale1 = StringTool.getScale(from, interval);
+		// The target is read as the plain scan reads it: a species by its row in the tab, or a
+		// parameter as the Parameters tab lists it (a global id, or "reactionId:parameterId").
+		int param = tabParameterScan.isCheckScan1() ? 0 : 1;
+		int speciesIndex = getScanSpeciesIndex(scan, param);
+		Parameter parameter = getScanParameter(scan, param);
+		double parameterValue = parameter == null ? 0d : parameter.getValue();
 		listOfResult = new ArrayList();
 		String[] specieNames = new String[listOfSpecies.size()];
 		ListOf lstReaction = sbmlPanelLists.getSBaseListPanel(6).getSBaseList();
@@ -1037,45 +1041,25 @@ public class ControlPanelMainWindow extends JDialog implements ActionListener, S
 
 			for (int k = 0; k < listOfSpecies.size(); k++) {
 				// Relies on the species SBase list being in the same order as the change table
-				// rows, since k indexes both.
+				// rows, since k indexes both. Each run starts from the Initial column (column 1),
+				// with only the scanned species changed.
 				Species specie = (Species) lstSBase.get(k);
-				if (specie.getName().equals(target)) {
-					// Writes whichever of amount or concentration the species already uses, so the
-					// model keeps its unit choice.
-					if (specie.isSetInitialAmount()) { // using initialamount
-						specie.setInitialAmount(from);
-					} else { // using initialconcentration
-						specie.setInitialConcentration(from);
-					}
+				double initial = k == speciesIndex ? from : Double.parseDouble(tblDataStorage[k][1]);
+				// Writes whichever of amount or concentration the species already uses, so the
+				// model keeps its unit choice.
+				if (specie.isSetInitialAmount()) { // using initialamount
+					specie.setInitialAmount(initial);
+				} else { // using initialconcentration
+					specie.setInitialConcentration(initial);
 				}
 				specieNames[k] = specie.getName();
 			}
-
-			// Parameter targets take the form "reactionId:parameterId" and change only that
-			// kinetic-law parameter. Any other target leaves rid and id empty and is matched by
-			// species name above.
-			StringTokenizer token = new StringTokenizer(target, ":");
-			String rid = "";
-			String id = "";
-			if (token.countTokens() == 2) {
-				rid = token.nextToken();
-				id = token.nextToken();
+			if (parameter != null) {
+				// 値の設定をおこなう
+				parameter.setValue(from);
 			}
 			for (int i = 0; i < lstReaction.size(); i++) {
 				Reaction reaction = (Reaction) lstReaction.get(i);
-				if (reaction.getId().equals(rid)) {
-					KineticLaw law = reaction.getKineticLaw();
-					ListOf lstParameter = law.getListOfParameters();
-					for (int j = 0; j < lstParameter.size(); j++) {
-						Parameter parameter = (Parameter) lstParameter.get(j);
-						if (parameter.getId().equals(id)) {
-							// 値の設定をおこなう
-							parameter.setValue(from);
-							break;
-						}
-					}
-
-				}
 				reactions[i] = reaction.getId();
 			}
 			// 変化点の個数分ループを回す
@@ -1259,7 +1243,7 @@ public class ControlPanelMainWindow extends JDialog implements ActionListener, S
 			}
 		}
 		// The loop wrote initial quantities into the model species, so column 1 values are put
-		// back once all runs finish.
+		// back once all runs finish, and the scanned parameter gets its value from before the scan.
 		for (int i = 0; i < listOfSpecies.size(); i++) {
 			Species specie = (Species) lstSBase.get(i);
 			String initialQuantity = tblDataStorage[i][1];
@@ -1269,6 +1253,9 @@ public class ControlPanelMainWindow extends JDialog implements ActionListener, S
 				specie.setInitialConcentration(Double
 						.parseDouble(initialQuantity));
 			}
+		}
+		if (parameter != null) {
+			parameter.setValue(parameterValue);
 		}
 		t2.stop();
 		progressBar.setDrawString("");
@@ -1306,9 +1293,7 @@ public class ControlPanelMainWindow extends JDialog implements ActionListener, S
 		
 		int scale = StringTool.getScale(Double.parseDouble(span),Double.parseDouble(step));		
 		
-		double range = (Double.parseDouble(StringTool
-				.convertNumberFormat(Double.parseDouble(span)
-						/ Double.parseDouble(step),scale)));
+		double range = Double.parseDouble(span) / Double.parseDouble(step);
 		
 		String startSpan = "0";
 		String endSpan = "";
@@ -1352,6 +1337,15 @@ public class ControlPanelMainWindow extends JDialog implements ActionListener, S
 		}
 		int scale2 = StringTool.getScale(from2,interval2);
 		
+		// Each target is read as the plain scan reads it: a species by its row in the tab, or a
+		// parameter as the Parameters tab lists it (a global id, or "reactionId:parameterId").
+		int speciesIndex1 = getScanSpeciesIndex(scan, 0);
+		int speciesIndex2 = getScanSpeciesIndex(scan, 1);
+		Parameter parameter1 = getScanParameter(scan, 0);
+		Parameter parameter2 = getScanParameter(scan, 1);
+		double parameterValue1 = parameter1 == null ? 0.0 : parameter1.getValue();
+		double parameterValue2 = parameter2 == null ? 0.0 : parameter2.getValue();
+		
 		this.listOfResult = new ArrayList();
 		
 		String[] specieNames = new String[listOfSpecies.size()];
@@ -1384,72 +1378,29 @@ public class ControlPanelMainWindow extends JDialog implements ActionListener, S
 					endSpan = "";
 					
 					// Index k is used for listOfSpecies, lstSBase and the rows of tblDataStorage
-					// alike, so all three must list the species in the same order.
+					// alike, so all three must list the species in the same order. Each run
+					// starts from the Initial column (column 1), with only the scanned species
+					// changed.
 					for (int k = 0; k < listOfSpecies.size(); k++) {
 						Species specie = (Species) lstSBase.get(k);
-						if(specie.getName().equals(target1)){
-							if(specie.isSetInitialAmount()){
-								specie.setInitialAmount(from1);		
-							} else {
-								specie.setInitialConcentration(from1);								
-							}							
-						} else if(specie.getName().equals(target2)) {
-							if(specie.isSetInitialAmount()){
-								specie.setInitialAmount(from2);		
-							} else {
-								specie.setInitialConcentration(from2);								
-							}
+						double initial = k == speciesIndex1 ? from1 : k == speciesIndex2 ? from2
+								: Double.parseDouble(tblDataStorage[k][1]);
+						if(specie.isSetInitialAmount()){
+							specie.setInitialAmount(initial);		
+						} else {
+							specie.setInitialConcentration(initial);								
 						}
 						specieNames[k] = specie.getName();						
 					}
-					
-				
-					// A target of the form "reactionId:parameterId" names a kinetic-law parameter.
-					// With any other number of tokens, rid1 and id1 stay empty and the target is
-					// applied only as a species name.
-					StringTokenizer token = new StringTokenizer(target1,":");
-					String rid1 = "";
-					String id1 = "";
-					if(token.countTokens()==2){
-						rid1 = token.nextToken();
-						id1 = token.nextToken();
+					if(parameter1 != null){
+						parameter1.setValue(from1);
 					}
-					
-					StringTokenizer token2 = new StringTokenizer(target2,":");
-					String rid2 = "";
-					String id2 = "";
-					if(token2.countTokens()==2){
-						rid2 = token2.nextToken();
-						id2 = token2.nextToken();						
-					}					
+					if(parameter2 != null){
+						parameter2.setValue(from2);
+					}
 					
 					for (int i = 0; i < lstReaction.size(); i++) {
 						Reaction reaction = (Reaction) lstReaction.get(i);
-						if(reaction.getId().equals(rid1)){
-							KineticLaw law = reaction.getKineticLaw();
-							
-							ListOf lstParameter = law.getListOfParameters();
-							
-							for (int j = 0; j < lstParameter.size(); j++) {
-								Parameter parameter = (Parameter) lstParameter.get(j);
-								if(parameter.getId().equals(id1)){
-									parameter.setValue(from1);		
-									break;
-								}
-							}
-						} else if(reaction.getId().equals(rid2)) {
-							KineticLaw law = reaction.getKineticLaw();
-							
-							ListOf lstParameter = law.getListOfParameters();
-							
-							for (int j = 0; j < lstParameter.size(); j++) {
-								Parameter parameter = (Parameter) lstParameter.get(j);
-								if(parameter.getId().equals(id2)){
-									parameter.setValue(from2);		
-									break;
-								}
-							}							
-						}
 						reactions[i] = reaction.getId();						
 					}
 					
@@ -1665,7 +1616,7 @@ public class ControlPanelMainWindow extends JDialog implements ActionListener, S
 			}			
 		}
 		
-		// restore the initial quantities from the first column
+		// restore the initial quantities from the first column, and the scanned parameters
 		for (int i = 0; i < listOfSpecies.size(); i++) {
 			Species specie = (Species) lstSBase.get(i);
 			String initialQuantity = tblDataStorage[i][1];
@@ -1677,6 +1628,12 @@ public class ControlPanelMainWindow extends JDialog implements ActionListener, S
 					.parseDouble(initialQuantity));								 		
 		 	}
 			
+		}
+		if(parameter1 != null){
+			parameter1.setValue(parameterValue1);
+		}
+		if(parameter2 != null){
+			parameter2.setValue(parameterValue2);
 		}
 
 		t2.stop();
@@ -1878,7 +1835,7 @@ public class ControlPanelMainWindow extends JDialog implements ActionListener, S
 		// Time per output point, from end time over the point count. For example, span 100 and
 		// step 50 give 2.0, so a 0-to-30 segment gets 30/2 = 15 points and stays on the same time
 		// grid as a single run.
-		double range = Double.parseDouble(StringTool.convertNumberFormat(Double.parseDouble(span)/Double.parseDouble(step),scale));
+		double range = Double.parseDouble(span)/Double.parseDouble(step);
 		
 		String startSpan = "0";
 		String endSpan = "";
@@ -2233,6 +2190,21 @@ public class ControlPanelMainWindow extends JDialog implements ActionListener, S
         }
 		return execute.getListOfResults();
 		
+	}
+	
+	/** The row (model order) of the species whose initial value scan param varies, or -1. */
+	private int getScanSpeciesIndex(ParameterScan scan,int param){
+		return scan.getKindOfParameter(param).equals("initial value")
+				? this.tabParameterScan.getSelectedIndexCombo(param,"initial value") : -1;
+	}
+	
+	/** The parameter that scan param varies, found as TabParameters lists them, or null. */
+	private Parameter getScanParameter(ParameterScan scan,int param){
+		ArrayList labels = new ArrayList();
+		ArrayList parameters = new ArrayList();
+		TabParameters.listParameters(sbmlPanelLists,labels,parameters);
+		int index = scan.getKindOfParameter(param).equals("parameter value") ? labels.indexOf(scan.getTarget(param)) : -1;
+		return index < 0 ? null : (Parameter) parameters.get(index);
 	}
 	
 	private void setParameterScanArgs(String[] args,ParameterScan scan,int param){

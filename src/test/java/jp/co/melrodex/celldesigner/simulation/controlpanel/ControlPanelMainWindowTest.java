@@ -1,5 +1,6 @@
 package jp.co.melrodex.celldesigner.simulation.controlpanel;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -147,8 +148,12 @@ public class ControlPanelMainWindowTest {
 
 	@Before
 	public void openPanel() throws Exception {
-		File file = folder.newFile("small.xml");
-		Files.copy(getClass().getResourceAsStream("/small_model.xml"), file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		openPanel("/small_model.xml", "small.xml");
+	}
+
+	private void openPanel(String resource, String name) throws Exception {
+		File file = folder.newFile(name);
+		Files.copy(getClass().getResourceAsStream(resource), file.toPath(), StandardCopyOption.REPLACE_EXISTING);
 		edt(() -> {
 			window = new MainWindow(new String[] { file.getPath() }, false);
 			window.setVisible(true);
@@ -305,6 +310,64 @@ public class ControlPanelMainWindowTest {
 		click(tab(3), "Execute");
 		assertEquals(3, cp.getListOfResult().size());
 		assertEquals(30 * Math.exp(-1), s1End(1), 1e-3);
+	}
+
+	/** The species' values at the last time point of result i. */
+	private double[] endValues(int i) {
+		SBMLResults r = (SBMLResults) cp.getListOfResult().get(i);
+		double[] values = new double[(int) model.getNumSpecies()];
+		for (int j = 0; j < values.length; j++)
+			values[j] = r.getSpecies().getValue(r.getTimepoints() - 1, j);
+		return values;
+	}
+
+	@Test
+	public void scansWithChangeAmountRunAsSingleRunsAndLeaveTheModel() throws Exception {
+		// sA (A) -> sB at local R1:k1 = 0.1, sC (C) -> sD (no name) at global kg = 0.05, sB -> sD at R3:k3
+		close();
+		openPanel("/scan_model.xml", "scan.xml");
+		click(tab(2), "Change amount");
+		edt(() -> all(tab(2), JTextField.class).get(0).setText("5"));
+		click(tab(2), "Add time");
+		edt(() -> all(tab(2), JTable.class).get(0).setValueAt("8", 0, 2));
+		JTable species = all(tab(0), JTable.class).get(0);
+		JTable parameters = all(tab(1), JTable.class).get(0); // kg, R1:k1, R3:k3
+
+		// one parameter, local: its second run equals a single run with k1 = 0.2
+		scan(0, true, "parameter value", "R1:k1", "0.1", "0.2", "0.1");
+		answer(0);
+		click(tab(3), "Execute");
+		double[] scanned = endValues(1);
+		assertEquals(0.1, model.getReaction("R1").getKineticLaw().getParameter("k1").getValue(), 0);
+		edt(() -> parameters.setValueAt("0.2", 1, 2));
+		click(cp, "Run");
+		assertArrayEquals(endValues(0), scanned, 1e-9);
+		edt(() -> parameters.setValueAt("0.1", 1, 2));
+
+		// two parameters, global kg and sD's initial value: the last run equals a single run with kg = 0.1, sD = 2
+		scan(0, true, "parameter value", "kg", "0.05", "0.1", "0.05");
+		scan(1, true, "initial value", "sD", "0", "2", "2");
+		answer(0);
+		click(tab(3), "Execute");
+		scanned = endValues(3);
+		assertEquals(0.05, model.getParameter("kg").getValue(), 0);
+		assertEquals(0, model.getSpecies("sD").getInitialAmount(), 0);
+		edt(() -> {
+			parameters.setValueAt("0.1", 0, 2);
+			species.setValueAt("2", 3, 2);
+		});
+		click(cp, "Run");
+		assertArrayEquals(endValues(0), scanned, 1e-9);
+
+		// end 50 with 200 points: 201 rows 0.25 apart
+		edt(() -> {
+			all(cp, JSpinner.class).get(0).setValue(50.0);
+			all(cp, JSpinner.class).get(1).setValue(200.0);
+		});
+		click(cp, "Run");
+		SBMLResults run = (SBMLResults) cp.getListOfResult().get(0);
+		assertEquals(201, run.getTimepoints());
+		assertEquals(50, run.getTime()[200], 1e-9);
 	}
 
 	@Test
