@@ -2975,15 +2975,19 @@ public class ControlPanelMainWindow extends JDialog implements ActionListener, S
 	}
 	
 	/**
-	 * simulationInfo is replaced before parsing. Because it is then non-null, the later
-	 * createStorageClasses call reads its slots instead of creating empty parts.
+	 * simulationInfo is replaced once the file is parsed, so a file that cannot be read leaves the
+	 * panel as it was. Because it is then non-null, the later createStorageClasses call reads its
+	 * slots instead of creating empty parts. It takes the origin values, which a task switch puts
+	 * back.
 	 */
 	private void openFile(File file) throws Exception {
 		
+		SmlSimCondition condition = SmlUtil.getValueFromXmlFile(file);
 		simulationInfo = new SimulationInfo(this);
 		simulationInfo.setSbmlPanelLists(sbmlPanelLists);
+		synchronizeListOfOriginSBases();
 		
-		smlSimCondition = SmlUtil.getValueFromXmlFile(file);
+		smlSimCondition = condition;
 		cloneSmlSimCondition = smlSimCondition.clone();
 	}
 	

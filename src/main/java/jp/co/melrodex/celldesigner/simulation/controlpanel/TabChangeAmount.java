@@ -1,6 +1,7 @@
 package jp.co.melrodex.celldesigner.simulation.controlpanel;
 
 import java.awt.BorderLayout;
+import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.ArrayList;
@@ -48,13 +49,18 @@ public class TabChangeAmount extends JPanel implements ActionListener {
 		this.changeAmount = changeAmount;
 		listOfSpecies = sbmlPanelLists.getSBaseListPanel(3).getSBaseList();
 		table.setCellSelectionEnabled(true);
-		JPanel top = new JPanel();
-		top.add(chkChangeAmount);
-		top.add(lblSpan);
-		top.add(new JLabel("Time:"));
-		top.add(txtTime);
-		top.add(btnAdd);
-		top.add(btnRemove);
+		// two rows, so that the buttons show at the width the panel opens with
+		JPanel top = new JPanel(new GridLayout(0, 1));
+		JPanel row = new JPanel();
+		row.add(chkChangeAmount);
+		row.add(lblSpan);
+		top.add(row);
+		row = new JPanel();
+		row.add(new JLabel("Time:"));
+		row.add(txtTime);
+		row.add(btnAdd);
+		row.add(btnRemove);
+		top.add(row);
 		add(top, BorderLayout.NORTH);
 		add(new JScrollPane(table), BorderLayout.CENTER);
 		chkChangeAmount.setSelected(changeAmount.doChangeAmount());

@@ -26,7 +26,8 @@ import org.sbml.libsbml.Species;
 /**
  * Interactive simulation tab: a slider per species initial quantity ("initial value") or per
  * parameter ("parameter value"), each between its min and max. Letting a slider go sets the
- * value in the model and runs the simulation again. Rows are {id, name, min, max, current}.
+ * value in the model, shows it in the Species or Parameters tab and runs the simulation again.
+ * Rows are {id, name, min, max, current}.
  */
 public class TabParameterScanInteractive extends JPanel implements ActionListener {
 
@@ -34,6 +35,8 @@ public class TabParameterScanInteractive extends JPanel implements ActionListene
 
 	private InteractiveSimulation interactiveSimulation;
 	private ControlPanelMainWindow controlPanel;
+	private TabSpecies tabSpecies;
+	private TabParameters tabParameters;
 	private Model model;
 	private JRadioButton rbInitial = new JRadioButton("initial value", true);
 	private JRadioButton rbParameter = new JRadioButton("parameter value");
@@ -45,6 +48,8 @@ public class TabParameterScanInteractive extends JPanel implements ActionListene
 		super(new BorderLayout());
 		this.interactiveSimulation = interactiveSimulation;
 		this.controlPanel = controlPanel;
+		this.tabSpecies = tabSpecies;
+		this.tabParameters = tabParameters;
 		ListOf species = sbmlPanelLists.getSBaseListPanel(3).getSBaseList();
 		model = species.getModel();
 		ArrayList initial = interactiveSimulation.getInteractiveParameterList("initial value");
@@ -163,6 +168,8 @@ public class TabParameterScanInteractive extends JPanel implements ActionListene
 					current.setText(row[4]);
 					if (!slider.getValueIsAdjusting()) {
 						setValue(row[0], Double.parseDouble(row[4]));
+						tabSpecies.resetSpecies();
+						tabParameters.resetParameters();
 						controlPanel.calcAndDrawResultImage();
 					}
 				}

@@ -35,13 +35,20 @@ public class TabSpecies extends JPanel implements TableModelListener {
 	public TabSpecies(SBMLPanelLists sbmlPanelLists, ControlPanelMainWindow controlPanel) {
 		super(new BorderLayout());
 		listOfSpecies = sbmlPanelLists.getSBaseListPanel(3).getSBaseList();
+		resetSpecies();
+		add(new JScrollPane(table), BorderLayout.CENTER);
+	}
+
+	/** Reads the species and their initial quantities from the model again. */
+	public void resetSpecies() {
+		model.removeTableModelListener(this);
+		model.setRowCount(0);
 		for (int i = 0; i < listOfSpecies.size(); i++) {
 			Species s = (Species) listOfSpecies.get(i);
 			model.addRow(new Object[] { s.getId(), s.getName(),
 					String.valueOf(s.isSetInitialAmount() ? s.getInitialAmount() : s.getInitialConcentration()) });
 		}
 		model.addTableModelListener(this);
-		add(new JScrollPane(table), BorderLayout.CENTER);
 	}
 
 	public TableColumnModel getColmunModel() {

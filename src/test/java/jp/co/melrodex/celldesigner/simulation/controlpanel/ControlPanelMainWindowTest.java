@@ -217,6 +217,10 @@ public class ControlPanelMainWindowTest {
 		assertEquals(20, model.getSpecies("s1").getInitialAmount(), 1e-9);
 		edt(() -> all(tab(4), JSlider.class).get(0).setValue(0));
 		assertEquals(0, ((SBMLResults) cp.getListOfResult().get(0)).getSpecies().getValue(0, 0), 1e-9);
+		assertEquals("0.0", all(tab(0), JTable.class).get(0).getValueAt(0, 2));
+		click(tab(4), "parameter value");
+		edt(() -> all(tab(4), JSlider.class).get(0).setValue(0));
+		assertEquals("0.0", all(tab(1), JTable.class).get(0).getValueAt(0, 2));
 
 		File image = new File(folder.getRoot(), "graph.png");
 		answer("", image);
@@ -227,6 +231,11 @@ public class ControlPanelMainWindowTest {
 	@Test
 	public void changeAmountClipboardAndCsv() throws Exception {
 		edt(() -> tabPane().setSelectedIndex(2));
+		edt(() -> {
+			// the bar's buttons show at the size the panel opens with
+			for (AbstractButton b : all(tab(2), AbstractButton.class))
+				assertTrue(b.getText(), b.getY() + b.getHeight() <= b.getParent().getHeight());
+		});
 		click(tab(2), "Change amount");
 		edt(() -> all(tab(2), JTextField.class).get(0).setText("5"));
 		click(tab(2), "Add time");
@@ -370,9 +379,21 @@ public class ControlPanelMainWindowTest {
 		assertEquals(50, run.getTime()[200], 1e-9);
 	}
 
+	/** Clicks row (1 is the first task) of the task tree. */
+	private void selectTask(int row) throws Exception {
+		JTree tree = all(cp, JTree.class).get(0);
+		edt(() -> {
+			java.awt.Rectangle bounds = tree.getRowBounds(row);
+			tree.dispatchEvent(new java.awt.event.MouseEvent(tree, java.awt.event.MouseEvent.MOUSE_PRESSED, 0, 0, bounds.x + 2, bounds.y + 2, 1, false));
+		});
+	}
+
 	@Test
 	public void conditionTasksModelSaveAndClose() throws Exception {
 		click(cp, "Run");
+		// an SBML file is no condition: the open fails and leaves the panel as it was
+		answer(new File(folder.getRoot(), "small.xml"), 0);
+		click(cp.getJMenuBar(), "Open Condition...");
 		File sed = new File(folder.getRoot(), "cond_sed.xml");
 		answer(sed, 0);
 		click(cp, "Save Condition");
@@ -381,6 +402,7 @@ public class ControlPanelMainWindowTest {
 
 		// saved again after a change: not overwritten, a second task
 		edt(() -> all(cp, JSpinner.class).get(0).setValue(20.0));
+		edt(() -> all(tab(0), JTable.class).get(0).setValueAt("7", 1, 2));
 		click(cp, "Run");
 		answer(JOptionPane.NO_OPTION, "expt2", 0);
 		click(cp, "Save Condition");
@@ -391,12 +413,9 @@ public class ControlPanelMainWindowTest {
 		click(cp, "Save Condition");
 
 		// back to the first task, then the condition opened again
-		JTree tree = all(cp, JTree.class).get(0);
-		edt(() -> {
-			java.awt.Rectangle row = tree.getRowBounds(1);
-			tree.dispatchEvent(new java.awt.event.MouseEvent(tree, java.awt.event.MouseEvent.MOUSE_PRESSED, 0, 0, row.x + 2, row.y + 2, 1, false));
-		});
+		selectTask(1);
 		assertEquals(10.0, all(cp, JSpinner.class).get(0).getValue());
+		assertEquals(0, model.getSpecies("s2").getInitialAmount(), 0);
 		answer(sed, 0, 0);
 		click(cp.getJMenuBar(), "Open Condition...");
 		JTree opened = all(cp, JTree.class).get(0);
@@ -404,6 +423,15 @@ public class ControlPanelMainWindowTest {
 		assertEquals("renamed", ((javax.swing.tree.DefaultMutableTreeNode) opened.getModel().getChild(opened.getModel().getRoot(), 1)).toString());
 		assertEquals(10.0, all(cp, JSpinner.class).get(0).getValue());
 		assertEquals(1, cp.getListOfResult().size());
+		selectTask(2);
+		assertEquals(7, model.getSpecies("s2").getInitialAmount(), 0);
+		selectTask(1);
+		assertEquals(0, model.getSpecies("s2").getInitialAmount(), 0);
+		// and saved again
+		assertTrue(sed.delete());
+		answer(0);
+		click(cp, "Save Condition");
+		assertTrue(sed.exists());
 
 		File saved = new File(folder.getRoot(), "saved.xml");
 		answer(saved);

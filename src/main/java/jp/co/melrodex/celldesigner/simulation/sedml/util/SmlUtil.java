@@ -230,7 +230,7 @@ public class SmlUtil {
 				SmlSimParameterScan row = new SmlSimParameterScan();
 				row.setDoScanParameter(Boolean.parseBoolean(scan.getAttributeValue("doScanParameter")));
 				row.setKindOfParameter(attr(scan, "valuefrom"));
-				row.setName(attr(scan, "name"));
+				row.setName(scan.getAttributeValue("name"));
 				row.setFrom(attr(scan, "from"));
 				row.setTo(attr(scan, "to"));
 				row.setInterval(attr(scan, "interval"));
