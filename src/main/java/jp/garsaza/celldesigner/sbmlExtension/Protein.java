@@ -650,6 +650,23 @@ public class Protein extends Species
 				node.appendChild(elem);
 				for (int j = 0; j < list.size(); j++) {
 					SBase base = (SBase) list.get(j);
+					Element e = doc.createElementNS(URI, "celldesigner" + ":" + nospaceElementTagName[i]);
+					if (base instanceof ModificationResidue) {
+						ModificationResidue res = (ModificationResidue) base;
+						e.setAttribute("angle", String.valueOf(res.getAngle()));
+						e.setAttribute("id", res.getId());
+						e.setAttribute("name", res.getName());
+						e.setAttribute("side", res.getSide());
+					} else if (base instanceof BindingRegion) {
+						BindingRegion br = (BindingRegion) base;
+						e.setAttribute("angle", String.valueOf(br.getAngle()));
+						e.setAttribute("id", br.getId());
+						e.setAttribute("name", br.getName());
+						e.setAttribute("size", String.valueOf(br.getSize()));
+					} else {
+						e.setAttribute("name", ((StructuralState) base).getName());
+					}
+					elem.appendChild(e);
 				}
 			}
 		}

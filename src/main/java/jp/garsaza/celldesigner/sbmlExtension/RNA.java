@@ -518,7 +518,7 @@ implements Biomolecule {
 	    listCount = SIZE_OF_LISTS;
 
 	    Vector list;
-	    SBase base;
+	    ModificationRegion base;
 
 	    String tagName;
 
@@ -533,7 +533,14 @@ implements Biomolecule {
 			    Element elem = doc.createElementNS(URI, tagName);
 			    node.appendChild(elem);
 			    for ( int j = 0; j < list.size(); j++ ) {
-			    	base = (SBase)list.get( j );
+			    	base = (ModificationRegion)list.get( j );
+			    	Element region = doc.createElementNS(URI, NAMESPACE+":"+nospaceElementTagName[ i ]);
+			    	region.setAttribute("id", base.getId());
+			    	region.setAttribute("name", base.getName());
+			    	region.setAttribute("size", String.valueOf(base.getSize()));
+			    	region.setAttribute("pos", String.valueOf(base.getPos()));
+			    	region.setAttribute("type", base.getType());
+			    	elem.appendChild(region);
 			    }
 			}
 	    }

@@ -6,6 +6,8 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Vector;
 
+import javax.xml.parsers.DocumentBuilderFactory;
+
 import jp.garsaza.celldesigner.MainWindow;
 import jp.garsaza.celldesigner.SpeciesAlias;
 import jp.garsaza.celldesigner.plugin.PluginGene;
@@ -18,7 +20,9 @@ import org.junit.rules.TemporaryFolder;
 import org.sbml.libsbml.Model;
 import org.sbml.libsbml.SBMLDocument;
 import org.sbml.libsbml.SBMLWriter;
+import org.sbml.libsbml.Species;
 import org.sbml.libsbml.libsbml;
+import org.w3c.dom.Element;
 
 public class ExtensionSpeciesTest {
 
@@ -70,6 +74,37 @@ public class ExtensionSpeciesTest {
 		assertTrue(((AntiSenseRNA) again[3].get(0)).equals((AntiSenseRNA) read[3].get(0)));
 		LibSBMLUtil.updateExtensionSpecies(d2.getModel(), again);
 		assertEquals(written, new SBMLWriter().writeSBMLToString(d2));
+	}
+
+	private interface Writer {
+		void write(Element e) throws Exception;
+	}
+
+	/**
+	 * Writes a species element with the source's id, name and type, and the list elements the
+	 * writer adds, then reads it into the given new object.
+	 */
+	private static <T extends Species> T written(T s, Writer w, T into) throws Exception {
+		DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
+		f.setNamespaceAware(true);
+		Element e = f.newDocumentBuilder().newDocument().createElementNS("http://example.org/ns/ext", "celldesigner:s");
+		e.setAttribute("id", s.getId());
+		e.setAttribute("name", s.getName());
+		e.setAttribute("type", ((Biomolecule) s).getType());
+		w.write(e);
+		LibSBMLUtil.readDOMTree(into, e, null);
+		return into;
+	}
+
+	@Test
+	public void theDOMTreeKeepsTheListElements() throws Exception {
+		Vector[] read = LibSBMLUtil.readExtensionSpecies(doc(LISTS).getModel(), null);
+		Protein p = (Protein) read[0].get(0);
+		assertTrue(written(p, e -> p.writeChildNodesDOMTree(e, null), new Protein()).equals(p));
+		RNA r = (RNA) read[2].get(0);
+		assertTrue(written(r, e -> r.writeChildNodesDOMTree(e, null), new RNA()).equals(r));
+		AntiSenseRNA a = (AntiSenseRNA) read[3].get(0);
+		assertTrue(written(a, e -> a.writeChildNodesDOMTree(e, null), new AntiSenseRNA()).equals(a));
 	}
 
 	@Rule
