@@ -527,7 +527,15 @@ public class Gene extends Species implements Biomolecule {
 				node.appendChild(list);
 				// for Elements in container
 				for (int j = 0; j < listvec.size(); j++) {
-					SBase sbase = (SBase) listvec.get(j);
+					ModificationRegion sbase = (ModificationRegion) listvec.get(j);
+					Element region = doc.createElementNS(URI, NAMESPACE + ":" + nospaceElementTagName[i]);
+					region.setAttribute("id", sbase.getId());
+					region.setAttribute("name", sbase.getName());
+					region.setAttribute("size", String.valueOf(sbase.getSize()));
+					region.setAttribute("pos", String.valueOf(sbase.getPos()));
+					region.setAttribute("type", sbase.getType());
+					region.setAttribute("active", String.valueOf(sbase.getActive()));
+					list.appendChild(region);
 				}
 			}
 		}

@@ -101,6 +101,8 @@ public class ExtensionSpeciesTest {
 		Vector[] read = LibSBMLUtil.readExtensionSpecies(doc(LISTS).getModel(), null);
 		Protein p = (Protein) read[0].get(0);
 		assertTrue(written(p, e -> p.writeChildNodesDOMTree(e, null), new Protein()).equals(p));
+		Gene g = (Gene) read[1].get(0);
+		assertTrue(written(g, e -> g.writeChildNodesDOMTree(e, null), new Gene()).equals(g));
 		RNA r = (RNA) read[2].get(0);
 		assertTrue(written(r, e -> r.writeChildNodesDOMTree(e, null), new RNA()).equals(r));
 		AntiSenseRNA a = (AntiSenseRNA) read[3].get(0);
