@@ -153,18 +153,20 @@ public class Application {
 
       if (argv != null) {
 	 	  for (int i = 0; i < argv.length; i++) {
-	  		// With -sbwregister the program only registers the module and then exits with 0, even
-	  		// if registration failed.
+	  		// With -sbwregister the program only registers the module and then exits, with 0 once
+	  		// registered and with 1 if the module was not defined or registration failed.
 	  		if (argv[i].equals("-sbwregister")) {
+  	          int status = 1;
   	          try {
   	      	    if (oModuleImpl != null) {
   	      		  oModuleImpl.registerModule();
+  	      		  status = 0;
   	      		}
   		      } catch(SBWModuleDefinitionException e) {
   		      } catch(SBWBrokerStartException e) {
   		      } catch(SBWCommunicationException e) {
   		      }
-  			  System.exit(0);
+  			  System.exit(status);
   		  }
   	    }
       }
