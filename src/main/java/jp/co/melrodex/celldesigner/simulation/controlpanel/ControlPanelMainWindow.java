@@ -409,9 +409,10 @@ public class ControlPanelMainWindow extends JDialog implements ActionListener, S
         String path = PoliteFileDialog.getSelectedFilePath("Select file", ".csv", 0);
         if(path==null)return;
 
+        BufferedReader in = null;
         try{
             FileReader reader = new FileReader(path);
-            BufferedReader in = new BufferedReader(reader);
+            in = new BufferedReader(reader);
             // The expected layout is the one exportAction writes: "Span,<end time>",
             // "Step,<points>", a header line, then one line per row. A missing line or token
             // throws, and the catch reports an illegal format.
@@ -471,7 +472,6 @@ public class ControlPanelMainWindow extends JDialog implements ActionListener, S
                             buf.append(","+s2);
                             includeComma = false;
                             s2 = buf.toString();
-                            i = s2.length();
                             s2 = s2.substring(1, s2.length() - 1);
                             buf = new StringBuffer();
 						}
@@ -483,7 +483,13 @@ public class ControlPanelMainWindow extends JDialog implements ActionListener, S
                         rowData.add(s2);
                         l = i + 1;
                     }else{
-                        rowData.add(line.substring(l,line.length()));
+                        String s2 = line.substring(l,line.length());
+                        // a quoted last field closes here
+                        if (includeComma) {
+                            s2 = buf.append(","+s2).toString();
+                            s2 = s2.substring(1, s2.length() - 1);
+                        }
+                        rowData.add(s2);
                         endflg = false;
                     }
                 }
@@ -526,6 +532,11 @@ public class ControlPanelMainWindow extends JDialog implements ActionListener, S
         }catch(Exception e){
             e.printStackTrace();
             JOptionPane.showMessageDialog(null, "Illegal file format.", "WARN", JOptionPane.YES_OPTION);
+        }finally{
+            try{
+                if(in != null)in.close();
+            }catch(IOException e){
+            }
         }
     }
     private void exportAction(){
@@ -1439,8 +1450,9 @@ public class ControlPanelMainWindow extends JDialog implements ActionListener, S
 														startSpan,endSpan);
 								
 							} catch (SOSlibException e) {		 	
-								// Clear the progress bar before rethrowing so the dialog is not
-								// left showing "executing...".
+								// Stop the progress thread and clear the bar before rethrowing so
+								// the dialog is not left showing "executing...".
+								t2.stop();
 								progressBar.setDrawString("");
 								progressBar.setActive(false);
 								progressBar.setDrawStart(0);
@@ -2385,6 +2397,8 @@ public class ControlPanelMainWindow extends JDialog implements ActionListener, S
 			      out = null;
 			    } catch (Exception e) {
 			    	e.printStackTrace();
+			    } finally {
+			    	if (out != null) out.close();
 			    }
 		    }else{
 		    	SBMLWriter writer = new SBMLWriter();
@@ -2605,6 +2619,9 @@ public class ControlPanelMainWindow extends JDialog implements ActionListener, S
 		// StringTokenizer drops blank lines, so nCopyRow counts only non-empty clipboard lines.
 		StringTokenizer copyRow = new StringTokenizer(buf, "\n");
 		int nCopyRow = copyRow.countTokens();
+		if (nCopyRow == 0) {
+			return;
+		}
 		StringBuffer replaceBuf = new StringBuffer("");
 		String data = "";
 		for(int j = 0; j < nCopyRow; j++){
@@ -3070,6 +3087,10 @@ public class ControlPanelMainWindow extends JDialog implements ActionListener, S
 		File file = fp.getUserSelection(this, 1, suffices, description, null);
 
 		if (file != null) {
+			// put back when the user answers No or the condition cannot be used
+			SimulationInfo previousInfo = simulationInfo;
+			SmlSimCondition previousCondition = smlSimCondition;
+			SmlSimCondition previousClone = cloneSmlSimCondition;
 			try {
 				openFile(file);
 				
@@ -3089,10 +3110,16 @@ public class ControlPanelMainWindow extends JDialog implements ActionListener, S
 				int answer = JOptionPane.showConfirmDialog(this, message,
 				  "Confirm Open Condition File", JOptionPane.YES_NO_OPTION);
 				if(answer == JOptionPane.NO_OPTION){
+					simulationInfo = previousInfo;
+					smlSimCondition = previousCondition;
+					cloneSmlSimCondition = previousClone;
 					return;
 				}
 				isXMLLoad=true;
 			}catch(Exception e){
+				simulationInfo = previousInfo;
+				smlSimCondition = previousCondition;
+				cloneSmlSimCondition = previousClone;
 				JOptionPane.showMessageDialog(this, e.getMessage());
 				return;
 			}
@@ -3259,11 +3286,10 @@ public class ControlPanelMainWindow extends JDialog implements ActionListener, S
 
 		File outputFile = new File(path + "_sed.xml");
 
-		// The clone is made once and then kept. Every later save updates this copy, and
-		// smlSimCondition is replaced by a fresh clone of it below.
-		if (this.cloneSmlSimCondition == null) {
-			cloneSmlSimCondition = smlSimCondition.clone();
-		}
+		// The clone is made from smlSimCondition at each save, so it holds what a task switch
+		// wrote there. The save updates this copy, and smlSimCondition is replaced by a fresh
+		// clone of it below.
+		cloneSmlSimCondition = smlSimCondition.clone();
 
 		listOfTasks = smlSimCondition.getListOfTasks();
 		String newModelId = SmlUtil.getNewModelId(smlSimCondition);

@@ -264,6 +264,25 @@ public class ControlPanelMainWindowTest {
 		assertEquals(30 * Math.exp(-0.5), s1End(0), 1e-3);
 		assertEquals("0to10.0", ((SBMLResults) cp.getListOfResult().get(0)).getParameterInfo());
 		assertEquals(10, model.getSpecies("s1").getInitialAmount(), 0);
+
+		// cells holding a comma go out quoted and come back as they were, before other cells and last
+		for (String time : new String[] { "8", "9" }) {
+			edt(() -> all(tab(2), JTextField.class).get(0).setText(time));
+			click(tab(2), "Add time");
+		}
+		ControlPanelMainWindow.copyStringToClipboard("1234,5\t\t\n\t\t2,5");
+		edt(() -> table.changeSelection(0, 2, false, false));
+		click(cp.getJMenuBar(), "Paste");
+		File commas = new File(folder.getRoot(), "commas.csv");
+		answer(commas);
+		click(cp.getJMenuBar(), "Export...");
+		assertEquals("A,10.0,\"1234,5\",,", Files.readAllLines(commas.toPath()).get(3));
+		assertEquals("B,0.0,,,\"2,5\"", Files.readAllLines(commas.toPath()).get(4));
+		answer(commas);
+		click(cp.getJMenuBar(), "Import...");
+		assertEquals("1234,5", table.getValueAt(0, 2));
+		assertEquals("", table.getValueAt(0, 3));
+		assertEquals("2,5", table.getValueAt(1, 4));
 	}
 
 	private JTabbedPane tabPane() {
@@ -399,6 +418,9 @@ public class ControlPanelMainWindowTest {
 		click(cp, "Save Condition");
 		assertTrue(sed.exists());
 		assertTrue(new File(folder.getRoot(), "cond_Result/t1_result/result0to10.0.txt").exists());
+		// opened and answered No: the panel keeps its own condition
+		answer(sed, JOptionPane.NO_OPTION);
+		click(cp.getJMenuBar(), "Open Condition...");
 
 		// saved again after a change: not overwritten, a second task
 		edt(() -> all(cp, JSpinner.class).get(0).setValue(20.0));
@@ -411,11 +433,17 @@ public class ControlPanelMainWindowTest {
 		click(cp.getJMenuBar(), "Rename Task...");
 		answer(JOptionPane.YES_OPTION, 0);
 		click(cp, "Save Condition");
+		edt(() -> all(cp, JSpinner.class).get(0).setValue(30.0));
 
-		// back to the first task, then the condition opened again
+		// back to the first task, saved: the second keeps its unsaved edit; then the condition opened again
 		selectTask(1);
 		assertEquals(10.0, all(cp, JSpinner.class).get(0).getValue());
 		assertEquals(0, model.getSpecies("s2").getInitialAmount(), 0);
+		answer(JOptionPane.YES_OPTION, 0);
+		click(cp, "Save Condition");
+		selectTask(2);
+		assertEquals(30.0, all(cp, JSpinner.class).get(0).getValue());
+		selectTask(1);
 		answer(sed, 0, 0);
 		click(cp.getJMenuBar(), "Open Condition...");
 		JTree opened = all(cp, JTree.class).get(0);
