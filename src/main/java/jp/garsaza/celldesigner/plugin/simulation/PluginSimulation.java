@@ -116,15 +116,19 @@ public class PluginSimulation {
       // If SBMLFiler rejects the temp path, the document is serialised to a string and written as
       // UTF-8 through an ordinary stream; otherwise libSBML writes the file itself.
       if(!SBMLFiler.isAllowedFileName(tmpFile.getAbsolutePath())) {
+			OutputStreamWriter out = null;
 			try {
-				OutputStreamWriter out = new
+				out = new
 					OutputStreamWriter(new FileOutputStream(tmpFile.getAbsolutePath()), "UTF-8");
 				SBMLWriter writer = new SBMLWriter();
 				out.write(writer.writeToString(d));
 				out.close();
 				out = null;
 			} catch(Exception e) {
-				e.printStackTrace();
+				// no simulation on a missing or partial input file
+				throw new IOException(e);
+			} finally {
+				if (out != null) out.close();
 			}
       } else {
 			SBMLWriter writer = new SBMLWriter();
