@@ -38,17 +38,18 @@ protected Document createDefaultModel() {
       if (text == null) {
         return;
       }
-      // Example with columns 5: inserting "abcd" at offset 3 stores only "ab", because 5 - 3 = 2.
-      if ((offs + text.length()) <= columns) {
+      // Example with columns 5: inserting "abcd" anywhere into 3 characters stores only "ab",
+      // because 5 - 3 = 2.
+      if ((getLength() + text.length()) <= columns) {
           super.insertString(offs, text, attrs);
       } else {
-        if (offs > columns) {
-            // When the offset already lies past the limit, nothing is inserted and the existing
+        if (getLength() > columns) {
+            // When the text already lies past the limit, nothing is inserted and the existing
             // text is cut to the first columns characters.
             String cutstr = parent.getText().substring(0, columns);
             parent.setText(cutstr);
         } else {
-            String cutstr = text.substring(0, columns - offs);
+            String cutstr = text.substring(0, columns - getLength());
             super.insertString(offs, cutstr, attrs);
         }
       }

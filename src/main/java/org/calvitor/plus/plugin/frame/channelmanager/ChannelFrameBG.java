@@ -214,6 +214,7 @@ public class ChannelFrameBG implements ITopFrameAction {
 			frame.tblChannel.setEnabled(false);
 			frame.cboShare.setEnabled(false);
 			frame.btnUpdate.setEnabled(false);
+			frame.btnDelete.setEnabled(false);
 		}
 	}
 	public void update() {
@@ -227,7 +228,12 @@ public class ChannelFrameBG implements ITopFrameAction {
 		// in create mode that id is "<<auto numbering>>".
 		if(webtalker.isChannelNameDublicated(chName,frame.lblChannelid.getText(),status)){
 			frame.getContentPane().setCursor(frame.bgclass.bkcur);
-			allEnable(true);
+			// Turns the controls back on without rdoEnable, so the typed name, comment and
+			// selections stay for the user to fix the name.
+			editbtnEnabled(true);
+			frame.tblChannel.setEnabled(!frame.rdbtnCreateNewChannel.isSelected());
+			cboEnable();
+			btnEnable();
 			JOptionPane.showMessageDialog(frame,"This channel name is exist already.\nPlease change name.");
 			frame.txtChName.requestFocusInWindow();
 			return;

@@ -16,6 +16,10 @@ public class ChannelFrameWorker extends SwingWorker<String,String>
 	 * it picks the success message.
 	 */
 	boolean isSuccess = false;
+	/**
+	 * Error message of the job, shown in done() on the event thread.
+	 */
+	String errMsg = null;
 	ChannelFrame frame;
 	CalviTorPlusTalker webtalker;
 	private EnumProccess curProccess;
@@ -50,7 +54,7 @@ public class ChannelFrameWorker extends SwingWorker<String,String>
     			isSuccess = true;
     		}
     		else {
-    			JOptionPane.showMessageDialog(frame, updResult);
+    			errMsg = updResult;
     		}
         }
         else if (curProccess == EnumProccess.LIST_LOAD) {
@@ -60,7 +64,7 @@ public class ChannelFrameWorker extends SwingWorker<String,String>
     			isSuccess = true;
     		}
     		else {
-    			JOptionPane.showMessageDialog(frame, ldResult);
+    			errMsg = ldResult;
     		}
         }
         else if (curProccess == EnumProccess.DELETE){
@@ -70,7 +74,7 @@ public class ChannelFrameWorker extends SwingWorker<String,String>
     			isSuccess = true;
     		}
     		else {
-    			JOptionPane.showMessageDialog(frame, ldResult);
+    			errMsg = ldResult;
     		}
         }
 
@@ -82,6 +86,8 @@ public class ChannelFrameWorker extends SwingWorker<String,String>
     	// Never set to true, so finallizeBackGround always runs.
     	boolean skipFinalize =  false;
     	frame.getContentPane().setCursor (frame.bgclass.bkcur);
+    	if (errMsg != null)
+    		JOptionPane.showMessageDialog(frame, errMsg);
     	
         if (curProccess == EnumProccess.LIST_LOAD){
         	frame.bgclass.setChannels();
@@ -158,7 +164,7 @@ public class ChannelFrameWorker extends SwingWorker<String,String>
         }
         catch (Exception e)
         {
-        	ret = e.getMessage();
+        	ret = e.getMessage() != null ? e.getMessage() : e.toString();
         }
     	return ret;
     }

@@ -3,6 +3,8 @@ package org.calvitor.plus.plugin.frame.channelmanager;
 import static org.calvitor.plus.plugin.ClientFixture.onEdt;
 import static org.calvitor.plus.plugin.ClientFixture.seen;
 import static org.calvitor.plus.plugin.ClientFixture.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import org.calvitor.plus.plugin.ClientFixture;
 import org.calvitor.plus.plugin.PlusRegAction;
@@ -47,7 +49,21 @@ public class ChannelFrameTest {
 		waitFor(() -> seen.contains("Update successfully.") && frame.lblStatus.getText().isEmpty()
 				&& listed(frame, "frames"));
 
-		create(frame, "frames");
+		onEdt(() -> {
+			frame.rdbtnCreateNewChannel.doClick();
+			frame.txtChName.setText("frames");
+			frame.txtComment.setText("kept");
+			frame.btnUpdate.doClick();
+		});
 		waitFor(() -> seen.contains("This channel name is exist already.\nPlease change name."));
+		// the typed channel stays to be renamed, and typing at its start keeps the 16 characters
+		assertEquals("frames", frame.txtChName.getText());
+		assertEquals("kept", frame.txtComment.getText());
+		assertTrue(frame.txtChName.isEnabled() && frame.btnUpdate.isEnabled());
+		onEdt(() -> {
+			frame.txtChName.setCaretPosition(0);
+			frame.txtChName.replaceSelection("my own lab ");
+		});
+		assertEquals("my own labframes", frame.txtChName.getText());
 	}
 }
