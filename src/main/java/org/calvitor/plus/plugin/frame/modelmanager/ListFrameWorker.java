@@ -1,9 +1,11 @@
 package org.calvitor.plus.plugin.frame.modelmanager;
 
+import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
 import java.util.Map;
 
 import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 import javax.swing.SwingWorker;
 
 import org.calvitor.plus.httptalker.CalviTorPlusTalker;
@@ -26,6 +28,10 @@ public class ListFrameWorker extends SwingWorker<String, String> {
 	private EnumProccess curProccess ;
 	private boolean isDoingBG = false;
 	private boolean isError = false;
+	/**
+	 * Error message of the job, shown in done() on the event thread.
+	 */
+	private String errMsg = null;
 
 	public ListFrameWorker (ListFrame frame,EnumProccess process){
 		this.bgclass = frame.bgclass;
@@ -49,22 +55,21 @@ public class ListFrameWorker extends SwingWorker<String, String> {
 			String ldResult = loadMyModels();
 			if (ldResult != null && !"".equals(ldResult)) {
 				isError = true;
-				// This dialog is shown from the background thread, not the event thread.
-				JOptionPane.showMessageDialog(frame, ldResult);
+				errMsg = ldResult;
 			}
 		}
 		else if (curProccess == EnumProccess.DELETE) {
 			String ldResult = this.delete();
 			if (ldResult != null && !"".equals(ldResult)) {
 				isError = true;
-				JOptionPane.showMessageDialog(frame, ldResult);
+				errMsg = ldResult;
 			}
 		}
 		else if (curProccess == EnumProccess.DOWNLOAD) {
 			String ldResult = this.downLoad();
 			if (ldResult != null && !"".equals(ldResult)) {
 				isError = true;
-				JOptionPane.showMessageDialog(frame, ldResult);
+				errMsg = ldResult;
 			}
 		}
 		return null;
@@ -86,6 +91,9 @@ public class ListFrameWorker extends SwingWorker<String, String> {
 		// The cursor is restored for every job type; only LIST_LOAD enables the table here,
 		// because the other jobs call init, which reloads the list.
 		frame.getContentPane().setCursor(frame.bgclass.bkcur);
+		if (isError){
+			JOptionPane.showMessageDialog(frame, errMsg);
+		}
 		if (curProccess == EnumProccess.LIST_LOAD) {
 			frame.tblModel.setEnabled(true);
 		}
@@ -124,25 +132,32 @@ public class ListFrameWorker extends SwingWorker<String, String> {
 		String ret = null;
 		try {
 			// The selection, the table and myModels are cleared before the request, so they stay
-			// empty if the request fails.
-			frame.tblModel.clearSelection();
-			frame.tblModel.clearTable();
-			bgclass.myModels.clear();
+			// empty if the request fails. Both are changed on the event thread, which paints and
+			// reads them.
+			SwingUtilities.invokeAndWait(() -> {
+				frame.tblModel.clearSelection();
+				frame.tblModel.clearTable();
+				bgclass.myModels.clear();
+			});
 			ResultStatus status = new ResultStatus(webtalker);
 			// Each map is both wrapped as a ModelDto and given to the table as is, so list and
 			// table indexes match.
 			ArrayList<Map> models = webtalker.getMyModelListAsMap(status);
 			if (status != null && status.getStatusCode() == ResultStatus.resultStatusEnum.OK ){
-				int len = models.size();
-				for (int i = 0; i < len; i++){
-					Map row = models.get(i);
-					ModelDto model = new ModelDto(row);
-					bgclass.myModels.add(model);
-				}
-	            frame.tblModel.setData(models);
+				SwingUtilities.invokeAndWait(() -> {
+					int len = models.size();
+					for (int i = 0; i < len; i++){
+						Map row = models.get(i);
+						ModelDto model = new ModelDto(row);
+						bgclass.myModels.add(model);
+					}
+		            frame.tblModel.setData(models);
+				});
 			}
+		} catch (InvocationTargetException e) {
+			ret = e.getCause().getMessage();
 		} catch (Exception e) {
-			// The exception message becomes the error text that doInBackground shows.
+			// The exception message becomes the error text that done shows.
 			ret =e.getMessage();
 		}
 		return ret;

@@ -8,6 +8,12 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import javax.swing.JComponent;
+import javax.swing.RepaintManager;
+import javax.swing.SwingUtilities;
 
 import org.calvitor.plus.plugin.ClientFixture;
 import org.calvitor.plus.plugin.PlusRegAction;
@@ -72,14 +78,30 @@ public class ListFrameTest {
 				.contains("<model id=\"glycolysis\"/>"));
 	}
 
+	/** Its error and the reloaded list are drawn on the event thread alone. */
 	@Test
 	public void aFailedDeleteIsNotReportedAsDone() throws Exception {
 		ListFrame frame = selectModel("41");
 		// the model goes away on the server while the list still shows it
 		plugin.getWebtalker().deleteModelByID("41");
 		seen.clear();
-		onEdt(() -> frame.btnDelModel.doClick());
-		waitFor(() -> seen.size() >= 2 && frame.tblModel.isEnabled());
+		List<String> offEdt = new CopyOnWriteArrayList<>();
+		RepaintManager.setCurrentManager(new RepaintManager() {
+			@Override
+			public void addDirtyRegion(JComponent c, int x, int y, int w, int h) {
+				if (!SwingUtilities.isEventDispatchThread()) {
+					offEdt.add(c.getClass().getName());
+				}
+				super.addDirtyRegion(c, x, y, w, h);
+			}
+		});
+		try {
+			onEdt(() -> frame.btnDelModel.doClick());
+			waitFor(() -> seen.size() >= 2 && frame.tblModel.isEnabled() && rowOf(frame, "460") >= 0);
+		} finally {
+			RepaintManager.setCurrentManager(null);
+		}
 		assertFalse(seen.toString(), seen.contains("Delete successfully."));
+		assertTrue("drawn off the event thread: " + offEdt, offEdt.isEmpty());
 	}
 }
