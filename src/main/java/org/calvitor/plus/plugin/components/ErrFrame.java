@@ -19,8 +19,8 @@ public class ErrFrame extends JFrame {
 	private static final long serialVersionUID = 1L;
 
 	/**
-	 * Builds and shows the frame at once, so constructing one is enough to display it. The msg
-	 * argument is not read anywhere in this constructor.
+	 * Builds and shows the frame at once, so constructing one is enough to display it. The label
+	 * shows msg.
 	 */
 	public ErrFrame(Component parent, String msg, String detail) {
 		setTitle("calviTor+ Error");
@@ -38,7 +38,7 @@ public class ErrFrame extends JFrame {
 		panel_2.setLayout(gbl_panel_2);
 
 
-		JLabel lblUserName = new JLabel("User Name");
+		JLabel lblUserName = new JLabel(msg);
 		GridBagConstraints gbc_lblUserName = new GridBagConstraints();
 		gbc_lblUserName.fill = GridBagConstraints.BOTH;
 		gbc_lblUserName.insets = new Insets(0, 0, 0, 5);

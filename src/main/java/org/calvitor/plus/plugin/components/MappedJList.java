@@ -1,6 +1,8 @@
 package org.calvitor.plus.plugin.components;
 
+import java.awt.Component;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Map;
 
 import javax.swing.DefaultListModel;
@@ -75,6 +77,18 @@ public class MappedJList extends JList {
 	public void clearList() {
 		model.clear();
 		data.clear();
+	}
+
+	/**
+	 * Swing removes child components, such as the renderer pane on a look-and-feel update, through
+	 * this method. It goes to Container's remove(int), not to the item removal below.
+	 */
+	@Override
+	public void remove(Component comp) {
+		int index = Arrays.asList(getComponents()).indexOf(comp);
+		if (index >= 0) {
+			super.remove(index);
+		}
 	}
 
 	@Override

@@ -89,6 +89,14 @@ public class RegisterFrameTest {
 			ChannelListDialog channels = showing(ChannelListDialog.class);
 			onEdt(() -> click(channels.tblChannel, rowOf(channels.tblChannel, 0, "Z lab"), 0, 2));
 			waitFor(() -> showing(ChannelListDialog.class) == null);
+			// a look-and-feel update of the channel list takes its renderer pane, not a channel
+			int[] sizes = new int[2];
+			onEdt(() -> {
+				sizes[0] = frame.listChannel.getListSize();
+				SwingUtilities.updateComponentTreeUI(frame.listChannel);
+				sizes[1] = frame.listChannel.getListSize();
+			});
+			assertEquals(sizes[0], sizes[1]);
 		} finally {
 			ClientFixture.closeOthers = true;
 		}
