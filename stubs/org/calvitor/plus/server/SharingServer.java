@@ -112,7 +112,7 @@ public class SharingServer implements HttpHandler {
 			case "/service/dataupdate.php":
 				reply = "channel".equals(p.get("type")) ? updateChannel(json(p, "json"), user) : updateModel(json(p, "json"));
 				break;
-			case "/service/datadelete.php": reply = deleteChannel(json(p, "json")); break;
+			case "/service/datadelete.php": reply = deleteChannel(json(p, "json"), user); break;
 			case "/service/import_uploadfile.php": reply = upload(p); break;
 			case "/service/import_updatetag.php": reply = updateTag(p); break;
 			case "/service/thumbnail_translate.php": reply = thumbnail(p); break;
@@ -263,8 +263,12 @@ public class SharingServer implements HttpHandler {
 		return map("affect", "1", "newrow", c);
 	}
 
-	Map deleteChannel(Map j) {
-		channels.removeIf(c -> c.get("id").equals(j.get("id")));
+	/** Deletes a channel of the token's user. */
+	Map deleteChannel(Map j, String user) {
+		if (user == null) return err("invalid token");
+		Map c = first(channels, "id", j.get("id"));
+		if (c == null || !user.equals(c.get("userid"))) return err("not the owner");
+		channels.removeIf(r -> r.get("id").equals(j.get("id")));
 		modelchannels.removeIf(l -> l.get("channelid").equals(j.get("id")));
 		return map();
 	}

@@ -177,15 +177,23 @@ public class ChannelController {
 	      String jsonString = JSON.encode(jsonparams);
 	      Map<String, String> params = new HashMap();
 	      params.put("type", "channel");
+	      params.put("token", plustalker.token);
 	      params.put("json", jsonString);
 
 	      Map<String, String> response = new HashMap();
 
 	      boolean res = talker.getPostResponseString(url, params, response);
-	      if (res == false) {
+	      if (res == false || !response.containsKey("result")) {
 	        ret = new ResultStatus(plustalker, resultStatusEnum.FAIL_FUNCTION);
 	      } else {
-	        ret = new ResultStatus(plustalker, resultStatusEnum.OK);
+	        // The same "err" rule as update: present and neither "0" nor "" is a failure.
+	        Map jResult = (Map) JSON.decode(response.get("result"));
+	        if (jResult.get("err") != null && "0".equals(jResult.get("err")) == false && "".equals(jResult.get("err")) == false) {
+	          ret = new ResultStatus(plustalker, resultStatusEnum.FAIL_FUNCTION);
+	          ret.recievedError = (String) jResult.get("err");
+	        } else {
+	          ret = new ResultStatus(plustalker, resultStatusEnum.OK);
+	        }
 	      }
 	    } catch (Exception e) {
 	      e.printStackTrace();
@@ -316,12 +324,12 @@ public class ChannelController {
 	}
 	
 	/**
-	 * This search runs over allchannels, the same list getChannelDtoByIDFromAll uses.
+	 * Searches the editable channels, the ones this user owns.
 	 */
 	ChannelDto getChannelDtoByIDFromEdit(String channelID) {
 		ChannelDto ret = null;
-		for (int i = 0; i < allchannels.size(); i++) {
-			ChannelDto row = allchannels.get(i);
+		for (int i = 0; i < editablechannels.size(); i++) {
+			ChannelDto row = editablechannels.get(i);
 			if (channelID.equals(row.getChannelId())) {
 				ret = row;
 				break;

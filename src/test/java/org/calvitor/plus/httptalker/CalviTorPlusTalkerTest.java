@@ -524,6 +524,9 @@ public class CalviTorPlusTalkerTest {
 		// Channel "10" is expected to exist and be readable by this user.
 		target.getChannelDtoByID("10", status);
 		assertEquals("get a channel [should  be done]:", status.statuscode, ResultStatus.resultStatusEnum.OK);
+		// Channel "2" is this user's own; channel "1" is another user's, so it is not editable.
+		assertNotNull("editable channel", target.chCtrl.getChannelDtoByIDFromEdit("2"));
+		assertNull("not an editable channel", target.chCtrl.getChannelDtoByIDFromEdit("1"));
 	}
 
 	@Test
@@ -538,6 +541,9 @@ public class CalviTorPlusTalkerTest {
 		// Removes the channel created by testUpdateChannel.
 		ResultStatus status = target.deleteChannel(insertedchannelid);
 		assertEquals("channel delete [should be done]:", status.statuscode, ResultStatus.resultStatusEnum.OK);
+		// Channel "1" belongs to another user, so the server refuses to delete it.
+		status = target.deleteChannel("1");
+		assertFalse("channel delete [should not be done]:", status.statuscode == ResultStatus.resultStatusEnum.OK);
 	}
 
 	@Test
