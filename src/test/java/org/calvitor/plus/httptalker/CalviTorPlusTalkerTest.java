@@ -13,6 +13,7 @@ import java.util.Map;
 
 import org.calvitor.plus.httptalker.model.ChannelDto;
 import org.calvitor.plus.httptalker.model.ModelDto;
+import org.calvitor.plus.httptalker.model.ModelFileDto;
 import org.calvitor.plus.httptalker.model.ModelUserDto;
 import org.calvitor.plus.server.SharingServer;
 import org.junit.After;
@@ -551,8 +552,15 @@ public class CalviTorPlusTalkerTest {
 		ResultStatus status = new ResultStatus(target);
 		// Throws if the user has no models, because the list is not checked for emptiness.
 		ModelDto dto = mymodels.get(0);
-		dto = target.getOtherModelinfo(dto, status);
+		ModelDto other = target.getOtherModelinfo(dto, status);
 		assertEquals("get a other info [should  be done]:", status.statuscode, ResultStatus.resultStatusEnum.OK);
+		// The result is a clone: changing it leaves the given model's map as it was.
+		other.setModeltitle("changed");
+		assertEquals("origin's map", dto.getModeltitle(), dto.getMap().get("modeltitle"));
+		// A model without a map keeps its channels in a clone.
+		ModelDto bare = new ModelDto(null);
+		bare.setChannels(new ArrayList<ChannelDto>());
+		assertNotNull("channels of a clone", bare.clone().getChannels());
 	}
 
 	@Test
@@ -577,6 +585,19 @@ public class CalviTorPlusTalkerTest {
 		assertTrue("extension check", files.cellDesignerValidate(modelfilepath, format));
 		assertEquals("model title", "add_reac_prod", files.getModelTitle(modelfilepath, null));
 		assertNull("not SBML", files.sbmlValidate("pom.xml"));
+		// The dates beside the creator are read, and so is the note text on both sides of a child.
+		File annotated = File.createTempFile("annotated", ".xml");
+		annotated.deleteOnExit();
+		Files.write(annotated.toPath(), ("<sbml><model id=\"m\"><notes><html><body>before<p/>after</body></html></notes>"
+				+ "<annotation><rdf:RDF><rdf:Description><dc:creator/>"
+				+ "<dcterms:created><dcterms:W3CDTF>2008-01-01</dcterms:W3CDTF></dcterms:created>"
+				+ "<dcterms:modified><dcterms:W3CDTF>2009-01-01</dcterms:W3CDTF></dcterms:modified>"
+				+ "</rdf:Description></rdf:RDF></annotation></model></sbml>").getBytes());
+		ModelFileDto info = new ModelFileDto();
+		files.getModelTitle(annotated.getPath(), info);
+		assertEquals("created", "2008-01-01", info.getFiledescription().getCreated());
+		assertEquals("modified", "2009-01-01", info.getFiledescription().getModified());
+		assertEquals("note", "beforeafter", info.getNote());
 	}
 
 	@Test

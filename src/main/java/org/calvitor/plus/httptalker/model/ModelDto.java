@@ -66,16 +66,15 @@ public class ModelDto {
 	
 	@Override
 	public ModelDto clone() {
-		ModelDto ret =  new ModelDto(this.modelmap);
-		// The share user and channel lists are copied only when a map exists, and the copies are
-		// shallow: the list elements themselves are shared.
-		if (this.modelmap != null) {
-			if (this.shareUsers != null) {
-				ret.shareUsers =  (ArrayList<ModelUserDto>) this.shareUsers.clone();
-			}
-			if (this.channels != null) {
-				ret.channels = (ArrayList<ChannelDto>) this.channels.clone();
-			}
+		// The clone gets its own copy of the map, so its setters leave this model's map as it is.
+		ModelDto ret =  new ModelDto(this.modelmap == null ? null : new HashMap(this.modelmap));
+		// The share user and channel lists are copied shallow: the list elements themselves are
+		// shared.
+		if (this.shareUsers != null) {
+			ret.shareUsers =  (ArrayList<ModelUserDto>) this.shareUsers.clone();
+		}
+		if (this.channels != null) {
+			ret.channels = (ArrayList<ChannelDto>) this.channels.clone();
 		}
 		return ret;
 	}

@@ -132,9 +132,9 @@ public class ModelSaxParser {
                String value = new String(ch, offset, length);
                currentText.append(value);
                
-               // The lookup key here is the StringBuilder itself, while entries are stored under
-               // its String form.
-               String bk = bkTexts.get(breadcrumb);
+               // The text of each open path is kept whole, so a parent's text can be restored
+               // after a child element closes.
+               String bk = bkTexts.get(breadcrumb.toString());
 	           if(bk == null){
 	            	bkTexts.put(breadcrumb.toString(), value);
 	           }else{
@@ -169,6 +169,11 @@ public class ModelSaxParser {
 	            breadcrumb.delete(breadcrumb.length() - qName.length(), breadcrumb.length());
 	            if(breadcrumb.toString().endsWith(separator)) {
 	            	breadcrumb.delete(breadcrumb.length() - separator.length(), breadcrumb.length());
+	            }
+	            // The parent goes on with its text from before this child.
+	            String parentText = bkTexts.get(breadcrumb.toString());
+	            if(parentText != null) {
+	            	currentText.append(parentText);
 	            }
             }          
         

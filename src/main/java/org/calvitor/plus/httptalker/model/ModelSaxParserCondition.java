@@ -42,10 +42,11 @@ public class ModelSaxParserCondition {
 	private final String[] arrEmail = { SBML, MODEL, ANNOTATION, RDF_RDF, RDF_DESCRIPTION, DC_CREATOR, RDF_BAG, RDF_LI, VCARD_EMAIL};
 	private final String[] arrOrgName = { SBML, MODEL, ANNOTATION, RDF_RDF, RDF_DESCRIPTION, DC_CREATOR, RDF_BAG, RDF_LI, VCARD_ORG, VCARD_ORGNAME};
 	/**
-	 * Created and modified dates are read from the W3CDTF element nested under their own terms.
+	 * Created and modified dates are read from the W3CDTF element nested under their own terms,
+	 * which sit beside the creator entry in the description.
 	 */
-	private final String[] arrCreated = { SBML, MODEL, ANNOTATION, RDF_RDF, RDF_DESCRIPTION, DC_CREATOR, RDF_BAG, RDF_LI, DCTERMS_CREATED, DCTERMS_W3CDTF};
-	private final String[] arrModefied = {  SBML, MODEL, ANNOTATION, RDF_RDF, RDF_DESCRIPTION, DC_CREATOR, RDF_BAG, RDF_LI, DCTERMS_MODIFIED, DCTERMS_W3CDTF};
+	private final String[] arrCreated = { SBML, MODEL, ANNOTATION, RDF_RDF, RDF_DESCRIPTION, DCTERMS_CREATED, DCTERMS_W3CDTF};
+	private final String[] arrModefied = {  SBML, MODEL, ANNOTATION, RDF_RDF, RDF_DESCRIPTION, DCTERMS_MODIFIED, DCTERMS_W3CDTF};
 	
 
 	/**
