@@ -4,6 +4,7 @@ import java.awt.Component;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Objects;
 
 import javax.swing.JOptionPane;
 
@@ -301,9 +302,9 @@ public class CalviTorPlusTalker {
 			// insertmodelno, insertFileName and tempFileName are kept on this instance for
 			// updateTag and makeThumbnail, so one talker can carry only one registration in
 			// progress at a time.
-			insertmodelno = res.get("insertmodelno").toString();
-			insertFileName = res.get("insertfilename").toString();
-			tempFileName = res.get("tempfilename").toString();
+			insertmodelno = Objects.toString(res.get("insertmodelno"), null);
+			insertFileName = Objects.toString(res.get("insertfilename"), null);
+			tempFileName = Objects.toString(res.get("tempfilename"), null);
 			if(insertmodelno != null && !"".equals(insertmodelno.trim()) &&
 					insertFileName != null && !"".equals(insertFileName.trim()) &&
 					tempFileName != null && !"".equals(tempFileName.trim())){
@@ -751,7 +752,7 @@ public class CalviTorPlusTalker {
 		}else if(res.get("err")!=null && res.get("param") != null){
 			String openUrl = props.getTargetroot()+"?para="+res.get("param");
 			Utils.get().openBrowser(openUrl);
-		}
+		}else JOptionPane.showMessageDialog(frame, "Fail to get url.");
 	}
 
 	/**
@@ -759,8 +760,9 @@ public class CalviTorPlusTalker {
 	 * @param frame
 	 */
 	public void openRegisterPage(Component frame){
-		// props is set only by fetchConfig, so this throws NullPointerException if no config fetch
-		// has run yet; frame is not used.
+		// props is set only by fetchConfig, so the config is fetched first; nothing opens when the
+		// property server is down. frame is not used.
+		if(fetchConfig() == false) return;
 		String url = props.getUrlRegsterPage();
 		Utils.get().openBrowser(url);
 	}
@@ -780,9 +782,9 @@ public class CalviTorPlusTalker {
 	}
 
 	public boolean isPropertyServerAlive(){
-		// Unlike the other accessors this does not refresh props and fails with
-		// NullPointerException before the first fetchConfig.
-		return props.isPropServerAlive();
+		// Unlike the other accessors this does not refresh props; before the first fetchConfig
+		// no server is known to be alive.
+		return props != null && props.isPropServerAlive();
 	}
 
 }

@@ -5,6 +5,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Objects;
 
 import net.arnx.jsonic.JSON;
 
@@ -160,10 +161,10 @@ class ModelController {
 			if ( res.get("err") == null
 					|| "".equals(res.get("err").toString())
 					|| "0".equals(res.get("err").toString())) {
-				// toString() throws if any of these three keys is absent from a success reply.
-				insertmodelno = res.get("insertmodelno").toString(); // クエリー実行で返ってきたモデルナンバー。
-				insertFileName = res.get("insertfilename").toString(); // クエリー実行で返ってきたインサートファイルネーム
-				tempFileName = res.get("tempfilename").toString(); // クエリー実行で返ってきた一時ファイルネーム
+				// A key absent from a success reply gives null, which the check below fails.
+				insertmodelno = Objects.toString(res.get("insertmodelno"), null); // クエリー実行で返ってきたモデルナンバー。
+				insertFileName = Objects.toString(res.get("insertfilename"), null); // クエリー実行で返ってきたインサートファイルネーム
+				tempFileName = Objects.toString(res.get("tempfilename"), null); // クエリー実行で返ってきた一時ファイルネーム
 				if (insertmodelno == null || "".equals(insertmodelno.trim())
 						|| insertFileName == null
 						|| "".equals(insertFileName.trim())

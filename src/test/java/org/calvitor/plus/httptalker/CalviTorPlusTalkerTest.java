@@ -97,6 +97,12 @@ public class CalviTorPlusTalkerTest {
 	}
 
 	@Test
+	public final void t00_testIsPropertyServerAlive() {
+		// A talker that has fetched no config yet answers, and knows of no live server.
+		assertFalse("property server alive before any config fetch", new CalviTorPlusTalker(null).isPropertyServerAlive());
+	}
+
+	@Test
 	public final void t01_testIsLogined() {
 		// Runs before login, so the shared client must start without a session.
 		boolean res = target.isLogined();
