@@ -53,7 +53,10 @@ class CalviTorPlusProps
     {
         Properties urlprop = new Properties();
         // Missing message keys leave the matching msg_ field null, not "".
-        urlprop.load(getClass().getClassLoader().getResourceAsStream("target.properties"));
+        try (java.io.InputStream in = getClass().getClassLoader().getResourceAsStream("target.properties"))
+        {
+            urlprop.load(in);
+        }
 
         confroot = urlprop.getProperty("url");
 

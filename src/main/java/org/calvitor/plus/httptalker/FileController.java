@@ -174,7 +174,12 @@ public class FileController {
 		};
 		builder.setErrorHandler(eHandler);
 
-		builder.parse(fileIs);
+		try {
+			builder.parse(fileIs);
+		} finally {
+			fileIs.close();
+			xsdis.close();
+		}
 		// Recoverable validation errors do not stop the parse. They only set the flag, and that
 		// flag decides the result.
 		return !perseError;

@@ -165,7 +165,7 @@ public class CalviTorPlusTalkerTest {
 	}
 
 	@Test
-	public final void t09_testRegisterModel() {
+	public final void t09_testRegisterModel() throws Exception {
 		ModelDto modelinfo = new ModelDto(null);
 		modelinfo.setModelName("add_reac_prod");
 		modelinfo.setModeltitle("junit");
@@ -191,6 +191,10 @@ public class CalviTorPlusTalkerTest {
 		// The returned id is kept for the update and delete tests below.
 		insertedmodelid = target.registerModel(modelinfo, modelfilepath, status);
 		assertEquals( "register model [should be done]:", status.statuscode, ResultStatus.resultStatusEnum.OK);
+		// The uploaded file is closed again: no open descriptor of this process points to it.
+		for (File fd : new File("/proc/self/fd").listFiles()) {
+			assertFalse("uploaded file left open", new File(modelfilepath).getCanonicalFile().equals(fd.getCanonicalFile()));
+		}
 	}
 
 	@Test

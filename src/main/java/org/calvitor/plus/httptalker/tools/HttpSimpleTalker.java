@@ -121,6 +121,7 @@ public class HttpSimpleTalker {
         buf.append(line);
       }
       response.put("result", buf.toString());
+      input.close();
       return true;
     } catch (Exception e) {
       // Failures never throw; the message goes under "error", and it may be null for exceptions
@@ -294,12 +295,13 @@ public class HttpSimpleTalker {
     // Assigning err changes only the local parameter, so the caller cannot see the exception; only
     // the null return signals a read failure.
     File targetFile = null;
+    BufferedReader br = null;
     // Load file
     String sbmlString = "";
     try {
       targetFile = new File(fullFileName);
       FileReader filereader = new FileReader(targetFile);
-      BufferedReader br = new BufferedReader(filereader);
+      br = new BufferedReader(filereader);
       String str = br.readLine();
       // An empty file gives a null first line and new StringBuilder(null) throws, which is caught
       // and yields null.
@@ -317,6 +319,9 @@ public class HttpSimpleTalker {
     } catch (Exception e) {
       err = e;
       return null;
+    } finally {
+      // The file is closed whether it was read or not.
+      if (br != null) br.close();
     }
 
     // strip the trailing "null" appended when the end of file was read
