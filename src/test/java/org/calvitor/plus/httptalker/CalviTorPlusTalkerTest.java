@@ -150,10 +150,8 @@ public class CalviTorPlusTalkerTest {
 	public final void t07_testGetMyModelListAsMap() {
 		ResultStatus status = new ResultStatus(target);
 		ArrayList<Map> res = target.getMyModelListAsMap(status);
-		// The size is read before the null assertion, so a null response throws instead of failing
-		// the assertion.
-		mymodelssize = res.size();
 		assertNotNull("modelusers response [should not null]", res);
+		mymodelssize = res.size();
 	}
 
 	@Test
@@ -402,8 +400,8 @@ public class CalviTorPlusTalkerTest {
 	public final void t22_testGetMyChannels() {
 		ResultStatus status = new ResultStatus(target);
 		ArrayList<ChannelDto> res = target.getMyChannels(status);
-		mychannelssize = res.size();
 		assertEquals("channel fetch [should be done]:", status.statuscode, ResultStatus.resultStatusEnum.OK);
+		mychannelssize = res.size();
 	}
 
 	@Test
@@ -442,8 +440,8 @@ public class CalviTorPlusTalkerTest {
 	public final void t27_testGetSelectableChannelsResultStatus() {
 		ResultStatus status = new ResultStatus(target);
 		ArrayList<ChannelDto> res = target.getSelectableChannels(status);
-		selectablechannelssize = res.size();
 		assertEquals("channel fetch [should be done]:", status.statuscode, ResultStatus.resultStatusEnum.OK);
+		selectablechannelssize = res.size();
 	}
 
 	@Test
@@ -464,9 +462,8 @@ public class CalviTorPlusTalkerTest {
 	@Test
 	public final void t30_testGetSelectableChannelsAsMapResultStatusBoolean() {
 		ResultStatus status = new ResultStatus(target);
-		// The same one-argument overload as testGetSelectableChannelsAsMapResultStatus is called
-		// here, so the boolean variant is not exercised.
-		target.getSelectableChannelsAsMap(status);
+		// The boolean variant, reloading the channels from the server.
+		target.getSelectableChannelsAsMap(status, true);
 		assertEquals("channel fetch [should be done]:", status.statuscode, ResultStatus.resultStatusEnum.OK);
 	}
 
