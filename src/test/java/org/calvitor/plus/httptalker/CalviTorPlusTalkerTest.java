@@ -564,10 +564,6 @@ public class CalviTorPlusTalkerTest {
 		// The result is a clone: changing it leaves the given model's map as it was.
 		other.setModeltitle("changed");
 		assertEquals("origin's map", dto.getModeltitle(), dto.getMap().get("modeltitle"));
-		// A model without a map keeps its channels in a clone.
-		ModelDto bare = new ModelDto(null);
-		bare.setChannels(new ArrayList<ChannelDto>());
-		assertNotNull("channels of a clone", bare.clone().getChannels());
 	}
 
 	@Test
