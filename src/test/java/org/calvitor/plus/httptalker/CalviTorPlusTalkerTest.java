@@ -13,6 +13,7 @@ import java.util.Map;
 
 import org.calvitor.plus.httptalker.model.ChannelDto;
 import org.calvitor.plus.httptalker.model.ModelDto;
+import org.calvitor.plus.httptalker.model.ModelFileDto;
 import org.calvitor.plus.httptalker.model.ModelUserDto;
 import org.calvitor.plus.server.SharingServer;
 import org.junit.After;
@@ -96,6 +97,12 @@ public class CalviTorPlusTalkerTest {
 	}
 
 	@Test
+	public final void t00_testIsPropertyServerAlive() {
+		// A talker that has fetched no config yet answers, and knows of no live server.
+		assertFalse("property server alive before any config fetch", new CalviTorPlusTalker(null).isPropertyServerAlive());
+	}
+
+	@Test
 	public final void t01_testIsLogined() {
 		// Runs before login, so the shared client must start without a session.
 		boolean res = target.isLogined();
@@ -143,10 +150,8 @@ public class CalviTorPlusTalkerTest {
 	public final void t07_testGetMyModelListAsMap() {
 		ResultStatus status = new ResultStatus(target);
 		ArrayList<Map> res = target.getMyModelListAsMap(status);
-		// The size is read before the null assertion, so a null response throws instead of failing
-		// the assertion.
-		mymodelssize = res.size();
 		assertNotNull("modelusers response [should not null]", res);
+		mymodelssize = res.size();
 	}
 
 	@Test
@@ -158,7 +163,7 @@ public class CalviTorPlusTalkerTest {
 	}
 
 	@Test
-	public final void t09_testRegisterModel() {
+	public final void t09_testRegisterModel() throws Exception {
 		ModelDto modelinfo = new ModelDto(null);
 		modelinfo.setModelName("add_reac_prod");
 		modelinfo.setModeltitle("junit");
@@ -184,6 +189,10 @@ public class CalviTorPlusTalkerTest {
 		// The returned id is kept for the update and delete tests below.
 		insertedmodelid = target.registerModel(modelinfo, modelfilepath, status);
 		assertEquals( "register model [should be done]:", status.statuscode, ResultStatus.resultStatusEnum.OK);
+		// The uploaded file is closed again: no open descriptor of this process points to it.
+		for (File fd : new File("/proc/self/fd").listFiles()) {
+			assertFalse("uploaded file left open", new File(modelfilepath).getCanonicalFile().equals(fd.getCanonicalFile()));
+		}
 	}
 
 	@Test
@@ -391,8 +400,8 @@ public class CalviTorPlusTalkerTest {
 	public final void t22_testGetMyChannels() {
 		ResultStatus status = new ResultStatus(target);
 		ArrayList<ChannelDto> res = target.getMyChannels(status);
-		mychannelssize = res.size();
 		assertEquals("channel fetch [should be done]:", status.statuscode, ResultStatus.resultStatusEnum.OK);
+		mychannelssize = res.size();
 	}
 
 	@Test
@@ -431,8 +440,8 @@ public class CalviTorPlusTalkerTest {
 	public final void t27_testGetSelectableChannelsResultStatus() {
 		ResultStatus status = new ResultStatus(target);
 		ArrayList<ChannelDto> res = target.getSelectableChannels(status);
-		selectablechannelssize = res.size();
 		assertEquals("channel fetch [should be done]:", status.statuscode, ResultStatus.resultStatusEnum.OK);
+		selectablechannelssize = res.size();
 	}
 
 	@Test
@@ -453,9 +462,8 @@ public class CalviTorPlusTalkerTest {
 	@Test
 	public final void t30_testGetSelectableChannelsAsMapResultStatusBoolean() {
 		ResultStatus status = new ResultStatus(target);
-		// The same one-argument overload as testGetSelectableChannelsAsMapResultStatus is called
-		// here, so the boolean variant is not exercised.
-		target.getSelectableChannelsAsMap(status);
+		// The boolean variant, reloading the channels from the server.
+		target.getSelectableChannelsAsMap(status, true);
 		assertEquals("channel fetch [should be done]:", status.statuscode, ResultStatus.resultStatusEnum.OK);
 	}
 
@@ -524,6 +532,9 @@ public class CalviTorPlusTalkerTest {
 		// Channel "10" is expected to exist and be readable by this user.
 		target.getChannelDtoByID("10", status);
 		assertEquals("get a channel [should  be done]:", status.statuscode, ResultStatus.resultStatusEnum.OK);
+		// Channel "2" is this user's own; channel "1" is another user's, so it is not editable.
+		assertNotNull("editable channel", target.chCtrl.getChannelDtoByIDFromEdit("2"));
+		assertNull("not an editable channel", target.chCtrl.getChannelDtoByIDFromEdit("1"));
 	}
 
 	@Test
@@ -538,6 +549,9 @@ public class CalviTorPlusTalkerTest {
 		// Removes the channel created by testUpdateChannel.
 		ResultStatus status = target.deleteChannel(insertedchannelid);
 		assertEquals("channel delete [should be done]:", status.statuscode, ResultStatus.resultStatusEnum.OK);
+		// Channel "1" belongs to another user, so the server refuses to delete it.
+		status = target.deleteChannel("1");
+		assertFalse("channel delete [should not be done]:", status.statuscode == ResultStatus.resultStatusEnum.OK);
 	}
 
 	@Test
@@ -545,8 +559,11 @@ public class CalviTorPlusTalkerTest {
 		ResultStatus status = new ResultStatus(target);
 		// Throws if the user has no models, because the list is not checked for emptiness.
 		ModelDto dto = mymodels.get(0);
-		dto = target.getOtherModelinfo(dto, status);
+		ModelDto other = target.getOtherModelinfo(dto, status);
 		assertEquals("get a other info [should  be done]:", status.statuscode, ResultStatus.resultStatusEnum.OK);
+		// The result is a clone: changing it leaves the given model's map as it was.
+		other.setModeltitle("changed");
+		assertEquals("origin's map", dto.getModeltitle(), dto.getMap().get("modeltitle"));
 	}
 
 	@Test
@@ -571,6 +588,19 @@ public class CalviTorPlusTalkerTest {
 		assertTrue("extension check", files.cellDesignerValidate(modelfilepath, format));
 		assertEquals("model title", "add_reac_prod", files.getModelTitle(modelfilepath, null));
 		assertNull("not SBML", files.sbmlValidate("pom.xml"));
+		// The dates beside the creator are read, and so is the note text on both sides of a child.
+		File annotated = File.createTempFile("annotated", ".xml");
+		annotated.deleteOnExit();
+		Files.write(annotated.toPath(), ("<sbml><model id=\"m\"><notes><html><body>before<p/>after</body></html></notes>"
+				+ "<annotation><rdf:RDF><rdf:Description><dc:creator/>"
+				+ "<dcterms:created><dcterms:W3CDTF>2008-01-01</dcterms:W3CDTF></dcterms:created>"
+				+ "<dcterms:modified><dcterms:W3CDTF>2009-01-01</dcterms:W3CDTF></dcterms:modified>"
+				+ "</rdf:Description></rdf:RDF></annotation></model></sbml>").getBytes());
+		ModelFileDto info = new ModelFileDto();
+		files.getModelTitle(annotated.getPath(), info);
+		assertEquals("created", "2008-01-01", info.getFiledescription().getCreated());
+		assertEquals("modified", "2009-01-01", info.getFiledescription().getModified());
+		assertEquals("note", "beforeafter", info.getNote());
 	}
 
 	@Test
