@@ -59,8 +59,8 @@ public class InfoFrameWorker extends SwingWorker<String, String> {
 			String checkResult = update();
 			if (checkResult != null && !"".equals(checkResult.trim())) {
 				isError = true;
-				// This message dialog is shown from the background thread, not the event thread.
-				JOptionPane.showMessageDialog(frame, checkResult);
+				// The message is shown by done() on the event thread.
+				return checkResult;
 			}
 		}
 		return null;
@@ -69,20 +69,32 @@ public class InfoFrameWorker extends SwingWorker<String, String> {
 	@Override
 	protected void done() {
 		boolean skipFinalize = false;
+		String checkResult;
+		try {
+			checkResult = get();
+		} catch (Exception e) {
+			e.printStackTrace();
+			isError = true;
+			checkResult = "unexpected error occurred.";
+		}
 
 		frame.getContentPane().setCursor(frame.bgclass.bkcur);
 		
 		if (this.curProccess == EnumProccess.UPDATE){
-			// The frames are refreshed even when update() returned an error message.
+			// On an error the frame stays open with the user's edits; nothing is refreshed.
 			if (!isError) {
 				JOptionPane.showMessageDialog(frame, "Update successfully.");
+			} else {
+				JOptionPane.showMessageDialog(frame, checkResult);
 			}
 			bgclass.allEnabled(true);
-			//when updated, initialize model
-			frame.getPlugin().getDirectFrame().bgclass.init();
-			// update model list
-			frame.getPlugin().getListframe().bgclass.init();
-			frame.setVisible(false);
+			if (!isError) {
+				//when updated, initialize model
+				frame.getPlugin().getDirectFrame().bgclass.init();
+				// update model list
+				frame.getPlugin().getListframe().bgclass.init();
+				frame.setVisible(false);
+			}
 		}
 
 		if (!skipFinalize) {

@@ -8,6 +8,8 @@ import static org.calvitor.plus.plugin.ClientFixture.showing;
 import static org.calvitor.plus.plugin.ClientFixture.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import java.util.List;
 import java.util.Map;
@@ -74,6 +76,8 @@ public class InfoFrameTest {
 		waitFor(() -> showing(ShareUserFrame.class) != null && showing(ShareUserFrame.class).btnOk.isEnabled());
 		ShareUserFrame share = showing(ShareUserFrame.class);
 		onEdt(() -> {
+			// a share row without a name whose user is not in the all-users list (e.g. removed) draws blank
+			assertNull(share.bgclass.drawShareUserData(0, 0, Map.of("userid", "99"), "Name", "username"));
 			// sorted by name, descending: the view order differs from the list order
 			share.tblAllUser.getRowSorter().setSortKeys(List.of(new RowSorter.SortKey(1, SortOrder.DESCENDING)));
 			click(share.tblAllUser, rowOf(share.tblAllUser, 1, "bob"), 0, 1);
@@ -98,7 +102,10 @@ public class InfoFrameTest {
 		plugin.getWebtalker().deleteModelByID("460");
 		seen.clear();
 		onEdt(() -> info.btnUpdate.doClick());
-		waitFor(() -> !seen.isEmpty() && !info.isShowing());
+		waitFor(() -> !seen.isEmpty() && info.btnClose.isEnabled());
 		assertFalse(seen.toString(), seen.contains("Update successfully."));
+		// the frame stays open with the edits, so the user can mend them or close it
+		assertTrue(info.isShowing());
+		onEdt(() -> info.btnClose.doClick());
 	}
 }
