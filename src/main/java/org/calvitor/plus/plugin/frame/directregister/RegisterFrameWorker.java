@@ -68,8 +68,9 @@ public class RegisterFrameWorker extends SwingWorker<String, String> {
 			// A non-blank message means the check failed; null or whitespace-only means the file
 			// passed.
 			if(checkResult!=null && !"".equals(checkResult.trim())){
-				JOptionPane.showMessageDialog(frame, checkResult);
 				isError=true;
+				// The message is shown by done() on the event thread.
+				return checkResult;
 			}else{
 				isSchemaSafe=true;
 			}
@@ -106,8 +107,9 @@ public class RegisterFrameWorker extends SwingWorker<String, String> {
 			// Unlike the schema check, a whitespace-only message counts as an error here because
 			// it is not trimmed.
 			if(regResult!=null && !"".equals(regResult)){
-				JOptionPane.showMessageDialog(frame, regResult);
 				isError=true;
+				// The message is shown by done() on the event thread.
+				return regResult;
 			}
 		}
 		return null;
@@ -122,6 +124,14 @@ public class RegisterFrameWorker extends SwingWorker<String, String> {
 	@Override
 	protected void done() {
 		boolean skipFinalize=false;
+		String message=null;
+		try{
+			message=get();
+		}catch(Exception e){
+			e.printStackTrace();
+			isError=true;
+			JOptionPane.showMessageDialog(frame, "unexpected error occurred.");
+		}
 
 		// Restores the cursor held by bgclass for every process type, including ones that do
 		// nothing in done().
@@ -138,6 +148,9 @@ public class RegisterFrameWorker extends SwingWorker<String, String> {
 					FileInfoDialog.showDialog(frame, frame.getPlugin(), dto);
 				}
 			}else{
+				if(message!=null){
+					JOptionPane.showMessageDialog(frame, message);
+				}
 				// A failed check clears the selected file so a later register cannot use the
 				// rejected path.
 				bgclass.setCurFile(null);
@@ -152,8 +165,11 @@ public class RegisterFrameWorker extends SwingWorker<String, String> {
 		}else if(curProccess==EnumProccess.CHANNEL_DATA_LOAD){
 		}else if(curProccess==EnumProccess.REGISTER){
 			if(isError){
-				// An error shown earlier from register()'s message leaves workstatus without a
-				// status code unless processerror replaced it, so no second dialog appears.
+				if(message!=null){
+					JOptionPane.showMessageDialog(frame, message);
+				}
+				// An error shown from register()'s message leaves workstatus without a status code
+				// unless processerror replaced it, so no second dialog appears.
 				if(workstatus!=null && workstatus.getStatusCode()!=null){
 					JOptionPane.showMessageDialog(frame, "error occuerd. \n"+workstatus.getMessage());				
 				}
@@ -213,7 +229,8 @@ public class RegisterFrameWorker extends SwingWorker<String, String> {
 			}
 		}catch(Exception e){
 			e.printStackTrace();
-			ret=e.getMessage();
+			// An exception without a message (e.g. a NullPointerException) still fails the check.
+			ret=e.getMessage()!=null?e.getMessage():e.toString();
 		}
 		return ret;
 	}
