@@ -154,8 +154,8 @@ public class ShareUserFrameBG {
 		if(col==0){
 			if(rowData.get(columnDataTitle)==null ||"".equals(rowData.get(columnDataTitle))){
 				Map user = getUserByID((String)rowData.get("userid"));
-				// If the userid is not in allusers, user is null and this throws.
-				ret=(String)user.get(columnDataTitle);
+				// A userid missing from allusers (e.g. a removed user) leaves the cell blank.
+				ret=user!=null?(String)user.get(columnDataTitle):null;
 			}else{
 				ret=(String)rowData.get(columnDataTitle);
 			}

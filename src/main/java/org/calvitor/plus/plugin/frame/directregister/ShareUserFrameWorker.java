@@ -51,6 +51,12 @@ public class ShareUserFrameWorker extends SwingWorker<String, String> {
 	@Override
 	protected void done() {
 		boolean skipFinalize=false;
+		try{
+			get();
+		}catch(Exception e){
+			e.printStackTrace();
+			JOptionPane.showMessageDialog(frame,"unexpected error occurred.");
+		}
 		// Restores the cursor saved by getUsers before the load started.
 		frame.getContentPane().setCursor(frame.bgclass.bkcur);
 		if(curProccess==EnumProccess.LIST_LOAD){
