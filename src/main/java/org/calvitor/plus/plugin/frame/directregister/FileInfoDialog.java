@@ -58,6 +58,7 @@ public class FileInfoDialog extends JDialog  implements ActionListener {
 	private void init(PlusRegPlugin _plugin, ModelFileDto curFileDto)
 	{
 		setTitle("File Information");
+		setDefaultCloseOperation(DISPOSE_ON_CLOSE);
 		getContentPane().setLayout(new BorderLayout(0, 0));
 		
 		JPanel panel = new JPanel();
@@ -311,7 +312,7 @@ public class FileInfoDialog extends JDialog  implements ActionListener {
 		if (e.getSource() == btnOk)
 		{
 			//OKボタンクリック処理
-			setVisible(false);
+			dispose();
 		}
 	}
 	/**

@@ -164,8 +164,8 @@ public class InfoFrameBG implements IChannelEditable {
 				// quote and the last its trailing quote.
 				String[] refArr = ref.split("','");
 				int arrLen = refArr.length;
-				// The loop runs backwards, so entries are added to the list in reverse order.
-				for (int i = arrLen - 1; i >= 0; i--) {
+				// Entries are added in their stored order, the order setDto writes them.
+				for (int i = 0; i < arrLen; i++) {
 					String val = refArr[i];
 					if (i == 0) {
 						// An entry without quotes loses real characters here, and an empty entry

@@ -303,10 +303,9 @@ public class RegisterFrameBG implements ITopFrameAction, IChannelEditable{
 				// example, "'x','y'" splits into "'x" and "y'".
 				String[] refArr = ref.split("','");
 				int arrLen = refArr.length;
-				// The loop walks from last to first, so the list shows references in reverse of
-				// their stored order. A single reference is both first and last, so both of its
-				// quotes are removed.
-				for(int i=arrLen-1 ; i>=0; i--){
+				// The list shows references in their stored order. A single reference is both first
+				// and last, so both of its quotes are removed.
+				for(int i=0; i<arrLen; i++){
 					String val = refArr[i];
 					if(i==0){
 						val = val.substring(1);
