@@ -483,14 +483,8 @@ public class AntiSenseRNA extends Species implements Biomolecule {
                 node.appendChild(elem);
 
                 for (int j = 0; j < list.size(); j++) {
-                  ModificationRegion base = (ModificationRegion) list.get(j);
-                  Element region = doc.createElementNS(URI, NAMESPACE +":"+ nospaceElementTagName[i]);
-                  region.setAttribute("id", base.getId());
-                  region.setAttribute("name", base.getName());
-                  region.setAttribute("size", String.valueOf(base.getSize()));
-                  region.setAttribute("pos", String.valueOf(base.getPos()));
-                  region.setAttribute("type", base.getType());
-                  elem.appendChild(region);
+                  SBase base = (SBase) list.get(j);
+                  elem.appendChild(((ModificationRegion) base).createElement(doc, URI, NAMESPACE +":"+ nospaceElementTagName[i]));
                 }
               }
             }

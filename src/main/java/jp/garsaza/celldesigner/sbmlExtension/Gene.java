@@ -527,15 +527,11 @@ public class Gene extends Species implements Biomolecule {
 				node.appendChild(list);
 				// for Elements in container
 				for (int j = 0; j < listvec.size(); j++) {
-					ModificationRegion sbase = (ModificationRegion) listvec.get(j);
-					Element region = doc.createElementNS(URI, NAMESPACE + ":" + nospaceElementTagName[i]);
-					region.setAttribute("id", sbase.getId());
-					region.setAttribute("name", sbase.getName());
-					region.setAttribute("size", String.valueOf(sbase.getSize()));
-					region.setAttribute("pos", String.valueOf(sbase.getPos()));
-					region.setAttribute("type", sbase.getType());
-					region.setAttribute("active", String.valueOf(sbase.getActive()));
-					list.appendChild(region);
+					SBase sbase = (SBase) listvec.get(j);
+					ModificationRegion region = (ModificationRegion) sbase;
+					Element elem = region.createElement(doc, URI, NAMESPACE + ":" + nospaceElementTagName[i]);
+					elem.setAttribute("active", String.valueOf(region.getActive()));
+					list.appendChild(elem);
 				}
 			}
 		}

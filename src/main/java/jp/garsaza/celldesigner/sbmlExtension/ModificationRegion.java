@@ -3,6 +3,9 @@ package jp.garsaza.celldesigner.sbmlExtension;
 import jp.garsaza.celldesigner.plugin.PluginModificationRegion;
 import jp.garsaza.sbml.SpecInfo;
 
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+
 /**
  * A region of a gene, RNA or antisense RNA (<region>).
  */
@@ -34,6 +37,17 @@ public class ModificationRegion extends ListElement {
 
 	public boolean getActive() {
 		return active;
+	}
+
+	/** This region as an element of its list in a DOM tree: id, name, size, pos and type. */
+	Element createElement(Document doc, String uri, String tagName) {
+		Element region = doc.createElementNS(uri, tagName);
+		region.setAttribute("id", id);
+		region.setAttribute("name", name);
+		region.setAttribute("size", String.valueOf(size));
+		region.setAttribute("pos", String.valueOf(pos));
+		region.setAttribute("type", type);
+		return region;
 	}
 
 	public boolean equals(ModificationRegion r) {

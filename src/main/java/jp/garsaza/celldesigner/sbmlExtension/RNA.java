@@ -518,7 +518,7 @@ implements Biomolecule {
 	    listCount = SIZE_OF_LISTS;
 
 	    Vector list;
-	    ModificationRegion base;
+	    SBase base;
 
 	    String tagName;
 
@@ -533,14 +533,8 @@ implements Biomolecule {
 			    Element elem = doc.createElementNS(URI, tagName);
 			    node.appendChild(elem);
 			    for ( int j = 0; j < list.size(); j++ ) {
-			    	base = (ModificationRegion)list.get( j );
-			    	Element region = doc.createElementNS(URI, NAMESPACE+":"+nospaceElementTagName[ i ]);
-			    	region.setAttribute("id", base.getId());
-			    	region.setAttribute("name", base.getName());
-			    	region.setAttribute("size", String.valueOf(base.getSize()));
-			    	region.setAttribute("pos", String.valueOf(base.getPos()));
-			    	region.setAttribute("type", base.getType());
-			    	elem.appendChild(region);
+			    	base = (SBase)list.get( j );
+			    	elem.appendChild(((ModificationRegion)base).createElement(doc, URI, NAMESPACE+":"+nospaceElementTagName[ i ]));
 			    }
 			}
 	    }
