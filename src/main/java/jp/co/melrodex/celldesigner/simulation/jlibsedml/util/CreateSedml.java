@@ -64,7 +64,7 @@ public class CreateSedml
 	 * simulations, tasks, data generators, outputs. Parsing errors in a time value, and any
 	 * exception from the SED-ML constructors, propagate to the caller.
 	 */
-	public static final SedML createPersistenceSedmlData(final SmlSimCondition anyone) throws Exception
+	public static final SedML createPersistenceSedmlData(final SmlSimCondition condition) throws Exception
 	{
 		SEDMLDocument sdoc = new SEDMLDocument();
 		SedML sedml = sdoc.getSedMLModel();
@@ -79,7 +79,7 @@ public class CreateSedml
 		version=String.valueOf(spec.getVersion());
 
 		/* store Sedml Notes element */
-		Element eleNotes = CreateSedml.getElementFromString(anyone.getSedmlNotes());
+		Element eleNotes = CreateSedml.getElementFromString(condition.getSedmlNotes());
 		if(eleNotes != null)
 		{
 			Notes notes = new Notes(eleNotes);
@@ -87,22 +87,22 @@ public class CreateSedml
 		}
 
 		/* store Model element */
-		sedml.setModels(CreateSedml.GetModel(anyone.getListOfModels()));
+		sedml.setModels(CreateSedml.GetModel(condition.getListOfModels()));
 
 		/* store Simulation element */
-		sedml.setSimulations(CreateSedml.GetSimulation(anyone.getListOfSimulation()));
+		sedml.setSimulations(CreateSedml.GetSimulation(condition.getListOfSimulation()));
 
 		/* store Task element */
-		sedml.setTasks(CreateSedml.GetTask(anyone.getListOfTasks()));
+		sedml.setTasks(CreateSedml.GetTask(condition.getListOfTasks()));
 
 		/* store DataGenerator element */
-		if(CreateSedml.appendGeneratorXmlData(anyone) != null)
+		if(CreateSedml.appendGeneratorXmlData(condition) != null)
 		{
-			sedml.setDataGenerators(CreateSedml.appendGeneratorXmlData(anyone));
+			sedml.setDataGenerators(CreateSedml.appendGeneratorXmlData(condition));
 		}
 		
 		/* store Output element */
-		sedml.setOutputs(CreateSedml.GetOutput(anyone.getListOfOutputs()));
+		sedml.setOutputs(CreateSedml.GetOutput(condition.getListOfOutputs()));
 
 		return sedml;
 	}
@@ -290,7 +290,7 @@ public class CreateSedml
 						{
 							try
 							{
-								double d = Double.parseDouble(((String)onerow.getAmount().get(j)).toString());
+								double d = Double.parseDouble((String)onerow.getAmount().get(j));
 								bufOutput.append(";"+d);
 							}
 							catch(Exception myErr)
@@ -583,21 +583,21 @@ public class CreateSedml
 	 * @param生成するXMLのデータモデルに対する情報
 	 * @return List<DataGenerator>
 	 */
-	private static final List<DataGenerator> appendGeneratorXmlData(final SmlSimCondition anyone)
+	private static final List<DataGenerator> appendGeneratorXmlData(final SmlSimCondition condition)
 	{
 		// Returns null when there are no outputs, or when no plot has any species, fluxes,
 		// parameters or compartments. The caller then leaves the data generators unset.
 		String targetKind = "";
 		List<DataGenerator> listDataGenerator = null;
 		/*引数として渡されたModel.Outputs(<plot2D><x></x>)</plot2D>からDataGeneratorの情報を構築*/
-		if(anyone.getListOfOutputs() != null && anyone.getListOfOutputs().size() > 0)
+		if(condition.getListOfOutputs() != null && condition.getListOfOutputs().size() > 0)
 		{
-			int iOutputsCnt = anyone.getListOfOutputs().size();
+			int iOutputsCnt = condition.getListOfOutputs().size();
 	
 			int i = 0;
 			while(i < iOutputsCnt)
 			{
-				SmlPlot2D plot2d = (SmlPlot2D) anyone.getListOfOutputs().get(i);
+				SmlPlot2D plot2d = (SmlPlot2D) condition.getListOfOutputs().get(i);
 				SmlGraphInfo graph = plot2d.getGraphInfo();
 				// Only plots that have at least one painted item of any category contribute
 				// generators.
@@ -659,14 +659,14 @@ public class CreateSedml
 	/*
 	 * return DataGenerator
 	 */
-	public static final DataGenerator createPersistenceXmlData(SmlPaint anyone, String taskref, String targetKind)
+	public static final DataGenerator createPersistenceXmlData(SmlPaint paint, String taskref, String targetKind)
 	{
 		// A null paint stands for the x axis, which yields a generator with id "time_<taskref>".
 		// Curves of that task refer to this id as their x data reference.
-		if(anyone == null)
+		if(paint == null)
 			return appendGeneratorXmlData("time","time",taskref,"time");
 		else
-			return appendGeneratorXmlData(anyone.getId(),anyone.getName(),taskref,targetKind);
+			return appendGeneratorXmlData(paint.getId(),paint.getName(),taskref,targetKind);
 	}
 	
 	private static final DataGenerator appendGeneratorXmlData(String id, String name, String taskref, String targetKind)
@@ -681,14 +681,13 @@ public class CreateSedml
 		String target = "/" + targetKind + "[@id='" + id + "']";
 		// The generator's math is just its single variable, so the generator reports that
 		// variable's values unchanged. For example, "s1_t1" gives variable and math "Variable_s1_t1".
-		ASTNode OK_MATH = Libsedml.parseFormulaString(vid);
-		DataGenerator datagenerator = new DataGenerator(gid,name,OK_MATH);
+		ASTNode math = Libsedml.parseFormulaString(vid);
+		DataGenerator datagenerator = new DataGenerator(gid,name,math);
 		Variable variable;
 		// Time has no element in the model, so its variable points to the SED-ML time symbol
 		// instead of an XPath target.
 		if(targetKind.equals("time") == true)
 		{
-			VariableSymbol VarSymbol = null;
 			variable = new Variable(vid, "name_"+id, taskref, VariableSymbol.getVariableSymbolFor("urn:sedml:symbol:time"));
 		}
 		else
@@ -703,9 +702,9 @@ public class CreateSedml
 	 * Adds one curve per paint with a non-null id, in the order species, fluxes, parameters,
 	 * compartments. This is the same order and filter that appendGeneratorXmlData uses.
 	 */
-	private static final void createPersistenceXmlData(Plot2D plot2d, final SmlPlot2D anyone) throws Exception
+	private static final void createPersistenceXmlData(Plot2D plot2d, final SmlPlot2D smlplot2d) throws Exception
 	{
-		SmlGraphInfo graphInfo = anyone.getGraphInfo();
+		SmlGraphInfo graphInfo = smlplot2d.getGraphInfo();
 		
 		if(graphInfo.getSpeciesPaintSize() > 0 	|| graphInfo.getFluxesPaintSize() > 0 
 				|| graphInfo.getParameteresSize() > 0	|| graphInfo.getCompartmentsSize() > 0)
@@ -718,7 +717,7 @@ public class CreateSedml
 					paint = (SmlPaint)graphInfo.getSpeciesPaint().get(i);
 					if(paint.getId()!=null)
 					{
-						plot2d.addCurve(appendCurveXmlData(plot2d, paint, anyone.getTaskref()));
+						plot2d.addCurve(appendCurveXmlData(plot2d, paint, smlplot2d.getTaskref()));
 					}
 				}
 			}
@@ -730,7 +729,7 @@ public class CreateSedml
 					paint = (SmlPaint)graphInfo.getFluxesPaint().get(i);
 					if(paint.getId()!=null)
 					{
-						plot2d.addCurve(appendCurveXmlData(plot2d, paint, anyone.getTaskref()));
+						plot2d.addCurve(appendCurveXmlData(plot2d, paint, smlplot2d.getTaskref()));
 					}
 				}
 			}
@@ -742,7 +741,7 @@ public class CreateSedml
 					paint = (SmlPaint)graphInfo.getParameteresPaint().get(i);
 					if(paint.getId()!=null)
 					{
-						plot2d.addCurve(appendCurveXmlData(plot2d, paint, anyone.getTaskref()));
+						plot2d.addCurve(appendCurveXmlData(plot2d, paint, smlplot2d.getTaskref()));
 					}
 				}
 			}
@@ -754,7 +753,7 @@ public class CreateSedml
 					paint = (SmlPaint)graphInfo.getCompartmentsPaint().get(i);
 					if(paint.getId()!=null)
 					{
-						plot2d.addCurve(appendCurveXmlData(plot2d, paint, anyone.getTaskref()));
+						plot2d.addCurve(appendCurveXmlData(plot2d, paint, smlplot2d.getTaskref()));
 					}
 				}
 			}
@@ -777,8 +776,7 @@ public class CreateSedml
 		// with a null id, which keeps the references resolvable.
 		String yDataReference = CreateSedml.FormateValueString(paint.getId()) + "_" + CreateSedml.FormateValueString(taskref);
 		
-		Curve curve = new Curve(cid,cname,logX,logY,xDataReference,yDataReference);
-		return curve;
+		return new Curve(cid,cname,logX,logY,xDataReference,yDataReference);
 	}
 	
 	private static Element appendOutputAnnotationInfo(SmlPlot2D smlplot2d)
