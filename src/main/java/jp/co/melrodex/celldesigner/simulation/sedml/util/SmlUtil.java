@@ -136,7 +136,7 @@ public class SmlUtil {
 				smlTask.setId(task.getId());
 				smlTask.setName(task.getName());
 				smlTask.setModelReference(task.getModelReference());
-				smlTask.setSimulationReference(SubString2(task.getSimulationReference(), "simulation_"));
+				smlTask.setSimulationReference(withoutPrefix(task.getSimulationReference(), "simulation_"));
 				condition.getListOfTasks().add(smlTask);
 			}
 		}
@@ -148,7 +148,7 @@ public class SmlUtil {
 		return condition;
 	}
 
-	private static String SubString2(String s, String prefix) {
+	private static String withoutPrefix(String s, String prefix) {
 		return s != null && s.startsWith(prefix) ? s.substring(prefix.length()) : s;
 	}
 
@@ -263,7 +263,7 @@ public class SmlUtil {
 
 	private static SmlUniformTimeCourse readSimulation(UniformTimeCourse simulation) {
 		SmlUniformTimeCourse smlSimulation = new SmlUniformTimeCourse();
-		smlSimulation.setId(SubString2(simulation.getId(), "simulation_"));
+		smlSimulation.setId(withoutPrefix(simulation.getId(), "simulation_"));
 		smlSimulation.setName(simulation.getName());
 		smlSimulation.setInitialTime(String.valueOf(simulation.getInitialTime()));
 		smlSimulation.setOutputStartTime(String.valueOf(simulation.getOutputStartTime()));
