@@ -694,12 +694,12 @@ public class ControlPanelMainWindow extends JDialog implements ActionListener, S
         }
         srp = new SimulationResultPanel(this, sbmlPanelLists);
         boolean updateTable = false;
-        Thread t2 = new Thread(new MyTask(this));
+        Thread progressThread = new Thread(new MyTask(this));
         // With no results passed in, the model is solved here and the results table is reloaded.
         // Results supplied by the caller leave the table as it is.
         if(results == null){
         	try {
-        		t2.start();
+        		progressThread.start();
         		results = solveODE2(rbCopasi.isSelected(), rbSimulationCore.isSelected());
         		updateTable = true;
         	} catch (SOSlibException e) {
@@ -708,7 +708,7 @@ public class ControlPanelMainWindow extends JDialog implements ActionListener, S
         			      JOptionPane.ERROR_MESSAGE);
         		return;
         	} finally {
-        		t2.interrupt();
+        		progressThread.interrupt();
         	}
         }
         srp.setCheckSpeciesSelected(true);
@@ -1037,11 +1037,11 @@ public class ControlPanelMainWindow extends JDialog implements ActionListener, S
 		ListOf lstReaction = sbmlPanelLists.getSBaseListPanel(6).getSBaseList();
 		String[] reactions = new String[(int) lstReaction.size()];
 
-		Thread t2 = new Thread(new MyTask(this));
+		Thread progressThread = new Thread(new MyTask(this));
 
 		progressBar.setDrawString(EXECUTING);
 		progressBar.setActive(true);
-		t2.start();
+		progressThread.start();
 		while (true) {
 			ArrayList stackOfResult = new ArrayList();
 
@@ -1105,7 +1105,7 @@ public class ControlPanelMainWindow extends JDialog implements ActionListener, S
 					} catch (SOSlibException e) {
 						// Stops the progress thread and clears the bar before rethrowing, so the
 						// dialog does not stay in the executing state.
-						t2.stop();
+						progressThread.stop();
 						progressBar.setDrawString("");
 						progressBar.setActive(false);
 						progressBar.setDrawStart(0);
@@ -1268,7 +1268,7 @@ public class ControlPanelMainWindow extends JDialog implements ActionListener, S
 		if (parameter != null) {
 			parameter.setValue(parameterValue);
 		}
-		t2.stop();
+		progressThread.stop();
 		progressBar.setDrawString("");
 		progressBar.setActive(false);
 		progressBar.setDrawStart(0);
@@ -1365,10 +1365,10 @@ public class ControlPanelMainWindow extends JDialog implements ActionListener, S
 		String[] reactions = new String[(int) lstReaction.size()];
 		
 		
-		Thread t2 = new Thread(new MyTask(this));		     
+		Thread progressThread = new Thread(new MyTask(this));		     
 		this.progressBar.setDrawString(EXECUTING);
 		this.progressBar.setActive(true);
-		t2.start();
+		progressThread.start();
 
 		
 		for (;;) {
@@ -1452,7 +1452,7 @@ public class ControlPanelMainWindow extends JDialog implements ActionListener, S
 							} catch (SOSlibException e) {		 	
 								// Stop the progress thread and clear the bar before rethrowing so
 								// the dialog is not left showing "executing...".
-								t2.stop();
+								progressThread.stop();
 								progressBar.setDrawString("");
 								progressBar.setActive(false);
 								progressBar.setDrawStart(0);
@@ -1648,7 +1648,7 @@ public class ControlPanelMainWindow extends JDialog implements ActionListener, S
 			parameter2.setValue(parameterValue2);
 		}
 
-		t2.stop();
+		progressThread.stop();
 
 		progressBar.setDrawString("");
 		progressBar.setActive(false);
@@ -1854,11 +1854,11 @@ public class ControlPanelMainWindow extends JDialog implements ActionListener, S
 		
 		listOfResult = new ArrayList();
 		
-		Thread t2 = new Thread(new MyTask(this));
+		Thread progressThread = new Thread(new MyTask(this));
 		progressBar.setDrawString(EXECUTING);
 		progressBar.setActive(true);
 		
-		t2.start();
+		progressThread.start();
 		
 		// 1列目、2列目は除外して作業を行う
 		for(int i=2;i<listOfHeader.size();i++){
@@ -1886,7 +1886,7 @@ public class ControlPanelMainWindow extends JDialog implements ActionListener, S
 					// Stops the progress thread and resets the bar before rethrowing, so a failed
 					// segment does not leave the bar running. Earlier segments are dropped with
 					// the exception.
-					t2.stop();
+					progressThread.stop();
 					progressBar.setDrawString("");
 					progressBar.setActive(false);
 					progressBar.setDrawStart(0);
@@ -1948,7 +1948,7 @@ public class ControlPanelMainWindow extends JDialog implements ActionListener, S
 				beforeResults.setParameterInfo(new StringBuilder(String.valueOf(startSpan)).append("to").append(endSpan).toString());
 				listOfResult.add(beforeResults);
 			}catch(SOSlibException e){
-				t2.stop();
+				progressThread.stop();
 				progressBar.setDrawString("");
 				progressBar.setActive(false);
 				progressBar.setDrawStart(0);
@@ -2032,7 +2032,7 @@ public class ControlPanelMainWindow extends JDialog implements ActionListener, S
         newResults.setTimepoints(newResults.getTimepoints());
         newResults.setTime(timePoint);
         
-        t2.stop();
+        progressThread.stop();
         progressBar.setDrawString("");
         progressBar.setActive(false);
         progressBar.setDrawStart(0);
@@ -2118,8 +2118,7 @@ public class ControlPanelMainWindow extends JDialog implements ActionListener, S
 		}else{
 			execute = new ExecuteODESolver(args,ExecuteODESolver.PARAMETER_SCAN2);
 		}
-		Thread t1 = new Thread(execute);
-		t1.start();
+		new Thread(execute).start();
 		progressBar.setDrawString(EXECUTING);
 		progressBar.setActive(true);
 		while(!execute.isEnd()){
@@ -2176,8 +2175,7 @@ public class ControlPanelMainWindow extends JDialog implements ActionListener, S
 		}else{
 		  execute = new ExecuteODESolver(args,ExecuteODESolver.PARAMETER_SCAN1);
 		}
-		Thread t1 = new Thread(execute);
-		t1.start();
+		new Thread(execute).start();
 		progressBar.setDrawString(EXECUTING);
 		progressBar.setActive(true);
 		while(!execute.isEnd()){
@@ -2284,8 +2282,7 @@ public class ControlPanelMainWindow extends JDialog implements ActionListener, S
 			execute = new ExecuteODESolver(args,ExecuteODESolver.NORMAL_SOLVER);
 			solver = "SOSlib";
 		}
-		Thread t1 = new Thread(execute);
-		t1.start();
+		new Thread(execute).start();
 		progressBar.setDrawString(EXECUTING);
 		progressBar.setActive(true);
 		// Polls every 500 ms and repaints so the dialog updates while the solver runs on its own
