@@ -1894,7 +1894,7 @@ public class ControlPanelMainWindow extends JDialog implements ActionListener, S
 					repaint();
 					throw e;
 				}
-				beforeResults.setParameterInfo(new StringBuilder(String.valueOf(startSpan)).append("to").append(endSpan).toString());
+				beforeResults.setParameterInfo(startSpan + "to" + endSpan);
 				listOfResult.add(beforeResults);
 					
 				
@@ -1945,7 +1945,7 @@ public class ControlPanelMainWindow extends JDialog implements ActionListener, S
 				SBMLResults beforeResults = solveODE2(Double.toString(dspan),
 				  StringTool.convertNumberFormat(Double.toString(dspan/range),scale),startSpan,endSpan);
 				
-				beforeResults.setParameterInfo(new StringBuilder(String.valueOf(startSpan)).append("to").append(endSpan).toString());
+				beforeResults.setParameterInfo(startSpan + "to" + endSpan);
 				listOfResult.add(beforeResults);
 			}catch(SOSlibException e){
 				progressThread.stop();
@@ -2146,11 +2146,9 @@ public class ControlPanelMainWindow extends JDialog implements ActionListener, S
 	}
 	
 	private String getInputFileName(){
-	    String inputFileName 
-	      = new StringBuilder(String.valueOf(SimulationProperties.getInstance().getInitParameter("input_path")))
-	        .append(System.getProperty("file.separator"))
-	        .append(SimulationProperties.getInstance().getInitParameter("input_file_name")).toString();
-	    return inputFileName;
+	    return SimulationProperties.getInstance().getInitParameter("input_path")
+	        + System.getProperty("file.separator")
+	        + SimulationProperties.getInstance().getInitParameter("input_file_name");
 	}
 	
 	private Object[] solveODE3(boolean isCopasiSelected,boolean isSimulationCoreSelected)  throws SOSlibException{
@@ -2345,9 +2343,9 @@ public class ControlPanelMainWindow extends JDialog implements ActionListener, S
 	private SBMLResults solveODE2(String span,String step,String startSpan,String endSpan)  throws SOSlibException{
 		
 	    String inputFileName 
-	      = new StringBuilder(String.valueOf(SimulationProperties.getInstance().getInitParameter("input_path")))
-	        .append(System.getProperty("file.separator"))
-	        .append(startSpan).append("to").append(endSpan).append(".xml").toString();
+	      = SimulationProperties.getInstance().getInitParameter("input_path")
+	        + System.getProperty("file.separator")
+	        + startSpan + "to" + endSpan + ".xml";
 	    
 		writeXML(new File(inputFileName));
 		
