@@ -406,7 +406,7 @@ public class ControlPanelMainWindow extends JDialog implements ActionListener, S
         }
     }
     private void importAction(){
-        String path = PoliteFileDialog.getSelectedFilePath("Select file", ".csv", 0);
+        String path = PoliteFileDialog.getSelectedFilePath("Select file", ".csv", JFileChooser.OPEN_DIALOG);
         if(path==null)return;
 
         BufferedReader in = null;
@@ -426,7 +426,7 @@ public class ControlPanelMainWindow extends JDialog implements ActionListener, S
             // either differs, the import is refused with no change.
             if (dspan != span2){
                 JOptionPane.showMessageDialog(null, "Couldn't adjust [End Time] values between this simulation setting and the imported file",
-                "WARN", JOptionPane.YES_OPTION);
+                "WARN", JOptionPane.ERROR_MESSAGE);
                 return;
             }
             line = in.readLine();
@@ -437,7 +437,7 @@ public class ControlPanelMainWindow extends JDialog implements ActionListener, S
             double step2 = Double.parseDouble(changeAmount.getStep());
             if (dstep != step2){
                 JOptionPane.showMessageDialog(null, "Couldn't adjust [Num. of Points] values between this simulation setting and the imported file",
-                "WARN", JOptionPane.YES_OPTION);
+                "WARN", JOptionPane.ERROR_MESSAGE);
                 return;
             }
             // The third line is the header row written by exportAction and is skipped unread.
@@ -501,19 +501,19 @@ public class ControlPanelMainWindow extends JDialog implements ActionListener, S
                         // Rows must be in the same order as the current amounts. A file with more
                         // rows than data throws an index exception, which the catch below reports
                         // as an illegal format.
-                        String speciesName = (String)data[lineCount][i];
+                        String speciesName = data[lineCount][i];
                         if(!speciesName.equals(s2)){
                             JOptionPane.showMessageDialog(null, "Couldn't adjust [SpeciesNames] between this model and the imported file",
-                            "WARN", JOptionPane.YES_OPTION);
+                            "WARN", JOptionPane.ERROR_MESSAGE);
                             return;
                         }
                     }else if (i ==1) {
-                        String initialValue = (String)data[lineCount][i];
+                        String initialValue = data[lineCount][i];
                         double ini = Double.parseDouble(initialValue);
                         double ss = Double.parseDouble(s2);
                         if(ini != ss){
                             JOptionPane.showMessageDialog(null, "Couldn't adjust [InitialValue] between this model and the imported file",
-                            "WARN", JOptionPane.YES_OPTION);
+                            "WARN", JOptionPane.ERROR_MESSAGE);
                             return;
                         }
                     }
@@ -531,7 +531,7 @@ public class ControlPanelMainWindow extends JDialog implements ActionListener, S
             tabChangeAmount.setLblChangeAmount();
         }catch(Exception e){
             e.printStackTrace();
-            JOptionPane.showMessageDialog(null, "Illegal file format.", "WARN", JOptionPane.YES_OPTION);
+            JOptionPane.showMessageDialog(null, "Illegal file format.", "WARN", JOptionPane.ERROR_MESSAGE);
         }finally{
             try{
                 if(in != null)in.close();
@@ -540,7 +540,7 @@ public class ControlPanelMainWindow extends JDialog implements ActionListener, S
         }
     }
     private void exportAction(){
-        String path = PoliteFileDialog.getSelectedFilePath("Select file", ".csv", 1);
+        String path = PoliteFileDialog.getSelectedFilePath("Select file", ".csv", JFileChooser.SAVE_DIALOG);
         if(path==null)return;
 
         try{
@@ -2620,7 +2620,7 @@ public class ControlPanelMainWindow extends JDialog implements ActionListener, S
 		StringBuffer replaceBuf = new StringBuffer("");
 		String data = "";
 		for(int j = 0; j < nCopyRow; j++){
-			String lowData = (String)copyRow.nextToken();
+			String lowData = copyRow.nextToken();
 			boolean endflg = true;
 			int i = 0;
 			int l = 0;
@@ -2684,7 +2684,7 @@ public class ControlPanelMainWindow extends JDialog implements ActionListener, S
 					int ncolCount = 0;
 					while (copyData.hasMoreElements() && nMaxCol > ncolCount) {
 					
-						strItem = (String) copyData.nextToken();
+						strItem = copyData.nextToken();
 					
 						// A cell whose real text is "null" is also pasted as empty.
 						if (strItem != null && strItem.equals("null")) {
