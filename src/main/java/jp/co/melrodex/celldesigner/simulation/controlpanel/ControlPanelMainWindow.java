@@ -107,7 +107,7 @@ public class ControlPanelMainWindow extends JDialog implements ActionListener, S
     private TabParameters tabParameters = null;
     private TabChangeAmount tabChangeAmount = null;
     private TabParameterScan tabParameterScan = null;
-    private TabParameterScanInteractive tabTabScanInteractive = null;
+    private TabParameterScanInteractive tabParameterScanInteractive = null;
     private TabPlotSetting tabPlotSetting = null;
     private TabResult tabResult = null;
     private JTabbedPane tabPane = null;
@@ -236,13 +236,13 @@ public class ControlPanelMainWindow extends JDialog implements ActionListener, S
 		tabParameters = new TabParameters(sbmlPanelLists, this);
 		tabParameters.addSBaseEditorListener(this);
 		tabParameterScan = new TabParameterScan(this, paramaterScan, sbmlPanelLists);
-		tabTabScanInteractive = new TabParameterScanInteractive(interactiveSimulation, sbmlPanelLists, this, tabSpecies, tabParameters, true);
+		tabParameterScanInteractive = new TabParameterScanInteractive(interactiveSimulation, sbmlPanelLists, this, tabSpecies, tabParameters, true);
 		tabResult = new TabResult(this);
 		tabPane.add(tabSpecies, "Species");
 		tabPane.add(tabParameters, "Parameters");
 		tabPane.add(tabChangeAmount, "Change amount");
 		tabPane.add(tabParameterScan, "Parameter Scan");
-		tabPane.add(tabTabScanInteractive, "Interactive Simulation");
+		tabPane.add(tabParameterScanInteractive, "Interactive Simulation");
 		tabPane.add(tabResult, "Results");
 
 		rbSoslib = new JRadioButton("SOSlib", true);
@@ -349,7 +349,7 @@ public class ControlPanelMainWindow extends JDialog implements ActionListener, S
         tabPane.remove(tabParameters);
         tabPane.remove(tabChangeAmount);
         tabPane.remove(tabParameterScan);
-        tabPane.remove(tabTabScanInteractive);
+        tabPane.remove(tabParameterScanInteractive);
         tabPane.remove(tabResult);
         // Column models are carried over, so column widths and order survive the rebuild.
         // tabPlotSetting and tabResult are reused, not recreated.
@@ -373,35 +373,35 @@ public class ControlPanelMainWindow extends JDialog implements ActionListener, S
         // The radio state and both range tables are read from the interactive tab and
         // interactiveSimulation before the new tab replaces the old one, so the earlier ranges can
         // be merged back afterwards.
-        boolean isrbInitialSelected = this.tabTabScanInteractive.isrbInitialSelected();
+        boolean isrbInitialSelected = this.tabParameterScanInteractive.isrbInitialSelected();
         String[][] tblDataStorageSpecies = null;
         String[][] tblDataStorageReactions = null;
     	tblDataStorageSpecies = interactiveSimulation.getTblDataStorage(interactiveSimulation.getInteractiveParameterList("initial value"));
     	tblDataStorageReactions = interactiveSimulation.getTblDataStorage(interactiveSimulation.getInteractiveParameterList("parameter value"));
-        tabTabScanInteractive = new TabParameterScanInteractive(interactiveSimulation, sbmlPanelLists, this, tabSpecies, tabParameters, initialize);
-        tabPane.add(tabTabScanInteractive, "Interactive Simulation", 4);
+        tabParameterScanInteractive = new TabParameterScanInteractive(interactiveSimulation, sbmlPanelLists, this, tabSpecies, tabParameters, initialize);
+        tabPane.add(tabParameterScanInteractive, "Interactive Simulation", 4);
         tabPane.add(tabResult, "Results", 5);
         tabPane.repaint();
         // On initialize only the reaction ranges are applied and the Species tab is selected.
         // Otherwise the previously selected tab index is restored.
         if (initialize){
-        	tabTabScanInteractive.setDefineRangeValue(tblDataStorageReactions,false);
+        	tabParameterScanInteractive.setDefineRangeValue(tblDataStorageReactions,false);
             tabPane.setSelectedIndex(0);
         }else{
         	// Each range table is merged from the saved copy and a fresh read, then applied. The
         	// kind matching the selected radio button is always applied last.
         	if (isrbInitialSelected){
         		tblDataStorageReactions = interactiveSimulation.getTblDataStorage(tblDataStorageReactions,interactiveSimulation.getTblDataStorage(interactiveSimulation.getInteractiveParameterList("parameter value")));
-        		tabTabScanInteractive.setDefineRangeValue(tblDataStorageReactions,false);
+        		tabParameterScanInteractive.setDefineRangeValue(tblDataStorageReactions,false);
         		tblDataStorageSpecies = interactiveSimulation.getTblDataStorage(tblDataStorageSpecies,interactiveSimulation.getTblDataStorage(interactiveSimulation.getInteractiveParameterList("initial value")));
-        		tabTabScanInteractive.setDefineRangeValue(tblDataStorageSpecies,true);
+        		tabParameterScanInteractive.setDefineRangeValue(tblDataStorageSpecies,true);
         	}else{
         		tblDataStorageSpecies = interactiveSimulation.getTblDataStorage(tblDataStorageSpecies,interactiveSimulation.getTblDataStorage(interactiveSimulation.getInteractiveParameterList("initial value")));
-        		tabTabScanInteractive.setDefineRangeValue(tblDataStorageSpecies,true);
+        		tabParameterScanInteractive.setDefineRangeValue(tblDataStorageSpecies,true);
         		tblDataStorageReactions = interactiveSimulation.getTblDataStorage(tblDataStorageReactions,interactiveSimulation.getTblDataStorage(interactiveSimulation.getInteractiveParameterList("parameter value")));
-        		tabTabScanInteractive.setDefineRangeValue(tblDataStorageReactions,false);
+        		tabParameterScanInteractive.setDefineRangeValue(tblDataStorageReactions,false);
         	}
-        	tabTabScanInteractive.setrbInitialSelected(isrbInitialSelected);
+        	tabParameterScanInteractive.setrbInitialSelected(isrbInitialSelected);
         	tabPane.setSelectedIndex(index);
         }
     }
@@ -2487,7 +2487,7 @@ public class ControlPanelMainWindow extends JDialog implements ActionListener, S
 			
 			//Parameter tab InteractiveScan
 			if(tabId.equals("4")) {
-				tabTabScanInteractive.setSpLblSlider(true);
+				tabParameterScanInteractive.setSpLblSlider(true);
 			}
 			
 		}
