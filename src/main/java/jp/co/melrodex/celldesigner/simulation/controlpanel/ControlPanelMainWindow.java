@@ -107,7 +107,7 @@ public class ControlPanelMainWindow extends JDialog implements ActionListener, S
     private TabParameters tabParameters = null;
     private TabChangeAmount tabChangeAmount = null;
     private TabParameterScan tabParameterScan = null;
-    private TabParameterScanInteractive tabTabScanInteractive = null;
+    private TabParameterScanInteractive tabParameterScanInteractive = null;
     private TabPlotSetting tabPlotSetting = null;
     private TabResult tabResult = null;
     private JTabbedPane tabPane = null;
@@ -236,13 +236,13 @@ public class ControlPanelMainWindow extends JDialog implements ActionListener, S
 		tabParameters = new TabParameters(sbmlPanelLists, this);
 		tabParameters.addSBaseEditorListener(this);
 		tabParameterScan = new TabParameterScan(this, paramaterScan, sbmlPanelLists);
-		tabTabScanInteractive = new TabParameterScanInteractive(interactiveSimulation, sbmlPanelLists, this, tabSpecies, tabParameters, true);
+		tabParameterScanInteractive = new TabParameterScanInteractive(interactiveSimulation, sbmlPanelLists, this, tabSpecies, tabParameters, true);
 		tabResult = new TabResult(this);
 		tabPane.add(tabSpecies, "Species");
 		tabPane.add(tabParameters, "Parameters");
 		tabPane.add(tabChangeAmount, "Change amount");
 		tabPane.add(tabParameterScan, "Parameter Scan");
-		tabPane.add(tabTabScanInteractive, "Interactive Simulation");
+		tabPane.add(tabParameterScanInteractive, "Interactive Simulation");
 		tabPane.add(tabResult, "Results");
 
 		rbSoslib = new JRadioButton("SOSlib", true);
@@ -349,7 +349,7 @@ public class ControlPanelMainWindow extends JDialog implements ActionListener, S
         tabPane.remove(tabParameters);
         tabPane.remove(tabChangeAmount);
         tabPane.remove(tabParameterScan);
-        tabPane.remove(tabTabScanInteractive);
+        tabPane.remove(tabParameterScanInteractive);
         tabPane.remove(tabResult);
         // Column models are carried over, so column widths and order survive the rebuild.
         // tabPlotSetting and tabResult are reused, not recreated.
@@ -373,40 +373,40 @@ public class ControlPanelMainWindow extends JDialog implements ActionListener, S
         // The radio state and both range tables are read from the interactive tab and
         // interactiveSimulation before the new tab replaces the old one, so the earlier ranges can
         // be merged back afterwards.
-        boolean isrbInitialSelected = this.tabTabScanInteractive.isrbInitialSelected();
+        boolean isrbInitialSelected = this.tabParameterScanInteractive.isrbInitialSelected();
         String[][] tblDataStorageSpecies = null;
         String[][] tblDataStorageReactions = null;
     	tblDataStorageSpecies = interactiveSimulation.getTblDataStorage(interactiveSimulation.getInteractiveParameterList("initial value"));
     	tblDataStorageReactions = interactiveSimulation.getTblDataStorage(interactiveSimulation.getInteractiveParameterList("parameter value"));
-        tabTabScanInteractive = new TabParameterScanInteractive(interactiveSimulation, sbmlPanelLists, this, tabSpecies, tabParameters, initialize);
-        tabPane.add(tabTabScanInteractive, "Interactive Simulation", 4);
+        tabParameterScanInteractive = new TabParameterScanInteractive(interactiveSimulation, sbmlPanelLists, this, tabSpecies, tabParameters, initialize);
+        tabPane.add(tabParameterScanInteractive, "Interactive Simulation", 4);
         tabPane.add(tabResult, "Results", 5);
         tabPane.repaint();
         // On initialize only the reaction ranges are applied and the Species tab is selected.
         // Otherwise the previously selected tab index is restored.
         if (initialize){
-        	tabTabScanInteractive.setDefineRangeValue(tblDataStorageReactions,false);
+        	tabParameterScanInteractive.setDefineRangeValue(tblDataStorageReactions,false);
             tabPane.setSelectedIndex(0);
         }else{
         	// Each range table is merged from the saved copy and a fresh read, then applied. The
         	// kind matching the selected radio button is always applied last.
         	if (isrbInitialSelected){
         		tblDataStorageReactions = interactiveSimulation.getTblDataStorage(tblDataStorageReactions,interactiveSimulation.getTblDataStorage(interactiveSimulation.getInteractiveParameterList("parameter value")));
-        		tabTabScanInteractive.setDefineRangeValue(tblDataStorageReactions,false);
+        		tabParameterScanInteractive.setDefineRangeValue(tblDataStorageReactions,false);
         		tblDataStorageSpecies = interactiveSimulation.getTblDataStorage(tblDataStorageSpecies,interactiveSimulation.getTblDataStorage(interactiveSimulation.getInteractiveParameterList("initial value")));
-        		tabTabScanInteractive.setDefineRangeValue(tblDataStorageSpecies,true);
+        		tabParameterScanInteractive.setDefineRangeValue(tblDataStorageSpecies,true);
         	}else{
         		tblDataStorageSpecies = interactiveSimulation.getTblDataStorage(tblDataStorageSpecies,interactiveSimulation.getTblDataStorage(interactiveSimulation.getInteractiveParameterList("initial value")));
-        		tabTabScanInteractive.setDefineRangeValue(tblDataStorageSpecies,true);
+        		tabParameterScanInteractive.setDefineRangeValue(tblDataStorageSpecies,true);
         		tblDataStorageReactions = interactiveSimulation.getTblDataStorage(tblDataStorageReactions,interactiveSimulation.getTblDataStorage(interactiveSimulation.getInteractiveParameterList("parameter value")));
-        		tabTabScanInteractive.setDefineRangeValue(tblDataStorageReactions,false);
+        		tabParameterScanInteractive.setDefineRangeValue(tblDataStorageReactions,false);
         	}
-        	tabTabScanInteractive.setrbInitialSelected(isrbInitialSelected);
+        	tabParameterScanInteractive.setrbInitialSelected(isrbInitialSelected);
         	tabPane.setSelectedIndex(index);
         }
     }
     private void importAction(){
-        String path = PoliteFileDialog.getSelectedFilePath("Select file", ".csv", 0);
+        String path = PoliteFileDialog.getSelectedFilePath("Select file", ".csv", JFileChooser.OPEN_DIALOG);
         if(path==null)return;
 
         BufferedReader in = null;
@@ -426,7 +426,7 @@ public class ControlPanelMainWindow extends JDialog implements ActionListener, S
             // either differs, the import is refused with no change.
             if (dspan != span2){
                 JOptionPane.showMessageDialog(null, "Couldn't adjust [End Time] values between this simulation setting and the imported file",
-                "WARN", JOptionPane.YES_OPTION);
+                "WARN", JOptionPane.ERROR_MESSAGE);
                 return;
             }
             line = in.readLine();
@@ -437,7 +437,7 @@ public class ControlPanelMainWindow extends JDialog implements ActionListener, S
             double step2 = Double.parseDouble(changeAmount.getStep());
             if (dstep != step2){
                 JOptionPane.showMessageDialog(null, "Couldn't adjust [Num. of Points] values between this simulation setting and the imported file",
-                "WARN", JOptionPane.YES_OPTION);
+                "WARN", JOptionPane.ERROR_MESSAGE);
                 return;
             }
             // The third line is the header row written by exportAction and is skipped unread.
@@ -501,19 +501,19 @@ public class ControlPanelMainWindow extends JDialog implements ActionListener, S
                         // Rows must be in the same order as the current amounts. A file with more
                         // rows than data throws an index exception, which the catch below reports
                         // as an illegal format.
-                        String speciesName = (String)data[lineCount][i];
+                        String speciesName = data[lineCount][i];
                         if(!speciesName.equals(s2)){
                             JOptionPane.showMessageDialog(null, "Couldn't adjust [SpeciesNames] between this model and the imported file",
-                            "WARN", JOptionPane.YES_OPTION);
+                            "WARN", JOptionPane.ERROR_MESSAGE);
                             return;
                         }
                     }else if (i ==1) {
-                        String initialValue = (String)data[lineCount][i];
+                        String initialValue = data[lineCount][i];
                         double ini = Double.parseDouble(initialValue);
                         double ss = Double.parseDouble(s2);
                         if(ini != ss){
                             JOptionPane.showMessageDialog(null, "Couldn't adjust [InitialValue] between this model and the imported file",
-                            "WARN", JOptionPane.YES_OPTION);
+                            "WARN", JOptionPane.ERROR_MESSAGE);
                             return;
                         }
                     }
@@ -531,7 +531,7 @@ public class ControlPanelMainWindow extends JDialog implements ActionListener, S
             tabChangeAmount.setLblChangeAmount();
         }catch(Exception e){
             e.printStackTrace();
-            JOptionPane.showMessageDialog(null, "Illegal file format.", "WARN", JOptionPane.YES_OPTION);
+            JOptionPane.showMessageDialog(null, "Illegal file format.", "WARN", JOptionPane.ERROR_MESSAGE);
         }finally{
             try{
                 if(in != null)in.close();
@@ -540,7 +540,7 @@ public class ControlPanelMainWindow extends JDialog implements ActionListener, S
         }
     }
     private void exportAction(){
-        String path = PoliteFileDialog.getSelectedFilePath("Select file", ".csv", 1);
+        String path = PoliteFileDialog.getSelectedFilePath("Select file", ".csv", JFileChooser.SAVE_DIALOG);
         if(path==null)return;
 
         try{
@@ -694,12 +694,12 @@ public class ControlPanelMainWindow extends JDialog implements ActionListener, S
         }
         srp = new SimulationResultPanel(this, sbmlPanelLists);
         boolean updateTable = false;
-        Thread t2 = new Thread(new MyTask(this));
+        Thread progressThread = new Thread(new MyTask(this));
         // With no results passed in, the model is solved here and the results table is reloaded.
         // Results supplied by the caller leave the table as it is.
         if(results == null){
         	try {
-        		t2.start();
+        		progressThread.start();
         		results = solveODE2(rbCopasi.isSelected(), rbSimulationCore.isSelected());
         		updateTable = true;
         	} catch (SOSlibException e) {
@@ -708,7 +708,7 @@ public class ControlPanelMainWindow extends JDialog implements ActionListener, S
         			      JOptionPane.ERROR_MESSAGE);
         		return;
         	} finally {
-        		t2.interrupt();
+        		progressThread.interrupt();
         	}
         }
         srp.setCheckSpeciesSelected(true);
@@ -1037,11 +1037,11 @@ public class ControlPanelMainWindow extends JDialog implements ActionListener, S
 		ListOf lstReaction = sbmlPanelLists.getSBaseListPanel(6).getSBaseList();
 		String[] reactions = new String[(int) lstReaction.size()];
 
-		Thread t2 = new Thread(new MyTask(this));
+		Thread progressThread = new Thread(new MyTask(this));
 
 		progressBar.setDrawString(EXECUTING);
 		progressBar.setActive(true);
-		t2.start();
+		progressThread.start();
 		while (true) {
 			ArrayList stackOfResult = new ArrayList();
 
@@ -1105,7 +1105,7 @@ public class ControlPanelMainWindow extends JDialog implements ActionListener, S
 					} catch (SOSlibException e) {
 						// Stops the progress thread and clears the bar before rethrowing, so the
 						// dialog does not stay in the executing state.
-						t2.stop();
+						progressThread.stop();
 						progressBar.setDrawString("");
 						progressBar.setActive(false);
 						progressBar.setDrawStart(0);
@@ -1268,7 +1268,7 @@ public class ControlPanelMainWindow extends JDialog implements ActionListener, S
 		if (parameter != null) {
 			parameter.setValue(parameterValue);
 		}
-		t2.stop();
+		progressThread.stop();
 		progressBar.setDrawString("");
 		progressBar.setActive(false);
 		progressBar.setDrawStart(0);
@@ -1365,10 +1365,10 @@ public class ControlPanelMainWindow extends JDialog implements ActionListener, S
 		String[] reactions = new String[(int) lstReaction.size()];
 		
 		
-		Thread t2 = new Thread(new MyTask(this));		     
+		Thread progressThread = new Thread(new MyTask(this));		     
 		this.progressBar.setDrawString(EXECUTING);
 		this.progressBar.setActive(true);
-		t2.start();
+		progressThread.start();
 
 		
 		for (;;) {
@@ -1452,7 +1452,7 @@ public class ControlPanelMainWindow extends JDialog implements ActionListener, S
 							} catch (SOSlibException e) {		 	
 								// Stop the progress thread and clear the bar before rethrowing so
 								// the dialog is not left showing "executing...".
-								t2.stop();
+								progressThread.stop();
 								progressBar.setDrawString("");
 								progressBar.setActive(false);
 								progressBar.setDrawStart(0);
@@ -1648,7 +1648,7 @@ public class ControlPanelMainWindow extends JDialog implements ActionListener, S
 			parameter2.setValue(parameterValue2);
 		}
 
-		t2.stop();
+		progressThread.stop();
 
 		progressBar.setDrawString("");
 		progressBar.setActive(false);
@@ -1854,11 +1854,11 @@ public class ControlPanelMainWindow extends JDialog implements ActionListener, S
 		
 		listOfResult = new ArrayList();
 		
-		Thread t2 = new Thread(new MyTask(this));
+		Thread progressThread = new Thread(new MyTask(this));
 		progressBar.setDrawString(EXECUTING);
 		progressBar.setActive(true);
 		
-		t2.start();
+		progressThread.start();
 		
 		// 1列目、2列目は除外して作業を行う
 		for(int i=2;i<listOfHeader.size();i++){
@@ -1886,7 +1886,7 @@ public class ControlPanelMainWindow extends JDialog implements ActionListener, S
 					// Stops the progress thread and resets the bar before rethrowing, so a failed
 					// segment does not leave the bar running. Earlier segments are dropped with
 					// the exception.
-					t2.stop();
+					progressThread.stop();
 					progressBar.setDrawString("");
 					progressBar.setActive(false);
 					progressBar.setDrawStart(0);
@@ -1894,7 +1894,7 @@ public class ControlPanelMainWindow extends JDialog implements ActionListener, S
 					repaint();
 					throw e;
 				}
-				beforeResults.setParameterInfo(new StringBuilder(String.valueOf(startSpan)).append("to").append(endSpan).toString());
+				beforeResults.setParameterInfo(startSpan + "to" + endSpan);
 				listOfResult.add(beforeResults);
 					
 				
@@ -1945,10 +1945,10 @@ public class ControlPanelMainWindow extends JDialog implements ActionListener, S
 				SBMLResults beforeResults = solveODE2(Double.toString(dspan),
 				  StringTool.convertNumberFormat(Double.toString(dspan/range),scale),startSpan,endSpan);
 				
-				beforeResults.setParameterInfo(new StringBuilder(String.valueOf(startSpan)).append("to").append(endSpan).toString());
+				beforeResults.setParameterInfo(startSpan + "to" + endSpan);
 				listOfResult.add(beforeResults);
 			}catch(SOSlibException e){
-				t2.stop();
+				progressThread.stop();
 				progressBar.setDrawString("");
 				progressBar.setActive(false);
 				progressBar.setDrawStart(0);
@@ -2032,7 +2032,7 @@ public class ControlPanelMainWindow extends JDialog implements ActionListener, S
         newResults.setTimepoints(newResults.getTimepoints());
         newResults.setTime(timePoint);
         
-        t2.stop();
+        progressThread.stop();
         progressBar.setDrawString("");
         progressBar.setActive(false);
         progressBar.setDrawStart(0);
@@ -2118,8 +2118,7 @@ public class ControlPanelMainWindow extends JDialog implements ActionListener, S
 		}else{
 			execute = new ExecuteODESolver(args,ExecuteODESolver.PARAMETER_SCAN2);
 		}
-		Thread t1 = new Thread(execute);
-		t1.start();
+		new Thread(execute).start();
 		progressBar.setDrawString(EXECUTING);
 		progressBar.setActive(true);
 		while(!execute.isEnd()){
@@ -2147,11 +2146,9 @@ public class ControlPanelMainWindow extends JDialog implements ActionListener, S
 	}
 	
 	private String getInputFileName(){
-	    String inputFileName 
-	      = new StringBuilder(String.valueOf(SimulationProperties.getInstance().getInitParameter("input_path")))
-	        .append(System.getProperty("file.separator"))
-	        .append(SimulationProperties.getInstance().getInitParameter("input_file_name")).toString();
-	    return inputFileName;
+	    return SimulationProperties.getInstance().getInitParameter("input_path")
+	        + System.getProperty("file.separator")
+	        + SimulationProperties.getInstance().getInitParameter("input_file_name");
 	}
 	
 	private Object[] solveODE3(boolean isCopasiSelected,boolean isSimulationCoreSelected)  throws SOSlibException{
@@ -2176,8 +2173,7 @@ public class ControlPanelMainWindow extends JDialog implements ActionListener, S
 		}else{
 		  execute = new ExecuteODESolver(args,ExecuteODESolver.PARAMETER_SCAN1);
 		}
-		Thread t1 = new Thread(execute);
-		t1.start();
+		new Thread(execute).start();
 		progressBar.setDrawString(EXECUTING);
 		progressBar.setActive(true);
 		while(!execute.isEnd()){
@@ -2284,8 +2280,7 @@ public class ControlPanelMainWindow extends JDialog implements ActionListener, S
 			execute = new ExecuteODESolver(args,ExecuteODESolver.NORMAL_SOLVER);
 			solver = "SOSlib";
 		}
-		Thread t1 = new Thread(execute);
-		t1.start();
+		new Thread(execute).start();
 		progressBar.setDrawString(EXECUTING);
 		progressBar.setActive(true);
 		// Polls every 500 ms and repaints so the dialog updates while the solver runs on its own
@@ -2348,9 +2343,9 @@ public class ControlPanelMainWindow extends JDialog implements ActionListener, S
 	private SBMLResults solveODE2(String span,String step,String startSpan,String endSpan)  throws SOSlibException{
 		
 	    String inputFileName 
-	      = new StringBuilder(String.valueOf(SimulationProperties.getInstance().getInitParameter("input_path")))
-	        .append(System.getProperty("file.separator"))
-	        .append(startSpan).append("to").append(endSpan).append(".xml").toString();
+	      = SimulationProperties.getInstance().getInitParameter("input_path")
+	        + System.getProperty("file.separator")
+	        + startSpan + "to" + endSpan + ".xml";
 	    
 		writeXML(new File(inputFileName));
 		
@@ -2492,7 +2487,7 @@ public class ControlPanelMainWindow extends JDialog implements ActionListener, S
 			
 			//Parameter tab InteractiveScan
 			if(tabId.equals("4")) {
-				tabTabScanInteractive.setSpLblSlider(true);
+				tabParameterScanInteractive.setSpLblSlider(true);
 			}
 			
 		}
@@ -2625,7 +2620,7 @@ public class ControlPanelMainWindow extends JDialog implements ActionListener, S
 		StringBuffer replaceBuf = new StringBuffer("");
 		String data = "";
 		for(int j = 0; j < nCopyRow; j++){
-			String lowData = (String)copyRow.nextToken();
+			String lowData = copyRow.nextToken();
 			boolean endflg = true;
 			int i = 0;
 			int l = 0;
@@ -2689,7 +2684,7 @@ public class ControlPanelMainWindow extends JDialog implements ActionListener, S
 					int ncolCount = 0;
 					while (copyData.hasMoreElements() && nMaxCol > ncolCount) {
 					
-						strItem = (String) copyData.nextToken();
+						strItem = copyData.nextToken();
 					
 						// A cell whose real text is "null" is also pasted as empty.
 						if (strItem != null && strItem.equals("null")) {
