@@ -104,13 +104,13 @@ public class HttpSimpleTalker {
     String line = "";
     try {
       // get GET response
-      URL searchUrl = new URL(url);
+      URL requestUrl = new URL(url);
       // The cast means only https URLs work; an http URL fails with ClassCastException, which is
       // caught and reported as an error.
-      HttpsURLConnection searchConn = (HttpsURLConnection) searchUrl.openConnection();
-      searchConn.setDoInput(true);
+      HttpsURLConnection conn = (HttpsURLConnection) requestUrl.openConnection();
+      conn.setDoInput(true);
 
-      InputStream inStream = searchConn.getInputStream();
+      InputStream inStream = conn.getInputStream();
       BufferedReader input = new BufferedReader(new InputStreamReader(inStream));
 
       // variable to hold search results
@@ -176,12 +176,12 @@ public class HttpSimpleTalker {
     String line = "";
     try {
       // get POST response
-      URL pngmakerUrl = new URL(url);
-      HttpsURLConnection pngmakerConn = (HttpsURLConnection) pngmakerUrl
+      URL requestUrl = new URL(url);
+      HttpsURLConnection conn = (HttpsURLConnection) requestUrl
           .openConnection();
-      pngmakerConn.setDoOutput(true);
+      conn.setDoOutput(true);
       // send parameters
-      PrintWriter printWriter = new PrintWriter(pngmakerConn.getOutputStream());
+      PrintWriter printWriter = new PrintWriter(conn.getOutputStream());
       printWriter.print(msg);
       // Closing the writer flushes and ends the request body; it must happen before
       // getInputStream, or the parameters would not be sent.
@@ -189,7 +189,7 @@ public class HttpSimpleTalker {
 
       // read response
       inmsg = new BufferedReader(new InputStreamReader(
-          pngmakerConn.getInputStream()));
+          conn.getInputStream()));
 
       // variable to hold search results
       StringBuilder buf = new StringBuilder();
@@ -333,8 +333,7 @@ public class HttpSimpleTalker {
     params.put("sbmlstring", sbmlString);
     String[] error = new String[1];
     // Post errors are dropped; the caller only gets null.
-    Map responseMap = getPostResponseJSON(url, params, error);
-    return responseMap;
+    return getPostResponseJSON(url, params, error);
   }
 
   /**
