@@ -100,8 +100,7 @@ public class CalviTorPlusTalker {
 
 	@SuppressWarnings("rawtypes")
 	public ArrayList<Map> getModelUsersAsMap(String modelid){
-		ArrayList<Map> ret = userCtrl.loadModelUsersAsMap(modelid);
-		return ret;
+		return userCtrl.loadModelUsersAsMap(modelid);
 	}
 
 	@SuppressWarnings("rawtypes")
@@ -109,8 +108,7 @@ public class CalviTorPlusTalker {
 		// All users are loaded from the server once; later calls return the cached list until
 		// allusersMap is cleared.
 		if(userCtrl.allusersMap == null) userCtrl.loadAllUsersAsMap();
-		ArrayList<Map> ret = userCtrl.allusersOutMap;
-		return ret;
+		return userCtrl.allusersOutMap;
 	}
 
 	/**
@@ -131,8 +129,7 @@ public class CalviTorPlusTalker {
 			status.statuscode = resultStatusEnum.NO_LOGIN_INFO;
 			return null;
 		}
-		ArrayList<Map> ret = modelCtrl.getMyModelList(status);
-		return ret;
+		return modelCtrl.getMyModelList(status);
 	}
 
 	public ArrayList<ModelDto> getMyModelList(ResultStatus status){
@@ -599,23 +596,23 @@ public class CalviTorPlusTalker {
 	/**
 	 * inspect channel name is duplicated or not.
 	 * @param channelName
-	 * @param escapeModelid - escape this model id
+	 * @param escapeChannelid - escape this channel id
 	 * @param status
 	 * @return true - duplicated false - no
 	 */
-	public boolean isChannelNameDublicated(String channelName, String escapeModelid, ResultStatus status){
-		return isChannelNameDublicated(channelName, escapeModelid, false, status);
+	public boolean isChannelNameDublicated(String channelName, String escapeChannelid, ResultStatus status){
+		return isChannelNameDublicated(channelName, escapeChannelid, false, status);
 	}
 
 	/**
 	 * inspect channel name is duplicated or not.
 	 * @param channelName
-	 * @param escapeModelid - escape this model id
+	 * @param escapeChannelid - escape this channel id
 	 * @param reload reload datalist
 	 * @param status
 	 * @return true - duplicated false - no
 	 */
-	public boolean isChannelNameDublicated(String channelName, String escapeModelid, boolean reload, ResultStatus status){
+	public boolean isChannelNameDublicated(String channelName, String escapeChannelid, boolean reload, ResultStatus status){
 		if(fetchConfig() == false){
 			status.statuscode = resultStatusEnum.SERVER_UNCONNECT;
 			return false;
@@ -627,15 +624,14 @@ public class CalviTorPlusTalker {
 		// Without reload the check runs against whatever channel list is cached, which may be
 		// empty if channels were never loaded.
 		if(reload){
-			String ret = null;
-			ret = chCtrl.loadChannels();
+			String ret = chCtrl.loadChannels();
 			if(ret!=null && !"".equals(ret.trim())){
 				status.statuscode = resultStatusEnum.FAIL_FUNCTION;
 				return false;
 			}
 		}
 		// When neither check fails, the status is left untouched.
-		return chCtrl.isChannelDuplicated(channelName, escapeModelid);
+		return chCtrl.isChannelDuplicated(channelName, escapeChannelid);
 	}
 
 	/**

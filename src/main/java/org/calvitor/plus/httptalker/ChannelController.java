@@ -339,14 +339,14 @@ public class ChannelController {
 	}
 	
  /**
-  * True when another channel already has this name. The channel whose id equals escapeModelid is
+  * True when another channel already has this name. The channel whose id equals escapeChannelid is
   * skipped, so a channel can keep its own name.
   */
- boolean isChannelDuplicated(String channelName, String escapeModelid){
+ boolean isChannelDuplicated(String channelName, String escapeChannelid){
 		int len = allchannels.size();
 		for(int i = 0; i < len; i++){
 			ChannelDto ch = allchannels.get(i);
-			if(ch.getName().equals(channelName) && !ch.getChannelId().equals(escapeModelid)){
+			if(ch.getName().equals(channelName) && !ch.getChannelId().equals(escapeChannelid)){
 				return true;
 			}
 		}
