@@ -361,26 +361,26 @@ public class ChannelController {
 	boolean checkChannelExist(String channelid) {
 		HttpSimpleTalker talker = HttpSimpleTalker.get();
 		String url = plustalker.props.getUrlDataFetch();
-		HashMap<String, String> modeexistparams = new HashMap<String, String>();
-		modeexistparams.put("type", "channelexist");
-		modeexistparams.put("channelid", channelid);
-		modeexistparams.put("token", plustalker.token);
+		HashMap<String, String> channelexistparams = new HashMap<String, String>();
+		channelexistparams.put("type", "channelexist");
+		channelexistparams.put("channelid", channelid);
+		channelexistparams.put("token", plustalker.token);
 		String millis = String.valueOf(System.currentTimeMillis());
-		modeexistparams.put("datetime", millis);
+		channelexistparams.put("datetime", millis);
 		String[] error = new String[1];
-		Map resMapExists = talker.getPostResponseJSON(url, modeexistparams, error);
-		boolean modelNotFound = true;
+		Map resMapExists = talker.getPostResponseJSON(url, channelexistparams, error);
+		boolean channelNotFound = true;
 		if (resMapExists != null && resMapExists.get("data") != null) {
 			ArrayList<Map> retexist = (ArrayList<Map>) resMapExists.get("data");
 			if (retexist != null && retexist.size() > 0 && retexist.get(0).get("modelcnt") != null) {
 				// "modelcnt" arrives as text, so a non-numeric value throws NumberFormatException
 				// here.
 				if (Integer.valueOf((String) retexist.get(0).get("modelcnt")) > 0) {
-					modelNotFound = false;
+					channelNotFound = false;
 				}
 			}
 		}
-		if (modelNotFound == false) {
+		if (channelNotFound == false) {
 			return true;
 		} else {
 			return false;
