@@ -86,8 +86,7 @@ class ModelController {
 		params.put("tempfilename", tempfilename);
 		params.put("hiduserid", userid);
 		final String[] error = new String[1];
-		Map res = talker.getPostResponseJSON(url, params, error);
-		return res;
+		return talker.getPostResponseJSON(url, params, error);
 	}
 
 	/**
@@ -101,8 +100,7 @@ class ModelController {
 		params.put("modelid", insertmodelno);
 		params.put("modelname", insertfilename);
 		final String[] error = new String[1];
-		Map res = talker.getPostResponseJSON(url, params, error);
-		return res;
+		return talker.getPostResponseJSON(url, params, error);
 	}
 
 	/**
@@ -193,15 +191,15 @@ class ModelController {
 	boolean checkModelExist(String modelid) {
 		HttpSimpleTalker talker = HttpSimpleTalker.get();
 		final String url = plustalker.props.getUrlDataFetch();
-		HashMap<String, String> modeexistparams = new HashMap<String, String>();
-		modeexistparams.put("type", "modelexist");
-		modeexistparams.put("modelid", modelid);
-		modeexistparams.put("token", plustalker.token);
+		HashMap<String, String> modelexistparams = new HashMap<String, String>();
+		modelexistparams.put("type", "modelexist");
+		modelexistparams.put("modelid", modelid);
+		modelexistparams.put("token", plustalker.token);
 		final String millis = String.valueOf(System.currentTimeMillis());
-		modeexistparams.put("datetime", millis);
+		modelexistparams.put("datetime", millis);
 
 		String[] error = new String[1];
-		Map resMapExists = talker.getPostResponseJSON(url, modeexistparams,
+		Map resMapExists = talker.getPostResponseJSON(url, modelexistparams,
 				error);
 
 		boolean modelNotFound = true;
@@ -271,7 +269,7 @@ class ModelController {
 
 			// 共有しているユーザーが登録済みの他ユーザーである事を検証
 			ModelUserDto udto;
-			Map exist2;
+			Map existUser;
 			// Shared users are looked up in the cached user list, so that list must be loaded
 			// first or the lookup throws and the update ends as UNEXPECTED_ERROR.
 			if (dto.getShareUsers() != null) {
@@ -279,8 +277,8 @@ class ModelController {
 				int len = users.size();
 				for (int i = 0; i < len; i++) {
 					udto = users.get(i);
-					exist2 = plustalker.userCtrl.getUsersMapById(udto.getUserId());
-					if (exist2 == null) {
+					existUser = plustalker.userCtrl.getUsersMapById(udto.getUserId());
+					if (existUser == null) {
 						ret.statuscode = ResultStatus.resultStatusEnum.INVALID_PARAMATER;
 						return ret;
 					}
