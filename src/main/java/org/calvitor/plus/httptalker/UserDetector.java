@@ -212,7 +212,7 @@ public class UserDetector {
 			Map row, outRow;
 			int len = allusersMap.size();
 			for ( int i=0; i< len; i++ ) {
-				row = (Map) allusersMap.get(i);
+				row = allusersMap.get(i);
 				// Keeps only userid, username, type, isgroup and displayname from each row.
 				outRow = cutInfoUser( row );
 				allusersOutMap.add(outRow);
@@ -235,7 +235,7 @@ public class UserDetector {
 		int len = allusersOutMap.size();
 		Map row;
 		for ( int i=0; i < len; i++ ) {
-			row = (Map)allusersOutMap.get(i);
+			row = allusersOutMap.get(i);
 			if ( row!= null && row.get("userid")!=null && row.get("userid").equals(userid))
 				return row;
 		}
