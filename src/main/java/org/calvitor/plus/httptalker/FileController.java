@@ -194,7 +194,7 @@ public class FileController {
 		Schema schema = null;
 		try {
 			// lookup the schema to validate against
-			SchemaFactory sFac = SchemaFactory.newInstance("http://www.w3.org/2001/XMLSchema");
+			SchemaFactory sFac = SchemaFactory.newInstance(XMLConstants.W3C_XML_SCHEMA_NS_URI);
 			schema = sFac.newSchema(new StreamSource(schemafile));
 			Validator validator = schema.newValidator();
 			// do not resolve external DTDs or entities of the validated file
@@ -240,18 +240,15 @@ public class FileController {
 	 */
 	public ResultStatus download(Component frame, String modelid, String savePath) {
 		if(plustalker.fetchConfig() == false){
-			ResultStatus resstatus = new ResultStatus(plustalker, resultStatusEnum.SERVER_UNCONNECT);
-			return resstatus;
+			return new ResultStatus(plustalker, resultStatusEnum.SERVER_UNCONNECT);
 		}
 		if(plustalker.isLogined() == false){
-			ResultStatus resstatus = new ResultStatus(plustalker, resultStatusEnum.NO_LOGIN_INFO);
-			return resstatus;
+			return new ResultStatus(plustalker, resultStatusEnum.NO_LOGIN_INFO);
 		}
 		try {
 			boolean modelNotFound = !plustalker.modelCtrl.checkModelExist(modelid);
 			if (modelNotFound) {
-				ResultStatus resstatus = new ResultStatus(plustalker, resultStatusEnum.INVALID_MODEL_OWNER);
-				return resstatus;
+				return new ResultStatus(plustalker, resultStatusEnum.INVALID_MODEL_OWNER);
 			}
 			
 			Map<String, String> params = new HashMap<String, String>();
@@ -282,11 +279,11 @@ public class FileController {
 			}
 
 			//second call get the data.
-			URL urlURL = new URL(props.getUrlDownloadSBML());
-			URLConnection conn = urlURL.openConnection();
+			URL downloadUrl = new URL(props.getUrlDownloadSBML());
+			URLConnection conn = downloadUrl.openConnection();
 			conn.setDoOutput(true);
 			// Values go into the body as they are, with no URL encoding.
-			String parameterString = new String("type=sbml&token=" + plustalker.token + "&modelid=" + modelid);
+			String parameterString = "type=sbml&token=" + plustalker.token + "&modelid=" + modelid;
 			PrintWriter printWriter = new PrintWriter(conn.getOutputStream());
 			printWriter.print(parameterString);
 			printWriter.close();
