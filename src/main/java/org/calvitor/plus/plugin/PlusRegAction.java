@@ -37,10 +37,10 @@ public class PlusRegAction extends PluginAction {
 
   /**
    * action performance
-   * @param arg0 ActionEvent
+   * @param e ActionEvent
    */
   @Override
-  public void myActionPerformed(ActionEvent arg0) {
+  public void myActionPerformed(ActionEvent e) {
     // Marks the plugin as started before any frame is built.
     plugin.setStarted(true);
 

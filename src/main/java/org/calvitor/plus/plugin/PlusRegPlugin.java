@@ -23,7 +23,7 @@ import org.calvitor.plus.plugin.tools.OsDetector;
 import org.calvitor.plus.plugin.tools.Splash;
 
 /**
- * This plugin is to register registeredModels to calviTor+ system.
+ * This plugin is to register models to calviTor+ system.
  */
 public class PlusRegPlugin extends CellDesignerPlugin {
 
@@ -95,7 +95,7 @@ public class PlusRegPlugin extends CellDesignerPlugin {
 	 * An event that fires when a ID is added to model.
 	 */
 	@Override
-	public void SBaseAdded(PluginSBase arg0) {
+	public void SBaseAdded(PluginSBase sbase) {
 		if (showdialog == true) {
 			// test code
 			JOptionPane.showMessageDialog(null, "SBaseAdded");
@@ -106,7 +106,7 @@ public class PlusRegPlugin extends CellDesignerPlugin {
 	 * An event that fires when a ID is changed
 	 */
 	@Override
-	public void SBaseChanged(PluginSBase arg0) {
+	public void SBaseChanged(PluginSBase sbase) {
 		if (showdialog == true) {
 			// test code
 			JOptionPane.showMessageDialog(null, "SBaseChanged");
@@ -117,7 +117,7 @@ public class PlusRegPlugin extends CellDesignerPlugin {
 	 * An event that fires when a ID is deleted to model
 	 */
 	@Override
-	public void SBaseDeleted(PluginSBase arg0) {
+	public void SBaseDeleted(PluginSBase sbase) {
 		if (showdialog == true) {
 			// test code
 			JOptionPane.showMessageDialog(null, "SBaseDeleted");
@@ -139,7 +139,7 @@ public class PlusRegPlugin extends CellDesignerPlugin {
 	 * An event which occurs when a model is closed.
 	 */
 	@Override
-	public void modelClosed(PluginSBase arg0) {
+	public void modelClosed(PluginSBase sbase) {
 		if (showdialog == true) {
 			// test code
 			JOptionPane.showMessageDialog(null, "modelClosed");
@@ -150,7 +150,7 @@ public class PlusRegPlugin extends CellDesignerPlugin {
 	 * An event which occurs when a new SBML document is opened.
 	 */
 	@Override
-	public void modelOpened(PluginSBase arg0) {
+	public void modelOpened(PluginSBase sbase) {
 		if (showdialog == true) {
 			// test code
 			JOptionPane.showMessageDialog(null, "modelOpened");
@@ -162,7 +162,7 @@ public class PlusRegPlugin extends CellDesignerPlugin {
 	 * {@link jp.garsaza.celldesigner.plugin.PluginSBase} is selected.
 	 */
 	@Override
-	public void modelSelectChanged(PluginSBase arg0) {
+	public void modelSelectChanged(PluginSBase sbase) {
 		if (showdialog == true) {
 			// test code
 			JOptionPane.showMessageDialog(null, "modelSelectChanged");
@@ -317,8 +317,7 @@ public class PlusRegPlugin extends CellDesignerPlugin {
 			try {
 				// need to load argument file
 				_plugin.argPath = args[0];
-				File file = new File(args[0]);
-				_plugin.initialFile = file;
+				_plugin.initialFile = new File(args[0]);
 			} catch (Exception e) {
 				_plugin.argPath = "";
 				_plugin.initialFile = null;
