@@ -38,13 +38,13 @@ public class ErrFrame extends JFrame {
 		panel_2.setLayout(gbl_panel_2);
 
 
-		JLabel lblUserName = new JLabel(msg);
-		GridBagConstraints gbc_lblUserName = new GridBagConstraints();
-		gbc_lblUserName.fill = GridBagConstraints.BOTH;
-		gbc_lblUserName.insets = new Insets(0, 0, 0, 5);
-		gbc_lblUserName.gridx = 1;
-		gbc_lblUserName.gridy = 0;
-		panel_2.add(lblUserName, gbc_lblUserName);
+		JLabel lblMessage = new JLabel(msg);
+		GridBagConstraints gbc_lblMessage = new GridBagConstraints();
+		gbc_lblMessage.fill = GridBagConstraints.BOTH;
+		gbc_lblMessage.insets = new Insets(0, 0, 0, 5);
+		gbc_lblMessage.gridx = 1;
+		gbc_lblMessage.gridy = 0;
+		panel_2.add(lblMessage, gbc_lblMessage);
 
 		JPanel panel_3 = new JPanel();
 		getContentPane().add(panel_3, BorderLayout.SOUTH);

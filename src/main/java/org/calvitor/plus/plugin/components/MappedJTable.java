@@ -74,9 +74,9 @@ public abstract class MappedJTable extends JTable {
 
   public Map getSelectedData() {
     Map ret = null;
-    int ii = getSelectedRow();
-    if (ii >= 0) {
-      ret = linkedData.get(ii);
+    int row = getSelectedRow();
+    if (row >= 0) {
+      ret = linkedData.get(row);
     }
     return ret;
   }
