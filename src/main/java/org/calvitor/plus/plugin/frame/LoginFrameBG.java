@@ -4,8 +4,6 @@ import java.awt.Cursor;
 import java.awt.event.ActionEvent;
 import java.awt.event.MouseEvent;
 
-import javax.swing.SwingWorker;
-
 import org.calvitor.plus.plugin.PlusRegPlugin;
 
 /**
@@ -42,8 +40,7 @@ public class LoginFrameBG {
 		bkcur = frame.getContentPane().getCursor();
 		frame.getContentPane().setCursor(new Cursor(Cursor.WAIT_CURSOR));
 		frame.lblStatus.setText("config loading...");
-        SwingWorker<String, String> _worker = new LoginFrameWorker(frame,LoginFrameWorker.EnumProccess.GET_CONFIG);
-        _worker.execute();
+        new LoginFrameWorker(frame,LoginFrameWorker.EnumProccess.GET_CONFIG).execute();
 	}
 
 	void loginBtnClick(ActionEvent e){
@@ -53,8 +50,7 @@ public class LoginFrameBG {
 		// Controls are disabled while login runs so a second request cannot start; done()
 		// re-enables them.
 		allEnabled(false);
-		SwingWorker<String, String> _worker = new LoginFrameWorker(frame,LoginFrameWorker.EnumProccess.LOGIN);
-        _worker.execute();
+		new LoginFrameWorker(frame,LoginFrameWorker.EnumProccess.LOGIN).execute();
 	}
 
 	void afterAuth(){

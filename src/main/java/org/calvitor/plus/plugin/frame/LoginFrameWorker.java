@@ -106,8 +106,7 @@ public class LoginFrameWorker extends SwingWorker<String, String> {
 		String username = frame.txtUsername.getText();
 		char[] pwd = frame.passwordField.getPassword();
 		// The password char array is turned into a String for the talker call.
-		ResultStatus res = webtalker.login(username, new String(pwd));
-		workStatus = res;
+		workStatus = webtalker.login(username, new String(pwd));
 	}
 
 }
