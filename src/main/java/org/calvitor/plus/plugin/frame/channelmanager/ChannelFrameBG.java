@@ -5,7 +5,6 @@ import java.util.ArrayList;
 import java.util.Map;
 
 import javax.swing.JOptionPane;
-import javax.swing.SwingWorker;
 import javax.swing.event.ListSelectionEvent;
 
 import org.calvitor.plus.httptalker.CalviTorPlusTalker;
@@ -53,11 +52,11 @@ public class ChannelFrameBG implements ITopFrameAction {
 		// before any data arrives.
 		setMyChannels();
 		frame.cboAccess.removeAllItems();
-		frame.cboAccess.addItem("Private");
-		frame.cboAccess.addItem("Public");
+		frame.cboAccess.addItem(CHANNEL_ACCESS_PRIVATE);
+		frame.cboAccess.addItem(CHANNEL_ACCESS_PUBLIC);
 		frame.cboShare.removeAllItems();
-		frame.cboShare.addItem("No");
-		frame.cboShare.addItem("Yes");
+		frame.cboShare.addItem(CHANNEL_ADDABLE_NO);
+		frame.cboShare.addItem(CHANNEL_ADDABLE_YES);
 		btnEnable();
 		// cboEnable must run after both combos have items. With empty combos it returns early.
 		cboEnable();
@@ -75,8 +74,7 @@ public class ChannelFrameBG implements ITopFrameAction {
 		bkcur=frame.getContentPane().getCursor();
 		frame.getContentPane().setCursor(new Cursor(Cursor.WAIT_CURSOR));
 		frame.lblStatus.setText("data loading...");
-		SwingWorker<String,String> _worker=new ChannelFrameWorker(frame,ChannelFrameWorker.EnumProccess.LIST_LOAD);
-		_worker.execute();
+		new ChannelFrameWorker(frame,ChannelFrameWorker.EnumProccess.LIST_LOAD).execute();
 	}
 	public void editbtnEnabled(boolean enable){
 		frame.rdbtnCreateNewChannel.setEnabled(enable);
@@ -97,7 +95,7 @@ public class ChannelFrameBG implements ITopFrameAction {
 		// row means nothing is selected, so the edit fields are left as they are.
 		if(e.getValueIsAdjusting())return;
 		if(row>=0){
-			Map data=(Map)frame.tblChannel.getDataAt(row);
+			Map data=frame.tblChannel.getDataAt(row);
 			setEditFromMap(data);
 		}
 	}
@@ -144,9 +142,9 @@ public class ChannelFrameBG implements ITopFrameAction {
 			}
 		}else if("addmodel".equals(columnTitle)){
 			if("1".equals(rowData.get(columnTitle))){
-				ret="Yes";
+				ret=CHANNEL_ADDABLE_YES;
 			}else{
-				ret="No";
+				ret=CHANNEL_ADDABLE_NO;
 			}
 		}
 		return ret;
@@ -240,8 +238,7 @@ public class ChannelFrameBG implements ITopFrameAction {
 		}
 		frame.lblStatus.setText("data updating...");
 				
-		SwingWorker<String,String> _worker=new ChannelFrameWorker(frame,ChannelFrameWorker.EnumProccess.UPDATE);
-		_worker.execute();
+		new ChannelFrameWorker(frame,ChannelFrameWorker.EnumProccess.UPDATE).execute();
 	}
 
 	public void delete() {
@@ -254,8 +251,7 @@ public class ChannelFrameBG implements ITopFrameAction {
 		frame.getContentPane().setCursor(new Cursor(Cursor.WAIT_CURSOR));
 		frame.lblStatus.setText("data deleting...");
 				
-		SwingWorker<String,String> _worker=new ChannelFrameWorker(frame,ChannelFrameWorker.EnumProccess.DELETE);
-		_worker.execute();
+		new ChannelFrameWorker(frame,ChannelFrameWorker.EnumProccess.DELETE).execute();
 	}
 
 }
