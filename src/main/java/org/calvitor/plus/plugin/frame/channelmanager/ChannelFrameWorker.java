@@ -68,13 +68,13 @@ public class ChannelFrameWorker extends SwingWorker<String,String>
     		}
         }
         else if (curProccess == EnumProccess.DELETE){
-    		String ldResult = delete();
-    		if (ldResult == null || "".equals(ldResult))
+    		String delResult = delete();
+    		if (delResult == null || "".equals(delResult))
     		{
     			isSuccess = true;
     		}
     		else {
-    			errMsg = ldResult;
+    			errMsg = delResult;
     		}
         }
 
