@@ -10,7 +10,6 @@ import java.util.Map;
 
 import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
-import javax.swing.SwingWorker;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.filechooser.FileFilter;
 import javax.swing.filechooser.FileNameExtensionFilter;
@@ -93,8 +92,7 @@ public class ListFrameBG implements ITopFrameAction {
 		frame.getContentPane().setCursor(new Cursor(Cursor.WAIT_CURSOR));
 		frame.lblStatus.setText("data loading...");
 		
-	    SwingWorker<String, String> _worker = new ListFrameWorker(frame,ListFrameWorker.EnumProccess.LIST_LOAD);
-	    _worker.execute();
+	    new ListFrameWorker(frame,ListFrameWorker.EnumProccess.LIST_LOAD).execute();
 	}
 
 	public void modelListValueChanged(ListSelectionEvent e, int row) {
@@ -141,9 +139,9 @@ public class ListFrameBG implements ITopFrameAction {
 				return ;
 			}
 			
-			Map rowdata = (Map)frame.tblModel.getDataAt(row);
+			Map rowdata = frame.tblModel.getDataAt(row);
 			// An empty or missing model id would delete nothing useful, so the request is dropped.
-			if (rowdata == null || rowdata.get("modelid") == null || "".equals((String)rowdata.get("modelid"))){
+			if (rowdata == null || rowdata.get("modelid") == null || "".equals(rowdata.get("modelid"))){
 				return;
 			}
 			deletingModelId =(String)rowdata.get("modelid");
@@ -153,8 +151,7 @@ public class ListFrameBG implements ITopFrameAction {
 			frame.getContentPane().setCursor(new Cursor(Cursor.WAIT_CURSOR));
 			frame.lblStatus.setText("data deleting...");
 			
-		    SwingWorker<String, String> _worker = new ListFrameWorker(frame,ListFrameWorker.EnumProccess.DELETE);
-		    _worker.execute();
+		    new ListFrameWorker(frame,ListFrameWorker.EnumProccess.DELETE).execute();
 
 		} // end if(col == 4)
 		else if (col == 5){
@@ -198,8 +195,7 @@ public class ListFrameBG implements ITopFrameAction {
 			frame.getContentPane().setCursor(new Cursor(Cursor.WAIT_CURSOR));
 			frame.lblStatus.setText("downloading...");
 			
-		    SwingWorker<String, String> _worker = new ListFrameWorker(frame,ListFrameWorker.EnumProccess.DOWNLOAD);
-		    _worker.execute();
+		    new ListFrameWorker(frame,ListFrameWorker.EnumProccess.DOWNLOAD).execute();
 
 		} // end if(col == 5)
 	}
@@ -221,8 +217,8 @@ public class ListFrameBG implements ITopFrameAction {
 			return ;
 		}
 
-		Map rowdata = (Map)frame.tblModel.getDataAt(row);
-		if (rowdata == null || rowdata.get("modelid") == null || "".equals((String)rowdata.get("modelid"))){
+		Map rowdata = frame.tblModel.getDataAt(row);
+		if (rowdata == null || rowdata.get("modelid") == null || "".equals(rowdata.get("modelid"))){
 			return;
 		}
 		deletingModelId =(String)rowdata.get("modelid");
@@ -231,8 +227,7 @@ public class ListFrameBG implements ITopFrameAction {
 		frame.getContentPane().setCursor(new Cursor(Cursor.WAIT_CURSOR));
 		frame.lblStatus.setText("data deleting...");
 		
-	    SwingWorker<String, String> _worker = new ListFrameWorker(frame,ListFrameWorker.EnumProccess.DELETE);
-	    _worker.execute();
+	    new ListFrameWorker(frame,ListFrameWorker.EnumProccess.DELETE).execute();
 		
 	}
 	
@@ -275,8 +270,7 @@ public class ListFrameBG implements ITopFrameAction {
 		frame.getContentPane().setCursor(new Cursor(Cursor.WAIT_CURSOR));
 		frame.lblStatus.setText("downloading...");
 		
-	    SwingWorker<String, String> _worker = new ListFrameWorker(frame,ListFrameWorker.EnumProccess.DOWNLOAD);
-	    _worker.execute();
+	    new ListFrameWorker(frame,ListFrameWorker.EnumProccess.DOWNLOAD).execute();
 
 	}
 
