@@ -59,17 +59,17 @@ public class ListFrameWorker extends SwingWorker<String, String> {
 			}
 		}
 		else if (curProccess == EnumProccess.DELETE) {
-			String ldResult = this.delete();
-			if (ldResult != null && !"".equals(ldResult)) {
+			String delResult = this.delete();
+			if (delResult != null && !"".equals(delResult)) {
 				isError = true;
-				errMsg = ldResult;
+				errMsg = delResult;
 			}
 		}
 		else if (curProccess == EnumProccess.DOWNLOAD) {
-			String ldResult = this.downLoad();
-			if (ldResult != null && !"".equals(ldResult)) {
+			String dlResult = this.downLoad();
+			if (dlResult != null && !"".equals(dlResult)) {
 				isError = true;
-				errMsg = ldResult;
+				errMsg = dlResult;
 			}
 		}
 		return null;
