@@ -14,7 +14,6 @@ import javax.swing.ButtonModel;
 import javax.swing.DefaultListModel;
 import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
-import javax.swing.SwingWorker;
 import javax.swing.filechooser.FileFilter;
 import javax.swing.filechooser.FileNameExtensionFilter;
 
@@ -112,8 +111,7 @@ public class RegisterFrameBG implements ITopFrameAction, IChannelEditable{
 			curFileDto = new ModelFileDto();
 			// An initial file starts the same schema check as picking one with the file button.
 			// The worker works on the new empty curFileDto, which it fills.
-			SwingWorker<String, String> _worker = new RegisterFrameWorker(frame, RegisterFrameWorker.EnumProccess.CHECK_SCHEMA, curFileDto);
-			_worker.execute();
+			new RegisterFrameWorker(frame, RegisterFrameWorker.EnumProccess.CHECK_SCHEMA, curFileDto).execute();
 		}
 		
 		// plugin is read directly here. It was already set by getPlugin() earlier in this method,
@@ -162,9 +160,7 @@ public class RegisterFrameBG implements ITopFrameAction, IChannelEditable{
 			curPath = getCurFile().getPath();
 			curFileDto = new ModelFileDto();
 
-			SwingWorker<String, String> _worker = new RegisterFrameWorker(frame, RegisterFrameWorker.EnumProccess.CHECK_SCHEMA, curFileDto);
-
-			_worker.execute();
+			new RegisterFrameWorker(frame, RegisterFrameWorker.EnumProccess.CHECK_SCHEMA, curFileDto).execute();
 			btnEnable();
 		}
 	}
@@ -181,8 +177,7 @@ public class RegisterFrameBG implements ITopFrameAction, IChannelEditable{
 		
 		// setDto must run before the worker starts, because the worker reads updatingModel.
 		setDto();
-		SwingWorker<String, String> _worker = new RegisterFrameWorker(frame, RegisterFrameWorker.EnumProccess.REGISTER);
-		_worker.execute();
+		new RegisterFrameWorker(frame, RegisterFrameWorker.EnumProccess.REGISTER).execute();
 	}
 
 	void setDto(){
@@ -212,7 +207,7 @@ public class RegisterFrameBG implements ITopFrameAction, IChannelEditable{
 		if(listchLen > 0 ){
 			String[] chIds = new String[listchLen];
 			for(int i=0; i<listchLen; i++){
-				Map map = (Map)frame.listChannel.getDataAt(i);
+				Map map = frame.listChannel.getDataAt(i);
 				chIds[i] = (String)map.get("id");
 				ChannelDto row = new ChannelDto(map);
 				channels.add(row);
@@ -363,8 +358,7 @@ public class RegisterFrameBG implements ITopFrameAction, IChannelEditable{
 		frame.getContentPane().setCursor(new Cursor(Cursor.WAIT_CURSOR));
 		frame.lblStatus.setText("channel data loading...");
 
-		SwingWorker<String, String> _worker = new RegisterFrameWorker(frame, RegisterFrameWorker.EnumProccess.CHANNEL_DATA_LOAD);
-		_worker.execute();
+		new RegisterFrameWorker(frame, RegisterFrameWorker.EnumProccess.CHANNEL_DATA_LOAD).execute();
 
 	}
 
@@ -418,7 +412,7 @@ public class RegisterFrameBG implements ITopFrameAction, IChannelEditable{
 			int len = frame.listChannel.getListSize();
 			boolean skip = false;
 			for(int i=0; i<len; i++){
-				Map listdata = (Map)frame.listChannel.getDataAt(i);
+				Map listdata = frame.listChannel.getDataAt(i);
 				// Channel ids are compared with equals on the selected entry. This assumes the
 				// selected map has an "id", otherwise the call throws.
 				if(seldata!=null && listdata!=null && seldata.get("id").equals(listdata.get("id"))){
