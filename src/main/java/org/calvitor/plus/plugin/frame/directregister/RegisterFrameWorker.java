@@ -84,15 +84,15 @@ public class RegisterFrameWorker extends SwingWorker<String, String> {
 			this.webtalker.setRegisterProgressAdapter(new RegisterProgressAdapter(){
 				@Override
 				public void process1st() {
-					RegisterFrameWorker.this.publish(new String[]{"[1/3] translate file"});	
+					RegisterFrameWorker.this.publish("[1/3] translate file");	
 				}
 				@Override
 				public void process2nd() {
-					RegisterFrameWorker.this.publish(new String[]{"[2/3] insert tag info"});
+					RegisterFrameWorker.this.publish("[2/3] insert tag info");
 				}
 				@Override
 				public void process3rd() {
-					RegisterFrameWorker.this.publish(new String[]{"[3/3] make thumbnail"});
+					RegisterFrameWorker.this.publish("[3/3] make thumbnail");
 				}
 				@Override
 				public void processsucess() {
@@ -191,7 +191,6 @@ public class RegisterFrameWorker extends SwingWorker<String, String> {
 			bgclass.editbtnEnabled(true);
 			bgclass.btnEnable();
 		}else{
-			EnumProccess p=EnumProccess.CHANNEL_DATA_LOAD;
 		}
 		if(!skipFinalize){
 			finallizeBackGround();
@@ -237,7 +236,6 @@ public class RegisterFrameWorker extends SwingWorker<String, String> {
 	private String register(){
 		// Cleared first so a failed call cannot leave an earlier model number for openBrowser.
 		insertmodelno=null;
-		String ret=null;
 		ModelDto dto=new ModelDto(null);
 		dto.setModeltitle(frame.txtModelTitle.getText());
 		dto.setCreator(frame.txtCreator.getText());
@@ -260,7 +258,7 @@ public class RegisterFrameWorker extends SwingWorker<String, String> {
 		if(status.getStatusCode()!=ResultStatus.resultStatusEnum.OK){
 			return status.getMessage();
 		}
-		return ret;
+		return null;
 	}
 	private String channelLoad(){
 		// The lists are replaced by the talker's own cached lists, so they are not emptied here.
