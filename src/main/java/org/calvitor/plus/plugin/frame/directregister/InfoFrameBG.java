@@ -10,7 +10,6 @@ import java.util.Map;
 
 import javax.swing.DefaultListModel;
 import javax.swing.JOptionPane;
-import javax.swing.SwingWorker;
 
 import org.calvitor.plus.httptalker.CalviTorPlusTalker;
 import org.calvitor.plus.httptalker.ResultStatus;
@@ -276,8 +275,7 @@ public class InfoFrameBG implements IChannelEditable {
 		frame.getContentPane().setCursor(new Cursor(Cursor.WAIT_CURSOR));
 		frame.lblStatus.setText("awating update...");
 		allEnabled(false);
-		SwingWorker<String, String> worker = new InfoFrameWorker(frame, InfoFrameWorker.EnumProccess.UPDATE);
-		worker.execute();
+		new InfoFrameWorker(frame, InfoFrameWorker.EnumProccess.UPDATE).execute();
 	}
 
 	public void allEnabled(boolean enable) {
@@ -350,7 +348,6 @@ public class InfoFrameBG implements IChannelEditable {
 	}
 
 	private boolean editValidation() {
-		boolean ret;
 		if (!(frame.txtModelTitle.getText() != null && !"".equals(frame.txtModelTitle.getText().trim()))) {
 			return false;
 		}
@@ -358,8 +355,7 @@ public class InfoFrameBG implements IChannelEditable {
 		if (!(frame.txtCreator.getText() != null && !"".equals(frame.txtCreator.getText().trim()))) {
 			return false;
 		}
-		ret = true;
-		return ret;
+		return true;
 	}
 
 	@Override
