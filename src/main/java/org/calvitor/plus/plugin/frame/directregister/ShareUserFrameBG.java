@@ -5,7 +5,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import javax.swing.SwingWorker;
 
 import org.calvitor.plus.httptalker.CalviTorPlusTalker;
 import org.calvitor.plus.httptalker.model.ModelDto;
@@ -66,8 +65,7 @@ public class ShareUserFrameBG {
 		bkcur = frame.getContentPane().getCursor();
 		frame.getContentPane().setCursor(new Cursor(Cursor.WAIT_CURSOR));
 		frame.lblStatus.setText("data loading...");
-		SwingWorker<String, String> _worker = new ShareUserFrameWorker(frame,ShareUserFrameWorker.EnumProccess.LIST_LOAD);
-		_worker.execute();
+		new ShareUserFrameWorker(frame,ShareUserFrameWorker.EnumProccess.LIST_LOAD).execute();
 	}
 
 	public void setUsers(){
@@ -160,7 +158,7 @@ public class ShareUserFrameBG {
 				ret=(String)rowData.get(columnDataTitle);
 			}
 		}else if(col==1){
-			if("9".equals((String)rowData.get("privilegetype"))){
+			if("9".equals(rowData.get("privilegetype"))){
 				ret="owner";
 			}else{
 				ret="can view";
@@ -169,8 +167,7 @@ public class ShareUserFrameBG {
 		return ret;
 	}
 	public String drawAllUserData(int row, int col, Map rowData, String columnTitle, String columnDataTitle){
-		String ret=null;
-		return ret;
+		return null;
 	}
 
 	public void allEnable(boolean enable){
@@ -228,7 +225,7 @@ public class ShareUserFrameBG {
 	 * view".
 	 */
 	public void addToShareList(int row){
-		Map selrow = (Map)frame.tblAllUser.getDataAt(row);
+		Map selrow = frame.tblAllUser.getDataAt(row);
 		Map newrow = new HashMap();
 		newrow.put("userid",selrow.get("userid"));
 		newrow.put("username",selrow.get("username"));
