@@ -76,10 +76,9 @@ public class ShareUserFrameWorker extends SwingWorker<String, String> {
 	}
 
 	private String loadUsers(){
-		String ret=null;
 		// Replaces the lists instead of filling them, so the lists getUsers cleared are dropped.
 		frame.bgclass.shareusers = webtalker.getModelUsersAsMap(bgclass.selectedModelId);
 		frame.bgclass.allusers = webtalker.getAllUsersAsMap();
-		return ret;
+		return null;
 	}
 }
