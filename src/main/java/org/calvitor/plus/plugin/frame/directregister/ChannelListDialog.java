@@ -178,18 +178,14 @@ public class ChannelListDialog extends JDialog implements ActionListener, Simpli
 	 * dialog has been hidden.
 	 */
 	static Map showDialog(Dialog owner, PlusRegPlugin plugin, IChannelEditable bg) {
-		Map ret = null;
 		self = new ChannelListDialog(owner, plugin, bg);
 		self.setVisible(true);
-		ret = self.getSelectedChannel();
-		return ret;
+		return self.getSelectedChannel();
 	}
 
 	static Map showDialog(Frame owner, PlusRegPlugin plugin, IChannelEditable bg) {
-		Map ret = null;
 		self = new ChannelListDialog(owner, plugin, bg);
 		self.setVisible(true);
-		ret = self.getSelectedChannel();
-		return ret;
+		return self.getSelectedChannel();
 	}
 }

@@ -140,8 +140,7 @@ public class ModelListDialog extends JDialog implements ActionListener,
 	@Override
 	public String drawCellData(SimplifiedJTable source, int row, int col,
 			Map rowData, String columnTitle, String columnDataTitle) {
-		String ret = null;
-		return ret;
+		return null;
 	}
 
 	@Override
@@ -155,11 +154,9 @@ public class ModelListDialog extends JDialog implements ActionListener,
 	 * self with a new dialog.
 	 */
 	static Map showDialog(Dialog owner, PlusRegPlugin plugin, RegisterFrameBG bg) {
-		Map ret = null;
 		self = new ModelListDialog(owner, plugin, bg);
 		self.setVisible(true);
-		ret = self.getSelectedModel();
-		return ret;
+		return self.getSelectedModel();
 	}
 
 	public Map getSelectedModel() {
@@ -171,11 +168,9 @@ public class ModelListDialog extends JDialog implements ActionListener,
 	 */
 	static Map showDialog(Frame owner, PlusRegPlugin plugin,
 			RegisterFrameBG bg) {
-		Map ret = null;
 		self = new ModelListDialog(owner, plugin,bg);
 		self.setVisible(true);
-		ret = self.getSelectedModel();
-		return ret;
+		return self.getSelectedModel();
 	}
 
 }
