@@ -56,11 +56,11 @@ public class InfoFrameWorker extends SwingWorker<String, String> {
 		isDoingBG = true;
 
 		if (curProccess == EnumProccess.UPDATE) {
-			String checkResult = update();
-			if (checkResult != null && !"".equals(checkResult.trim())) {
+			String updResult = update();
+			if (updResult != null && !"".equals(updResult.trim())) {
 				isError = true;
 				// The message is shown by done() on the event thread.
-				return checkResult;
+				return updResult;
 			}
 		}
 		return null;
@@ -69,13 +69,13 @@ public class InfoFrameWorker extends SwingWorker<String, String> {
 	@Override
 	protected void done() {
 		boolean skipFinalize = false;
-		String checkResult;
+		String message;
 		try {
-			checkResult = get();
+			message = get();
 		} catch (Exception e) {
 			e.printStackTrace();
 			isError = true;
-			checkResult = "unexpected error occurred.";
+			message = "unexpected error occurred.";
 		}
 
 		frame.getContentPane().setCursor(frame.bgclass.bkcur);
@@ -85,7 +85,7 @@ public class InfoFrameWorker extends SwingWorker<String, String> {
 			if (!isError) {
 				JOptionPane.showMessageDialog(frame, "Update successfully.");
 			} else {
-				JOptionPane.showMessageDialog(frame, checkResult);
+				JOptionPane.showMessageDialog(frame, message);
 			}
 			bgclass.allEnabled(true);
 			if (!isError) {
