@@ -239,8 +239,7 @@ public class SBEventRecorder {
 		// Selection is cleared before any change so no highlight or handle stays on an element
 		// that is removed or moved.
 		structure.deselectAll();
-		int code;
-		code = event.getCode();
+		int code = event.getCode();
 		GElement element = null;
 		Vector elements = null;
 		Vector reversed = null;
@@ -367,13 +366,13 @@ public class SBEventRecorder {
 					// are not species aliases are ignored. Each pasted alias gets a copy of its
 					// stored species, so the stored one stays separate and can be used again on
 					// the next redo.
-					Vector originalSpecies = (Vector) p.newVector;
+					Vector originalSpecies = p.newVector;
 					Species s;
 					for (int i = 0; i < elements.size(); i++) {
 						element = (GElement) elements.elementAt(i);
 						if (element instanceof SpeciesAlias) {
 							s = (Species) originalSpecies.elementAt(i);
-							((SpeciesAlias) element).setOriginalSpecies((Species) s.cloneObject());
+							((SpeciesAlias) element).setOriginalSpecies(s.cloneObject());
 						}
 					}
 					structure.paste(elements, p.newSize, true);
@@ -577,12 +576,10 @@ public class SBEventRecorder {
                 // targets, for an edit point the link owning the point, and otherwise the element
                 // itself.
                 if (element instanceof GLinkHandlePointForUndo) {
-                    boolean repaint = false;
                     Vector v = new Vector();
                     v.addElement(((GLinkHandlePointForUndo) element).getTargetGLink());
-                    rect = GUtil.union(structure.updateLinksAfterShapesMoving(v, repaint), rect);
+                    rect = GUtil.union(structure.updateLinksAfterShapesMoving(v, false), rect);
                 } else {
-                    boolean repaint = false;
                     Vector v = new Vector();
 					if(element instanceof GEditPoint)
 					{
@@ -592,7 +589,7 @@ public class SBEventRecorder {
 					{
 	                    v.add(element);
 					}
-                    rect = GUtil.union(structure.updateLinksAfterShapesMoving(v, repaint), rect);
+                    rect = GUtil.union(structure.updateLinksAfterShapesMoving(v, false), rect);
                 }
 
 				sbframe.needsRepaint(rect);
@@ -605,8 +602,8 @@ public class SBEventRecorder {
 					if (element instanceof GResizable)
 						((GResizable) element).activateHandle(false);
 				}
-				Vector newPositions = (Vector) p.newVector;
-				Vector oldPositions = (Vector) p.oldVector;
+				Vector newPositions = p.newVector;
+				Vector oldPositions = p.oldVector;
 
                 Vector list = new Vector();
 				Vector elementList = new Vector();
@@ -635,7 +632,7 @@ public class SBEventRecorder {
 								NameImage nameImage = compartment.getCompartmentNameImage();
 								if(nameImage!=null) {
 									Vector children = compartment.getAllChildrenOpenedCompartment();
-									Vector newPoints = (Vector)p.newPoints;
+									Vector newPoints = p.newPoints;
 									for(int k=0;k<children.size();k++) {
 										// hadRun keeps a nested opened compartment from being
 										// handled twice when several moved compartments contain
@@ -694,7 +691,7 @@ public class SBEventRecorder {
 								NameImage nameImage = compartment.getCompartmentNameImage();
 								if(nameImage!=null) {
 									Vector children = compartment.getAllChildrenOpenedCompartment();
-									Vector oldPoints = (Vector)p.oldPoints;
+									Vector oldPoints = p.oldPoints;
 									for(int k=0;k<children.size();k++) {
 										if(!hadRun.contains(children.elementAt(k))) {
 											OpenedCompartmentAlias open = (OpenedCompartmentAlias)children.elementAt(k);
@@ -745,9 +742,9 @@ public class SBEventRecorder {
 					if(nameImage!=null) {
 						Point2D.Double point = null;
 						if(action==REDO) {
-							point = (Point2D.Double)p.newPoint;
+							point = p.newPoint;
 						}else if(action==UNDO) {
-							point = (Point2D.Double)p.oldPoint;
+							point = p.oldPoint;
 						}
 						if(point!=null) {
 							nameImage.setBackupPosition(point);
@@ -788,9 +785,9 @@ public class SBEventRecorder {
 				sbmodel.changeCompartmentAliasType(ca);
 				Point2D.Double point = null;
 				if(action==REDO) {
-					point = (Point2D.Double)p.newPoint;
+					point = p.newPoint;
 				}else if(action==UNDO) {
-					point = (Point2D.Double)p.oldPoint;
+					point = p.oldPoint;
 				}
 
 				if(point!=null) {
@@ -1082,12 +1079,10 @@ public class SBEventRecorder {
 				// Begin-redo and end-undo set policy 0, while begin-undo and end-redo set policy
 				// 1. Only the redo of the end event rebuilds line directions.
 				if(code==22&&action==REDO|| code==23&&action==UNDO) {
-					int policy = 0;
-					cso.setConnectPolicy(policy);
+					cso.setConnectPolicy(0);
 				}
 				if(code==22&&action==UNDO|| code==23&&action==REDO  ) {
-					int policy = 1;
-					cso.setConnectPolicy(policy);
+					cso.setConnectPolicy(1);
 					if(action == REDO) {
 						cso.initLinesDirection();
 					}
@@ -1120,8 +1115,7 @@ public class SBEventRecorder {
 					GLinkedShape shape1 = link2.getGLinkedShape();
 					GLinkConnectSchemeOwner cso1 = (GLinkConnectSchemeOwner) shape1;
 
-					Vector vec = (Vector) p.oldVector;
-					cso1.setlinesDirection(vec);
+					cso1.setlinesDirection(p.oldVector);
 				}
 				break;
 			case 25 : // CHANGE_COMPLEX_VIEW
@@ -1195,13 +1189,13 @@ public class SBEventRecorder {
 				// REDO applies the newVector bounds and newSize, UNDO the oldVector bounds and
 				// oldSize. prev is parallel to elements by index.
 				if (action == REDO) {
-					d = (Dimension) p.newSize;
-					prev = (Vector) p.newVector;
-					next = (Vector) p.oldVector;
+					d = p.newSize;
+					prev = p.newVector;
+					next = p.oldVector;
 				} else if (action == UNDO) {
-					d = (Dimension) p.oldSize;
-					prev = (Vector) p.oldVector;
-					next = (Vector) p.newVector;
+					d = p.oldSize;
+					prev = p.oldVector;
+					next = p.newVector;
 				}
 				// Every bound is set in this loop before any reset in the next one, so each reset
 				// sees all elements already at their final bounds.
@@ -1279,8 +1273,7 @@ public class SBEventRecorder {
 						if (shape4 instanceof GLinkedCreaseLine) {
 
 							if (shape4 instanceof StateTransition) {
-								GLinkedShape glinkedshape = l.getGLinkedShape();
-								 ((StateTransition)glinkedshape).setRectangleIndex(prevProcessnodeIdx);
+								((StateTransition)shape4).setRectangleIndex(prevProcessnodeIdx);
 								structure.updateReactionTargetsCallbyAutoLayerout(l, prevLineSourcePositionInfo,prevLineTargetPositionInfo);
 								l.update();
 							}else if(l.getGLinkedShape() instanceof LinkedCreaseLineModification) {
@@ -1299,7 +1292,7 @@ public class SBEventRecorder {
 									cline.setTargetAt(cline.getStartTarget(), 0, (GLinkPositionInfo) undo.getNewPositionInfo().get(0));
 								} catch (Exception myErr) {
 									try {
-										cline.setTargetAt(cline.getStartTarget(), 0, (GLinkPositionInfo) null);
+										cline.setTargetAt(cline.getStartTarget(), 0, null);
 									} catch (Exception myErr2) {
 									}
 								}
@@ -1309,7 +1302,7 @@ public class SBEventRecorder {
 									cline.setTargetAt(cline.getEndTarget(), 1, (GLinkPositionInfo) undo.getNewPositionInfo().get(1) );
 								} catch (Exception myErr) {
 									try {
-										cline.setTargetAt(cline.getEndTarget(), 1, (GLinkPositionInfo) null );
+										cline.setTargetAt(cline.getEndTarget(), 1, null );
 									} catch (Exception myErr2) {
 									}
 								}
@@ -1324,8 +1317,8 @@ public class SBEventRecorder {
 							// New crease points are added in stored order at index j.
 							for (int j = 0; j < undo.getNewCreasePoint().size(); j++) {
 								GCreasePointForUndo undoPoint = ((GCreasePointForUndo) undo.getNewCreasePoint().get(j));
-								GCreasePoint cp1 = (GCreasePoint) undoPoint.getOriginal();
-								cp1.setOwner( (GEditable) gLinkedCurveAndLine);
+								GCreasePoint cp1 = undoPoint.getOriginal();
+								cp1.setOwner(gLinkedCurveAndLine);
 								gLinkedCurveAndLine.addCreasePointWithoutNotify(cp1, structure, j);
 							}
 
@@ -1430,8 +1423,7 @@ public class SBEventRecorder {
 						GLinkedShape shape4 = l.getGLinkedShape();
 						if (shape4 instanceof GLinkedCreaseLine) {
 							if (shape4 instanceof StateTransition) {
-								GLinkedShape glinkedshape = l.getGLinkedShape();
-								 ((StateTransition)glinkedshape).setRectangleIndex(prevProcessnodeIdx);
+								((StateTransition)shape4).setRectangleIndex(prevProcessnodeIdx);
 								structure.updateReactionTargetsCallbyAutoLayerout(l, prevLineSourcePositionInfo,prevLineTargetPositionInfo);
 								l.update();
 							}else if(l.getGLinkedShape() instanceof LinkedCreaseLineModification) {
@@ -1446,7 +1438,7 @@ public class SBEventRecorder {
 									cline.setTargetAt(cline.getStartTarget(), 0, (GLinkPositionInfo) undo.getOldPositionInfo().get(0));
 								} catch (Exception myErr) {
 									try {
-										cline.setTargetAt(cline.getStartTarget(), 0, (GLinkPositionInfo) null);
+										cline.setTargetAt(cline.getStartTarget(), 0, null);
 									} catch (Exception myErr2) {
 									}
 								}
@@ -1456,7 +1448,7 @@ public class SBEventRecorder {
 									cline.setTargetAt(cline.getEndTarget(), 1, (GLinkPositionInfo) undo.getOldPositionInfo().get(1) );
 								} catch (Exception myErr) {
 									try {
-										cline.setTargetAt(cline.getEndTarget(), 1, (GLinkPositionInfo) null );
+										cline.setTargetAt(cline.getEndTarget(), 1, null );
 									} catch (Exception myErr2) {
 									}
 								}
@@ -1472,8 +1464,8 @@ public class SBEventRecorder {
 							int m = 0;
 							for (int j = undo.getOldCreasePoint().size() - 1; j >= 0; j--) {
 								GCreasePointForUndo undoPoint = ((GCreasePointForUndo) undo.getOldCreasePoint().get(j));
-								GCreasePoint cp1 = (GCreasePoint) undoPoint.getOriginal();
-								cp1.setOwner( (GEditable) gLinkedCurveAndLine);
+								GCreasePoint cp1 = undoPoint.getOriginal();
+								cp1.setOwner(gLinkedCurveAndLine);
 								gLinkedCurveAndLine.addCreasePointWithoutNotify(cp1, structure, m++);
 							}
 
@@ -1784,8 +1776,8 @@ public class SBEventRecorder {
 				// structural states and info boxes.
 				if(angleproperty.bIsSameIDAutoTagObjectProperty){
 					SpeciesAlias aliasTarget = (SpeciesAlias)event.getTarget();
-					MonoSpeciesShape targetmonoshape = (MonoSpeciesShape) aliasTarget.getGFramedShape();
-					SameIDAutoTag targetautotag = (SameIDAutoTag) targetmonoshape.getSameIDAutoTag();
+					MonoSpeciesShape targetmonoshape = aliasTarget.getGFramedShape();
+					SameIDAutoTag targetautotag = targetmonoshape.getSameIDAutoTag();
 					double dAngle = 0;
 					if(action==REDO) {
 						dAngle = ((SameIDAutoTag)(angleproperty.newHavingAngleObject)).getAngle();
@@ -1797,7 +1789,7 @@ public class SBEventRecorder {
 				}
 				else if(angleproperty.bIsMonoSpeciesAliasStructuralStateObjectProperty){
 					SpeciesAlias aliasTarget = (SpeciesAlias)event.getTarget();
-					MonoSpeciesShape targetmonoshape = (MonoSpeciesShape) aliasTarget.getGFramedShape();
+					MonoSpeciesShape targetmonoshape = aliasTarget.getGFramedShape();
 					double dAngle = 0;
 					if(action==REDO) {
 						dAngle = ((Double)(angleproperty.newHavingAngleObject)).doubleValue();
@@ -1852,7 +1844,7 @@ public class SBEventRecorder {
 			case 36 : // CHANGE_TEXT
 			{
 				LayerSpeciesAlias aliasTarget = (LayerSpeciesAlias)event.getTarget();
-				LayerMonoSpeciesShape tagShape = (LayerMonoSpeciesShape)aliasTarget.getGFramedShape();
+				LayerMonoSpeciesShape tagShape = aliasTarget.getGFramedShape();
 				// Text is restored only for tag symbols.
 				if(tagShape.getSpeciesSymbol() instanceof LayerTagSymbol ) {
 					if (action == REDO) {
@@ -1871,11 +1863,11 @@ public class SBEventRecorder {
 				// alias or a species alias.
 				if (action == REDO) 
 				{
-					ib = (InformationBox) stateProperty.newInfoBox;
+					ib = stateProperty.newInfoBox;
 				} 
 				else if (action == UNDO) 
 				{
-					ib = (InformationBox) stateProperty.oldInfoBox;
+					ib = stateProperty.oldInfoBox;
 				}
 				if(event.getTarget() instanceof CompartmentAlias)
 				{
@@ -1977,7 +1969,7 @@ public class SBEventRecorder {
 								recOld = null;
 							}
 
-							SBEventProperty property = (SBEventProperty)prev.getSBEventProperty();
+							SBEventProperty property = prev.getSBEventProperty();
 							GLinkedShape shp = (GLinkedShape)(property.oldObject);
 							glink.setGLinkedShape(shp);
 							glink.update();
@@ -2024,7 +2016,7 @@ public class SBEventRecorder {
 								}
 							}
 
-							SBEventProperty property = (SBEventProperty)prev.getSBEventProperty();
+							SBEventProperty property = prev.getSBEventProperty();
 							GLinkedShape shp = (GLinkedShape)(property.oldObject);
 							glink.setGLinkedShape(shp);
 							if(shp instanceof StateTransition)
@@ -2062,7 +2054,7 @@ public class SBEventRecorder {
 						}else if(prev.getAction()!=null && prev.getAction().equals("ChangeReactionConnectionPolicy2"))
 						{
 							ReactionLink glink = (ReactionLink)prev.getTarget();
-							SBEventProperty property = (SBEventProperty)prev.getSBEventProperty();
+							SBEventProperty property = prev.getSBEventProperty();
 							Rectangle2D redrawArea = null;
 
 							Rectangle2D.Double recOld = null;
@@ -2218,7 +2210,7 @@ public class SBEventRecorder {
 								recOld = null;
 							}
 
-							SBEventProperty property = (SBEventProperty)next.getSBEventProperty();
+							SBEventProperty property = next.getSBEventProperty();
 							GLinkedShape shp = (GLinkedShape)(property.newObject);
 							glink.setGLinkedShape(shp);
 							glink.update();
@@ -2262,7 +2254,7 @@ public class SBEventRecorder {
 								}
 							}
 
-							SBEventProperty property = (SBEventProperty)next.getSBEventProperty();
+							SBEventProperty property = next.getSBEventProperty();
 							GLinkedShape shp = (GLinkedShape)(property.newObject);
 							glink.setGLinkedShape(shp);
 							if(shp instanceof StateTransition)
@@ -2300,7 +2292,7 @@ public class SBEventRecorder {
 						}else if(next.getAction()!=null && next.getAction().equals("ChangeReactionConnectionPolicy2")) {
 							ReactionLink glink = (ReactionLink)next.getTarget();
 
-							SBEventProperty property = (SBEventProperty)next.getSBEventProperty();
+							SBEventProperty property = next.getSBEventProperty();
 							Rectangle2D redrawArea = null;
 
 							Rectangle2D.Double recOld = null;
@@ -2697,8 +2689,8 @@ public class SBEventRecorder {
 			} else if (element instanceof ElementSpeciesAlias) {
 				try {
 					ElementSpeciesAlias alias = (ElementSpeciesAlias)element;
-					MonoSpeciesShape shape = (MonoSpeciesShape)alias.getGFramedShape();
-					MonoSpeciesProperty property = (MonoSpeciesProperty)shape.getProperty();
+					MonoSpeciesShape shape = alias.getGFramedShape();
+					MonoSpeciesProperty property = shape.getProperty();
 					String aliasType = property.getType();
 					if (aliasType.equals("PROTEIN"))
 						type = PROTEINTYPENAME;
@@ -2737,7 +2729,7 @@ public class SBEventRecorder {
 				id = "NO_ID";
 				LayerSpeciesSymbol symbol=null;
 				try {
-					LayerMonoSpeciesShape shape = (LayerMonoSpeciesShape)((LayerSpeciesAlias)element).getGFramedShape();
+					LayerMonoSpeciesShape shape = ((LayerSpeciesAlias)element).getGFramedShape();
 					symbol = shape.getSpeciesSymbol();
 				}catch(Exception ex) {
 					symbol = null;
