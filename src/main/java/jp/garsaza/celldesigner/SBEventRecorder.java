@@ -108,8 +108,8 @@ public class SBEventRecorder {
 	/**
 	 * A lazily built code-to-name table shared by every recorder.
 	 */
-	private static Hashtable logger = null;
-	private static File LogFile = null;
+	private static Hashtable operationNames = null;
+	private static File logFile = null;
 	private static final String CELL_DESIGNER_LOGFILENAME = "Operation.log";
 
     private boolean enableRec = true;
@@ -1155,23 +1155,23 @@ public class SBEventRecorder {
 				break;
 			case 27 : // UPDATE_RNA
 				RNA rna = (RNA) event.getTarget();
-				Vector saliases2 = (Vector) event.getTarget2();
-				Vector monos2 = (Vector) event.getTarget3();
+				Vector raliases = (Vector) event.getTarget2();
+				Vector rmonos = (Vector) event.getTarget3();
 
 				if (action == REDO)
-					sbmodel.updateRNA(rna, saliases2, monos2, p.newRNA, p.newVector);
+					sbmodel.updateRNA(rna, raliases, rmonos, p.newRNA, p.newVector);
 				else if (action == UNDO)
-					sbmodel.updateRNA(rna, saliases2, monos2, p.oldRNA, p.oldVector);
+					sbmodel.updateRNA(rna, raliases, rmonos, p.oldRNA, p.oldVector);
 				break;
 			case 28 : // UPDATE_ANTISENSERNA
 				AntiSenseRNA arna = (AntiSenseRNA) event.getTarget();
-				Vector saliases3 = (Vector) event.getTarget2();
-				Vector monos3 = (Vector) event.getTarget3();
+				Vector araliases = (Vector) event.getTarget2();
+				Vector armonos = (Vector) event.getTarget3();
 
 				if (action == REDO)
-					sbmodel.updateAntiSenseRNA(arna, saliases3, monos3, p.newAntiSenseRNA, p.newVector);
+					sbmodel.updateAntiSenseRNA(arna, araliases, armonos, p.newAntiSenseRNA, p.newVector);
 				else if (action == UNDO)
-					sbmodel.updateAntiSenseRNA(arna, saliases3, monos3, p.oldAntiSenseRNA, p.oldVector);
+					sbmodel.updateAntiSenseRNA(arna, araliases, armonos, p.oldAntiSenseRNA, p.oldVector);
 				break;
 			case 29 : // AUTO_LAYOUT
 				elements = (Vector) event.getTarget();
@@ -1269,11 +1269,11 @@ public class SBEventRecorder {
 						List prevLineTargetPositionInfo = new ArrayList(undo.getNewLineTargetPositionInfo());
 						List nextLineTargetPositionInfo = new ArrayList(undo.getOldLineTargetPositionInfo());
 
-						GLinkedShape shape4 = l.getGLinkedShape();
-						if (shape4 instanceof GLinkedCreaseLine) {
+						GLinkedShape linkShape = l.getGLinkedShape();
+						if (linkShape instanceof GLinkedCreaseLine) {
 
-							if (shape4 instanceof StateTransition) {
-								((StateTransition)shape4).setRectangleIndex(prevProcessnodeIdx);
+							if (linkShape instanceof StateTransition) {
+								((StateTransition)linkShape).setRectangleIndex(prevProcessnodeIdx);
 								structure.updateReactionTargetsCallbyAutoLayerout(l, prevLineSourcePositionInfo,prevLineTargetPositionInfo);
 								l.update();
 							}else if(l.getGLinkedShape() instanceof LinkedCreaseLineModification) {
@@ -1281,11 +1281,11 @@ public class SBEventRecorder {
 							}else if(l.getGLinkedShape() instanceof LinkedCreaseLineMixedNotation) {
 								structure.updateReactionTargetsCallbyAutoLayerout(l,prevLineSourcePositionInfo,prevLineTargetPositionInfo);
 							}
-						} else if (shape4 instanceof GLinkedCurveAndLine) {
+						} else if (linkShape instanceof GLinkedCurveAndLine) {
 
-							GLinkedCurveAndLine cline = (GLinkedCurveAndLine) shape4;
+							GLinkedCurveAndLine cline = (GLinkedCurveAndLine) linkShape;
 
-							if (shape4 instanceof GLinkedCurveEndLine) {
+							if (linkShape instanceof GLinkedCurveEndLine) {
 								try {
 									// If the stored position info cannot be read, the end is
 									// reattached with null info, and a failure there is ignored.
@@ -1297,7 +1297,7 @@ public class SBEventRecorder {
 									}
 								}
 
-							} else if (shape4 instanceof GLinkedCurveStartLine) {
+							} else if (linkShape instanceof GLinkedCurveStartLine) {
 								try {
 									cline.setTargetAt(cline.getEndTarget(), 1, (GLinkPositionInfo) undo.getNewPositionInfo().get(1) );
 								} catch (Exception myErr) {
@@ -1309,7 +1309,7 @@ public class SBEventRecorder {
 
 							}
 
-							GLinkedCurveAndLine gLinkedCurveAndLine = (GLinkedCurveAndLine) shape4;
+							GLinkedCurveAndLine gLinkedCurveAndLine = (GLinkedCurveAndLine) linkShape;
 
 							gLinkedCurveAndLine.setConnectPolicy(undo.getNewConnectPolicy());
 							gLinkedCurveAndLine.setLineType(undo.getNewLineType());
@@ -1317,9 +1317,9 @@ public class SBEventRecorder {
 							// New crease points are added in stored order at index j.
 							for (int j = 0; j < undo.getNewCreasePoint().size(); j++) {
 								GCreasePointForUndo undoPoint = ((GCreasePointForUndo) undo.getNewCreasePoint().get(j));
-								GCreasePoint cp1 = undoPoint.getOriginal();
-								cp1.setOwner(gLinkedCurveAndLine);
-								gLinkedCurveAndLine.addCreasePointWithoutNotify(cp1, structure, j);
+								GCreasePoint creasePoint = undoPoint.getOriginal();
+								creasePoint.setOwner(gLinkedCurveAndLine);
+								gLinkedCurveAndLine.addCreasePointWithoutNotify(creasePoint, structure, j);
 							}
 
 							l.update();
@@ -1330,10 +1330,10 @@ public class SBEventRecorder {
 								gLinkedCurveAndLine.initLinesDirection();
 
 							}
-						}else if(shape4 instanceof GLinkedLineComplex3) {
-							((LinkedLineComplex3)shape4).resetProcessNode(shape4,prevProcessnodeIdx);
+						}else if(linkShape instanceof GLinkedLineComplex3) {
+							((LinkedLineComplex3)linkShape).resetProcessNode(linkShape,prevProcessnodeIdx);
 							structure.updateReactionTargetsCallbyAutoLayerout(l,prevLineSourcePositionInfo,prevLineTargetPositionInfo);
-						}else if(shape4 instanceof GLogicGate) {
+						}else if(linkShape instanceof GLogicGate) {
 							GLogicGate g = (GLogicGate)(l.getGLinkedShape());
 							// Before the gate head moves, the group drops the first crease point
 							// whose gate's child links are all members. The current header point
@@ -1420,20 +1420,20 @@ public class SBEventRecorder {
 						List prevLineTargetPositionInfo = new ArrayList(undo.getOldLineTargetPositionInfo());
 						List nextLineTargetPositionInfo = new ArrayList(undo.getNewLineTargetPositionInfo());
 
-						GLinkedShape shape4 = l.getGLinkedShape();
-						if (shape4 instanceof GLinkedCreaseLine) {
-							if (shape4 instanceof StateTransition) {
-								((StateTransition)shape4).setRectangleIndex(prevProcessnodeIdx);
+						GLinkedShape linkShape = l.getGLinkedShape();
+						if (linkShape instanceof GLinkedCreaseLine) {
+							if (linkShape instanceof StateTransition) {
+								((StateTransition)linkShape).setRectangleIndex(prevProcessnodeIdx);
 								structure.updateReactionTargetsCallbyAutoLayerout(l, prevLineSourcePositionInfo,prevLineTargetPositionInfo);
 								l.update();
 							}else if(l.getGLinkedShape() instanceof LinkedCreaseLineModification) {
 								structure.updateReactionTargetsCallbyAutoLayerout(l, prevLineSourcePositionInfo,prevLineTargetPositionInfo);
 							}
-						} else if (shape4 instanceof GLinkedCurveAndLine) {
+						} else if (linkShape instanceof GLinkedCurveAndLine) {
 
-							GLinkedCurveAndLine cline = (GLinkedCurveAndLine) shape4;
+							GLinkedCurveAndLine cline = (GLinkedCurveAndLine) linkShape;
 
-							if (shape4 instanceof GLinkedCurveEndLine) {
+							if (linkShape instanceof GLinkedCurveEndLine) {
 								try {
 									cline.setTargetAt(cline.getStartTarget(), 0, (GLinkPositionInfo) undo.getOldPositionInfo().get(0));
 								} catch (Exception myErr) {
@@ -1443,7 +1443,7 @@ public class SBEventRecorder {
 									}
 								}
 
-							} else if (shape4 instanceof GLinkedCurveStartLine) {
+							} else if (linkShape instanceof GLinkedCurveStartLine) {
 								try {
 									cline.setTargetAt(cline.getEndTarget(), 1, (GLinkPositionInfo) undo.getOldPositionInfo().get(1) );
 								} catch (Exception myErr) {
@@ -1455,7 +1455,7 @@ public class SBEventRecorder {
 
 							}
 
-							GLinkedCurveAndLine gLinkedCurveAndLine = (GLinkedCurveAndLine) shape4;
+							GLinkedCurveAndLine gLinkedCurveAndLine = (GLinkedCurveAndLine) linkShape;
 
 							gLinkedCurveAndLine.setConnectPolicy(undo.getOldConnectPolicy());
 							gLinkedCurveAndLine.setLineType(undo.getOldLineType());
@@ -1464,9 +1464,9 @@ public class SBEventRecorder {
 							int m = 0;
 							for (int j = undo.getOldCreasePoint().size() - 1; j >= 0; j--) {
 								GCreasePointForUndo undoPoint = ((GCreasePointForUndo) undo.getOldCreasePoint().get(j));
-								GCreasePoint cp1 = undoPoint.getOriginal();
-								cp1.setOwner(gLinkedCurveAndLine);
-								gLinkedCurveAndLine.addCreasePointWithoutNotify(cp1, structure, m++);
+								GCreasePoint creasePoint = undoPoint.getOriginal();
+								creasePoint.setOwner(gLinkedCurveAndLine);
+								gLinkedCurveAndLine.addCreasePointWithoutNotify(creasePoint, structure, m++);
 							}
 
 							l.update();
@@ -1475,10 +1475,10 @@ public class SBEventRecorder {
 								gLinkedCurveAndLine.initLinesDirection();
 
 							}
-						}else if(shape4 instanceof GLinkedLineComplex3) {
-							((LinkedLineComplex3)shape4).resetProcessNode(shape4,prevProcessnodeIdx);
+						}else if(linkShape instanceof GLinkedLineComplex3) {
+							((LinkedLineComplex3)linkShape).resetProcessNode(linkShape,prevProcessnodeIdx);
 							structure.updateReactionTargetsCallbyAutoLayerout(l,prevLineSourcePositionInfo,prevLineTargetPositionInfo);
-						}else if(shape4 instanceof GLogicGate) {
+						}else if(linkShape instanceof GLogicGate) {
 							GLogicGate g = (GLogicGate)(l.getGLinkedShape());
 							GGroup gp = GGroup.getGroupofGate(g);
 							if(gp != null)
@@ -1669,10 +1669,10 @@ public class SBEventRecorder {
                 elements = (Vector) event.getTarget();
                 // oldObject holds one SBEventProperty per link, parallel to elements, with both
                 // its old and new values.
-                Vector ojbectes = (Vector) p.oldObject;
+                Vector linkProperties = (Vector) p.oldObject;
                 for (int i = 0; i < elements.size(); i++) {
                     link1 = (ReactionLink) elements.elementAt(i);
-                    SBEventProperty p1 = (SBEventProperty) ojbectes.elementAt(i);
+                    SBEventProperty p1 = (SBEventProperty) linkProperties.elementAt(i);
                     if (action == REDO) {
                         sbmodel.changeLinkPainting(link1, p1.newDouble, p1.newColor, p1.newInt, (SBSymbol)p1.newObject);
                     } else if (action == UNDO) {
@@ -2423,51 +2423,51 @@ public class SBEventRecorder {
 	 */
 	public static String getOperationName(int operateType)
 	{
-		if(logger==null)
+		if(operationNames==null)
 		{
-			logger = new Hashtable();
-            logger.put(new Integer(-1), "BEGIN_EVENT_GROUP");
-            logger.put(new Integer(-2), "END_EVENT_GROUP");
-			logger.put(new Integer(1), "ADD_ELEMENT");
-			logger.put(new Integer(2), "ADD_ELEMENT_VECTOR");
-			logger.put(new Integer(3), "PASTE_ELEMENT_VECTOR");
-			logger.put(new Integer(4), "REMOVE_ELEMENT");
-			logger.put(new Integer(5), "REMOVE_ELEMENT_VECTOR");
-			logger.put(new Integer(6), "ADD_AND_REMOVE_ELEMENT_VECTOR");
-			logger.put(new Integer(7), "MOVE_ELEMENT");
-			logger.put(new Integer(8), "MOVE_ELEMENT_VECTOR");
-			logger.put(new Integer(9), "RESIZE_ELEMENT");
-			logger.put(new Integer(10), "CHANGE_SPECIESALIAS_ACTIVITY");
-			logger.put(new Integer(11), "CHANGE_SPECIES_PROPERTY");
-			logger.put(new Integer(12), "CHANGE_COMPARTMENTALIAS_TYPE");
-			logger.put(new Integer(13), "CHANGE_COMPARTMENT_PROPERTY");
-			logger.put(new Integer(14), "UPDATE_PROTEIN");
-			logger.put(new Integer(15), "CHANGE_LINK_PROPERTY");
-			logger.put(new Integer(16), "CHANGE_MODEL_INFO");
-			logger.put(new Integer(17), "CHANGE_SPECIES_PAINTING");
-			logger.put(new Integer(18), "CHANGE_SPECIES_PAINTING_VECTOR");
-			logger.put(new Integer(19), "CHANGE_COMPARTMENT_PAINTING");
-			logger.put(new Integer(20), "CHANGE_COMPARTMENT_PAINTING_VECTOR");
-			logger.put(new Integer(21), "CHANGE_LINK_PAINTING");
-			logger.put(new Integer(22), "BEGIN_REFORM_SQUARE_LINES");
-			logger.put(new Integer(23), "END_REFORM_SQUARE_LINES");
-			logger.put(new Integer(24), "CHANGE_SQUARE_LINES_DIRECTION");
-			logger.put(new Integer(25), "CHANGE_COMPLEX_VIEW");
-			logger.put(new Integer(26), "UPDATE_GENE");
-			logger.put(new Integer(27), "UPDATE_RNA");
-			logger.put(new Integer(28), "UPDATE_ANTISENSERNA");
-			logger.put(new Integer(29), "AUTO_LAYOUT");
-			logger.put(new Integer(30), "START_PLUGIN");
-			logger.put(new Integer(32), "LAYER_ADD");
-            logger.put(new Integer(33), "LAYER_REMOVE");
-            logger.put(new Integer(31), "CHANGE_LINK_PAINTING_VECTOR");
-			logger.put(new Integer(34), "CHANGE_ANGLEOBJECT_PROPERTY");
-			logger.put(new Integer(35), "CHANGE_PAINTING");
-			logger.put(new Integer(36), "CHANGE_TEXT");
-			logger.put(new Integer(37), "CHANGE_INFO_BOX");
+			operationNames = new Hashtable();
+            operationNames.put(new Integer(-1), "BEGIN_EVENT_GROUP");
+            operationNames.put(new Integer(-2), "END_EVENT_GROUP");
+			operationNames.put(new Integer(1), "ADD_ELEMENT");
+			operationNames.put(new Integer(2), "ADD_ELEMENT_VECTOR");
+			operationNames.put(new Integer(3), "PASTE_ELEMENT_VECTOR");
+			operationNames.put(new Integer(4), "REMOVE_ELEMENT");
+			operationNames.put(new Integer(5), "REMOVE_ELEMENT_VECTOR");
+			operationNames.put(new Integer(6), "ADD_AND_REMOVE_ELEMENT_VECTOR");
+			operationNames.put(new Integer(7), "MOVE_ELEMENT");
+			operationNames.put(new Integer(8), "MOVE_ELEMENT_VECTOR");
+			operationNames.put(new Integer(9), "RESIZE_ELEMENT");
+			operationNames.put(new Integer(10), "CHANGE_SPECIESALIAS_ACTIVITY");
+			operationNames.put(new Integer(11), "CHANGE_SPECIES_PROPERTY");
+			operationNames.put(new Integer(12), "CHANGE_COMPARTMENTALIAS_TYPE");
+			operationNames.put(new Integer(13), "CHANGE_COMPARTMENT_PROPERTY");
+			operationNames.put(new Integer(14), "UPDATE_PROTEIN");
+			operationNames.put(new Integer(15), "CHANGE_LINK_PROPERTY");
+			operationNames.put(new Integer(16), "CHANGE_MODEL_INFO");
+			operationNames.put(new Integer(17), "CHANGE_SPECIES_PAINTING");
+			operationNames.put(new Integer(18), "CHANGE_SPECIES_PAINTING_VECTOR");
+			operationNames.put(new Integer(19), "CHANGE_COMPARTMENT_PAINTING");
+			operationNames.put(new Integer(20), "CHANGE_COMPARTMENT_PAINTING_VECTOR");
+			operationNames.put(new Integer(21), "CHANGE_LINK_PAINTING");
+			operationNames.put(new Integer(22), "BEGIN_REFORM_SQUARE_LINES");
+			operationNames.put(new Integer(23), "END_REFORM_SQUARE_LINES");
+			operationNames.put(new Integer(24), "CHANGE_SQUARE_LINES_DIRECTION");
+			operationNames.put(new Integer(25), "CHANGE_COMPLEX_VIEW");
+			operationNames.put(new Integer(26), "UPDATE_GENE");
+			operationNames.put(new Integer(27), "UPDATE_RNA");
+			operationNames.put(new Integer(28), "UPDATE_ANTISENSERNA");
+			operationNames.put(new Integer(29), "AUTO_LAYOUT");
+			operationNames.put(new Integer(30), "START_PLUGIN");
+			operationNames.put(new Integer(32), "LAYER_ADD");
+            operationNames.put(new Integer(33), "LAYER_REMOVE");
+            operationNames.put(new Integer(31), "CHANGE_LINK_PAINTING_VECTOR");
+			operationNames.put(new Integer(34), "CHANGE_ANGLEOBJECT_PROPERTY");
+			operationNames.put(new Integer(35), "CHANGE_PAINTING");
+			operationNames.put(new Integer(36), "CHANGE_TEXT");
+			operationNames.put(new Integer(37), "CHANGE_INFO_BOX");
 		}
 
-		Object object = logger.get(new Integer(operateType));
+		Object object = operationNames.get(new Integer(operateType));
 		String oparationName = "UNKNOW OPERATION";
 		if(object != null)
 		{
@@ -2817,16 +2817,16 @@ public class SBEventRecorder {
             // Evaluated before resetLogFile creates the File. The first write after the program
             // starts therefore has append false and truncates Operation.log, and every later write
             // appends. Each run starts a fresh log.
-            boolean append = LogFile != null;
+            boolean append = logFile != null;
             BufferedWriter bufferWriter;
             FileWriter fileWriter;
             resetLogFile();
-            synchronized (LogFile) {
+            synchronized (logFile) {
                 Date today = new Date();
                 DateFormat format = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
                 String data = format.format(today) + "\t" + log + "\n";
 
-				fileWriter = new FileWriter(LogFile, append);
+				fileWriter = new FileWriter(logFile, append);
 				bufferWriter = new BufferedWriter(fileWriter);
 				bufferWriter.write(data);
 				bufferWriter.flush();
@@ -2846,10 +2846,10 @@ public class SBEventRecorder {
      * the run.
      */
     private static synchronized void resetLogFile() {
-        if (LogFile == null) {
+        if (logFile == null) {
             String pathName = System.getProperty("user.dir");
             String fileName = pathName + System.getProperty("file.separator") + CELL_DESIGNER_LOGFILENAME;
-            LogFile = new File(fileName);
+            logFile = new File(fileName);
         }
     }
 }
