@@ -253,7 +253,7 @@ public class AntiSenseRNA extends Species implements Biomolecule {
 
   public Vector getListOfRegions() {
     // Returns null after releaseAllMembers.
-    return lists[0];
+    return lists[LIST_OF_REGIONS];
   }
 
   public static String getListTagName(int list_const) {
@@ -285,46 +285,39 @@ public class AntiSenseRNA extends Species implements Biomolecule {
     }
 
     protected String[] getAttributeNames(SpecInfo spec){
-          String[] anames = {
+          return new String[] {
                   "id",
                   "type",
                   "name"
           };
-
-       return anames;
     }
 
 
     protected String[]getAttributeShortNames(){
-      String[] anames = {
+      return new String[] {
               "id",
               "type",
               "name"
           };
-
-       return anames;      
     }
 
     /**
      * Widths follow the order of getAttributeShortNames: id 40, type 120, name 200.
      */
     protected int[]getAttributeColumnSizes(){
-        int[] anames = {
+        return new int[] {
 
                 40,
                 120,
                 200
             };
-
-         return anames;      
     }
   protected String[] getAttributeValues(SpecInfo spec) {
-    String[] ids = {
+    return new String[] {
             getId(),
             getType(),
             getName()
         };
-      return ids;
   }
 
 
@@ -332,8 +325,7 @@ public class AntiSenseRNA extends Species implements Biomolecule {
    * default values of all attributes of this instance.
    */
   protected String[] getDefaultValues(SpecInfo spec){
-    AntiSenseRNA initialRNA = new AntiSenseRNA();
-    return initialRNA.getAttributeValues(spec);
+    return new AntiSenseRNA().getAttributeValues(spec);
   }
 
 
@@ -347,8 +339,8 @@ public class AntiSenseRNA extends Species implements Biomolecule {
        try {
          SId.check(values[0]);
          super.setId(values[0]);
-       } catch (SIdFormatException ex1) {
-         throw ex1;
+       } catch (SIdFormatException ex) {
+         throw ex;
        }
      }
 
@@ -469,9 +461,7 @@ public class AntiSenseRNA extends Species implements Biomolecule {
           final Document doc= node.getOwnerDocument();
           final String URI=node.getNamespaceURI();
 
-          final int listCount = 1;
-
-          for (int i = 0; i < listCount; i++) {
+          for (int i = 0; i < SIZE_OF_LISTS; i++) {
 
             if (lists[i] != null) {
               final Vector list = lists[i];
@@ -522,7 +512,7 @@ public class AntiSenseRNA extends Species implements Biomolecule {
            buf.append("<!--Notes by CellDesigner-->\n");
            buf.append("<body>\n");
            
-           Notes note = (Notes)LibSBMLUtil.getNotes((SBase)r,null);
+           Notes note = LibSBMLUtil.getNotes(r,null);
            buf.append( note.getText() + "\n");
            buf.append( "</body>\n");
            buf.append( "</html>\n");
@@ -545,7 +535,7 @@ public class AntiSenseRNA extends Species implements Biomolecule {
          buf.append("<!--Notes by CellDesigner-->\n");
          buf.append("<body>\n");
          
-         Notes note = (Notes)LibSBMLUtil.getNotes((SBase)r,null);
+         Notes note = LibSBMLUtil.getNotes(r,null);
          buf.append( note.getText() + "\n");
          buf.append( "</body>\n");
          buf.append( "</html>\n");

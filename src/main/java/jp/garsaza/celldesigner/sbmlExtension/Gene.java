@@ -312,8 +312,7 @@ public class Gene extends Species implements Biomolecule {
 	}
 
 	protected String[] getDefaultValues(SpecInfo spec) {
-		Gene g = new Gene();
-		return g.getAttributeValues(spec);
+		return new Gene().getAttributeValues(spec);
 	}
 
 	/**
@@ -527,8 +526,7 @@ public class Gene extends Species implements Biomolecule {
 				node.appendChild(list);
 				// for Elements in container
 				for (int j = 0; j < listvec.size(); j++) {
-					SBase sbase = (SBase) listvec.get(j);
-					ModificationRegion region = (ModificationRegion) sbase;
+					ModificationRegion region = (ModificationRegion) listvec.get(j);
 					Element elem = region.createElement(doc, URI, NAMESPACE + ":" + nospaceElementTagName[i]);
 					elem.setAttribute("active", String.valueOf(region.getActive()));
 					list.appendChild(elem);
@@ -579,7 +577,7 @@ public class Gene extends Species implements Biomolecule {
 					"<!--Notes by CellDesigner-->\n");
 				buf.append(
 					"<body>\n");
-				Notes n = (Notes) LibSBMLUtil.getNotes(g, null);
+				Notes n = LibSBMLUtil.getNotes(g, null);
 				buf.append(
 					n.getText()
 						+ "\n");
@@ -621,7 +619,7 @@ public class Gene extends Species implements Biomolecule {
 					"<!--Notes by CellDesigner-->\n");
 				buf.append(
 					"<body>\n");
-				Notes n = (Notes) LibSBMLUtil.getNotes(g, null);
+				Notes n = LibSBMLUtil.getNotes(g, null);
 				buf.append(
 					n.getText()
 						+ "\n");

@@ -112,7 +112,7 @@ public class Protein extends Species
 			// The empty id is checked before it is set, and a rejection leaves the id unchanged.
 			SId.check("");
 			super.setId("");
-		} catch (SIdFormatException e4) {
+		} catch (SIdFormatException e) {
 		}
 		name = "";
 		type= "";
@@ -509,8 +509,7 @@ public class Protein extends Species
 
 	protected String[] getDefaultValues(SpecInfo spec) {
 		// A fresh protein gives the defaults: empty id, empty name and empty type.
-		Protein initialProtein = new Protein();
-		return initialProtein.getAttributeValues(spec);
+		return new Protein().getAttributeValues(spec);
 	}
 	
 	
@@ -525,8 +524,8 @@ public class Protein extends Species
 		if (!values[0].equals("")) try {
 			SId.check(values[0]);
 			super.setId(values[0]);
-		} catch (SIdFormatException e4) {
-			throw e4;
+		} catch (SIdFormatException e) {
+			throw e;
 		}
 		if(!values[1].equals("")) {
 			setType(values[1]);
@@ -637,20 +636,18 @@ public class Protein extends Species
 		Document doc = node.getOwnerDocument();
 		String URI = node.getNamespaceURI();
 		
-		int listCount = SIZE_OF_LISTS;
-			
-		for (int i = 0; i < listCount; i++) {
+		for (int i = 0; i < SIZE_OF_LISTS; i++) {
 			if (lists[i] == null) {
 				continue;
 			}
 			Vector list = lists[i];
-			String tagName = "celldesigner" + ":" + nospaceListTagName[i];
+			String tagName = NAMESPACE + ":" + nospaceListTagName[i];
 			if (list.size() > 0) {
 				Element elem = doc.createElementNS(URI, tagName);
 				node.appendChild(elem);
 				for (int j = 0; j < list.size(); j++) {
 					SBase base = (SBase) list.get(j);
-					Element e = doc.createElementNS(URI, "celldesigner" + ":" + nospaceElementTagName[i]);
+					Element e = doc.createElementNS(URI, NAMESPACE + ":" + nospaceElementTagName[i]);
 					if (base instanceof ModificationResidue) {
 						ModificationResidue res = (ModificationResidue) base;
 						e.setAttribute("angle", String.valueOf(res.getAngle()));
@@ -690,7 +687,7 @@ public class Protein extends Species
 				buf.append("<head> <title/> </head>\n");
 				buf.append("<!--Notes by CellDesigner-->\n");
 				buf.append("<body>\n");
-				Notes note = (Notes)LibSBMLUtil.getNotes(p, null);
+				Notes note = LibSBMLUtil.getNotes(p, null);
 				// The text is unescaped first and then escaped again so that text already escaped
 				// is not escaped twice.
 				buf.append(StringTool.toEscape(StringTool.toNonEscape(note.getText()))  + "\n");
@@ -713,7 +710,7 @@ public class Protein extends Species
 				buf.append("<head> <title/> </head>\n");
 				buf.append("<!--Notes by CellDesigner-->\n");
 				buf.append("<body>\n");
-				Notes note = (Notes)LibSBMLUtil.getNotes(p, null);
+				Notes note = LibSBMLUtil.getNotes(p, null);
 				buf.append(StringTool.toEscape(StringTool.toNonEscape(note.getText())) + "\n");
 				buf.append("</body>\n");
 				buf.append("</html>\n");

@@ -376,8 +376,7 @@ implements Biomolecule {
 	 * is "" and not "RNA".
 	 */
 	protected String[] getDefaultValues( SpecInfo spec ){
-		RNA initialRNA = new RNA();
-		return initialRNA.getAttributeValues(spec);
+		return new RNA().getAttributeValues(spec);
 	}
 	
 	protected void setAttributeValues( String[] values, SpecInfo spec )
@@ -489,10 +488,10 @@ implements Biomolecule {
 					    }
 					    try{
 							LibSBMLUtil.readDOMTree(sbase, (Element)n, spec);
-					    }catch(Exception exx){
+					    }catch(Exception e){
 							DebugPrinter.println(1,
 										 "RNA-readingList-catch reading < " +tagName+"> : "+
-										 exx.getMessage()+", skip");
+										 e.getMessage()+", skip");
 							continue;
 					    }
 
@@ -513,16 +512,12 @@ implements Biomolecule {
 	    Document doc = node.getOwnerDocument();
 	    String URI = node.getNamespaceURI();
 	    
-	    int listCount;
-
-	    listCount = SIZE_OF_LISTS;
-
 	    Vector list;
 	    SBase base;
 
 	    String tagName;
 
-	    for ( int i = 0; i < listCount; i++ ){
+	    for ( int i = 0; i < SIZE_OF_LISTS; i++ ){
 			if ( this.lists[i] == null ){
 				continue;
 			}
@@ -567,9 +562,9 @@ implements Biomolecule {
 	    		buf.append("<!--Notes by CellDesigner-->\n" );
 	    		buf.append("<body>\n" );
 
-	    		Notes note = (Notes)LibSBMLUtil.getNotes( r, null );
+	    		Notes note = LibSBMLUtil.getNotes( r, null );
 
-	    		buf.append("" + note.getText() + "\n" );
+	    		buf.append(note.getText() + "\n" );
 	    		buf.append("</body>\n" );
 	    		buf.append("</html>\n" );
 	    		buf.append("</celldesigner:notes>\n" );
@@ -597,9 +592,9 @@ implements Biomolecule {
 	    		buf.append("<!--Notes by CellDesigner-->\n" );
 	    		buf.append("<body>\n" );
 
-	    		Notes note = (Notes)LibSBMLUtil.getNotes( r, null );
+	    		Notes note = LibSBMLUtil.getNotes( r, null );
 
-	    		buf.append("" + note.getText() + "\n" );
+	    		buf.append(note.getText() + "\n" );
 	    		buf.append("</body>\n" );
 	    		buf.append("</html>\n" );
 	    		buf.append("</celldesigner:notes>\n" );
