@@ -124,10 +124,10 @@ public class Application {
 	    sbwconnected = true;
 	
 	    // start!
-	    ApplicationControl appc = new ApplicationControl(argv);
+	    new ApplicationControl(argv);
 	    // The constructor passes sbwconnected, set true above whether or not a broker is
 	    // reachable, to MainWindow.
-	    Application app = new Application(argv);
+	    new Application(argv);
   }
 
   private static void initSBW(String[] argv) {
@@ -221,9 +221,8 @@ public class Application {
     mainwindow.setVisible(true);
 
 	// check for updates
-	UpdateChecker up = new UpdateChecker();
 	// The update check runs only after the window is visible.
-	up.checkUpdateInfo(null,false);
+	new UpdateChecker().checkUpdateInfo(null,false);
 
   }
 

@@ -91,8 +91,7 @@ public abstract class CellDesignerPlugin implements CellDesignerPlug {
       SBModelFrame sbmodelframe = (SBModelFrame) listOfModels.get(i);
       Model model = sbmodelframe.getSBModel().getModel();
       if (model.getId().equals(id)) {
-        PluginModel newModel = PluginSBaseConverter.convertToPluginModel(model, sbmodelframe.getSBModel());
-        return newModel;
+        return PluginSBaseConverter.convertToPluginModel(model, sbmodelframe.getSBModel());
       }
     }
     return null;
