@@ -1672,11 +1672,11 @@ public class SBEventRecorder {
                 Vector linkProperties = (Vector) p.oldObject;
                 for (int i = 0; i < elements.size(); i++) {
                     link1 = (ReactionLink) elements.elementAt(i);
-                    SBEventProperty p1 = (SBEventProperty) linkProperties.elementAt(i);
+                    SBEventProperty linkProperty = (SBEventProperty) linkProperties.elementAt(i);
                     if (action == REDO) {
-                        sbmodel.changeLinkPainting(link1, p1.newDouble, p1.newColor, p1.newInt, (SBSymbol)p1.newObject);
+                        sbmodel.changeLinkPainting(link1, linkProperty.newDouble, linkProperty.newColor, linkProperty.newInt, (SBSymbol)linkProperty.newObject);
                     } else if (action == UNDO) {
-                        sbmodel.changeLinkPainting(link1, p1.oldDouble, p1.oldColor, p1.oldInt, (SBSymbol)p1.oldObject);
+                        sbmodel.changeLinkPainting(link1, linkProperty.oldDouble, linkProperty.oldColor, linkProperty.oldInt, (SBSymbol)linkProperty.oldObject);
                     }
                 }
                 break;
