@@ -108,8 +108,8 @@ public class SBEventRecorder {
 	/**
 	 * A lazily built code-to-name table shared by every recorder.
 	 */
-	private static Hashtable logger = null;
-	private static File LogFile = null;
+	private static Hashtable operationNames = null;
+	private static File logFile = null;
 	private static final String CELL_DESIGNER_LOGFILENAME = "Operation.log";
 
     private boolean enableRec = true;
@@ -239,8 +239,7 @@ public class SBEventRecorder {
 		// Selection is cleared before any change so no highlight or handle stays on an element
 		// that is removed or moved.
 		structure.deselectAll();
-		int code;
-		code = event.getCode();
+		int code = event.getCode();
 		GElement element = null;
 		Vector elements = null;
 		Vector reversed = null;
@@ -367,13 +366,13 @@ public class SBEventRecorder {
 					// are not species aliases are ignored. Each pasted alias gets a copy of its
 					// stored species, so the stored one stays separate and can be used again on
 					// the next redo.
-					Vector originalSpecies = (Vector) p.newVector;
+					Vector originalSpecies = p.newVector;
 					Species s;
 					for (int i = 0; i < elements.size(); i++) {
 						element = (GElement) elements.elementAt(i);
 						if (element instanceof SpeciesAlias) {
 							s = (Species) originalSpecies.elementAt(i);
-							((SpeciesAlias) element).setOriginalSpecies((Species) s.cloneObject());
+							((SpeciesAlias) element).setOriginalSpecies(s.cloneObject());
 						}
 					}
 					structure.paste(elements, p.newSize, true);
@@ -577,12 +576,10 @@ public class SBEventRecorder {
                 // targets, for an edit point the link owning the point, and otherwise the element
                 // itself.
                 if (element instanceof GLinkHandlePointForUndo) {
-                    boolean repaint = false;
                     Vector v = new Vector();
                     v.addElement(((GLinkHandlePointForUndo) element).getTargetGLink());
-                    rect = GUtil.union(structure.updateLinksAfterShapesMoving(v, repaint), rect);
+                    rect = GUtil.union(structure.updateLinksAfterShapesMoving(v, false), rect);
                 } else {
-                    boolean repaint = false;
                     Vector v = new Vector();
 					if(element instanceof GEditPoint)
 					{
@@ -592,7 +589,7 @@ public class SBEventRecorder {
 					{
 	                    v.add(element);
 					}
-                    rect = GUtil.union(structure.updateLinksAfterShapesMoving(v, repaint), rect);
+                    rect = GUtil.union(structure.updateLinksAfterShapesMoving(v, false), rect);
                 }
 
 				sbframe.needsRepaint(rect);
@@ -605,8 +602,8 @@ public class SBEventRecorder {
 					if (element instanceof GResizable)
 						((GResizable) element).activateHandle(false);
 				}
-				Vector newPositions = (Vector) p.newVector;
-				Vector oldPositions = (Vector) p.oldVector;
+				Vector newPositions = p.newVector;
+				Vector oldPositions = p.oldVector;
 
                 Vector list = new Vector();
 				Vector elementList = new Vector();
@@ -635,7 +632,7 @@ public class SBEventRecorder {
 								NameImage nameImage = compartment.getCompartmentNameImage();
 								if(nameImage!=null) {
 									Vector children = compartment.getAllChildrenOpenedCompartment();
-									Vector newPoints = (Vector)p.newPoints;
+									Vector newPoints = p.newPoints;
 									for(int k=0;k<children.size();k++) {
 										// hadRun keeps a nested opened compartment from being
 										// handled twice when several moved compartments contain
@@ -694,7 +691,7 @@ public class SBEventRecorder {
 								NameImage nameImage = compartment.getCompartmentNameImage();
 								if(nameImage!=null) {
 									Vector children = compartment.getAllChildrenOpenedCompartment();
-									Vector oldPoints = (Vector)p.oldPoints;
+									Vector oldPoints = p.oldPoints;
 									for(int k=0;k<children.size();k++) {
 										if(!hadRun.contains(children.elementAt(k))) {
 											OpenedCompartmentAlias open = (OpenedCompartmentAlias)children.elementAt(k);
@@ -745,9 +742,9 @@ public class SBEventRecorder {
 					if(nameImage!=null) {
 						Point2D.Double point = null;
 						if(action==REDO) {
-							point = (Point2D.Double)p.newPoint;
+							point = p.newPoint;
 						}else if(action==UNDO) {
-							point = (Point2D.Double)p.oldPoint;
+							point = p.oldPoint;
 						}
 						if(point!=null) {
 							nameImage.setBackupPosition(point);
@@ -788,9 +785,9 @@ public class SBEventRecorder {
 				sbmodel.changeCompartmentAliasType(ca);
 				Point2D.Double point = null;
 				if(action==REDO) {
-					point = (Point2D.Double)p.newPoint;
+					point = p.newPoint;
 				}else if(action==UNDO) {
-					point = (Point2D.Double)p.oldPoint;
+					point = p.oldPoint;
 				}
 
 				if(point!=null) {
@@ -1082,12 +1079,10 @@ public class SBEventRecorder {
 				// Begin-redo and end-undo set policy 0, while begin-undo and end-redo set policy
 				// 1. Only the redo of the end event rebuilds line directions.
 				if(code==22&&action==REDO|| code==23&&action==UNDO) {
-					int policy = 0;
-					cso.setConnectPolicy(policy);
+					cso.setConnectPolicy(0);
 				}
 				if(code==22&&action==UNDO|| code==23&&action==REDO  ) {
-					int policy = 1;
-					cso.setConnectPolicy(policy);
+					cso.setConnectPolicy(1);
 					if(action == REDO) {
 						cso.initLinesDirection();
 					}
@@ -1120,8 +1115,7 @@ public class SBEventRecorder {
 					GLinkedShape shape1 = link2.getGLinkedShape();
 					GLinkConnectSchemeOwner cso1 = (GLinkConnectSchemeOwner) shape1;
 
-					Vector vec = (Vector) p.oldVector;
-					cso1.setlinesDirection(vec);
+					cso1.setlinesDirection(p.oldVector);
 				}
 				break;
 			case 25 : // CHANGE_COMPLEX_VIEW
@@ -1161,23 +1155,23 @@ public class SBEventRecorder {
 				break;
 			case 27 : // UPDATE_RNA
 				RNA rna = (RNA) event.getTarget();
-				Vector saliases2 = (Vector) event.getTarget2();
-				Vector monos2 = (Vector) event.getTarget3();
+				Vector raliases = (Vector) event.getTarget2();
+				Vector rmonos = (Vector) event.getTarget3();
 
 				if (action == REDO)
-					sbmodel.updateRNA(rna, saliases2, monos2, p.newRNA, p.newVector);
+					sbmodel.updateRNA(rna, raliases, rmonos, p.newRNA, p.newVector);
 				else if (action == UNDO)
-					sbmodel.updateRNA(rna, saliases2, monos2, p.oldRNA, p.oldVector);
+					sbmodel.updateRNA(rna, raliases, rmonos, p.oldRNA, p.oldVector);
 				break;
 			case 28 : // UPDATE_ANTISENSERNA
 				AntiSenseRNA arna = (AntiSenseRNA) event.getTarget();
-				Vector saliases3 = (Vector) event.getTarget2();
-				Vector monos3 = (Vector) event.getTarget3();
+				Vector araliases = (Vector) event.getTarget2();
+				Vector armonos = (Vector) event.getTarget3();
 
 				if (action == REDO)
-					sbmodel.updateAntiSenseRNA(arna, saliases3, monos3, p.newAntiSenseRNA, p.newVector);
+					sbmodel.updateAntiSenseRNA(arna, araliases, armonos, p.newAntiSenseRNA, p.newVector);
 				else if (action == UNDO)
-					sbmodel.updateAntiSenseRNA(arna, saliases3, monos3, p.oldAntiSenseRNA, p.oldVector);
+					sbmodel.updateAntiSenseRNA(arna, araliases, armonos, p.oldAntiSenseRNA, p.oldVector);
 				break;
 			case 29 : // AUTO_LAYOUT
 				elements = (Vector) event.getTarget();
@@ -1195,13 +1189,13 @@ public class SBEventRecorder {
 				// REDO applies the newVector bounds and newSize, UNDO the oldVector bounds and
 				// oldSize. prev is parallel to elements by index.
 				if (action == REDO) {
-					d = (Dimension) p.newSize;
-					prev = (Vector) p.newVector;
-					next = (Vector) p.oldVector;
+					d = p.newSize;
+					prev = p.newVector;
+					next = p.oldVector;
 				} else if (action == UNDO) {
-					d = (Dimension) p.oldSize;
-					prev = (Vector) p.oldVector;
-					next = (Vector) p.newVector;
+					d = p.oldSize;
+					prev = p.oldVector;
+					next = p.newVector;
 				}
 				// Every bound is set in this loop before any reset in the next one, so each reset
 				// sees all elements already at their final bounds.
@@ -1275,12 +1269,11 @@ public class SBEventRecorder {
 						List prevLineTargetPositionInfo = new ArrayList(undo.getNewLineTargetPositionInfo());
 						List nextLineTargetPositionInfo = new ArrayList(undo.getOldLineTargetPositionInfo());
 
-						GLinkedShape shape4 = l.getGLinkedShape();
-						if (shape4 instanceof GLinkedCreaseLine) {
+						GLinkedShape linkShape = l.getGLinkedShape();
+						if (linkShape instanceof GLinkedCreaseLine) {
 
-							if (shape4 instanceof StateTransition) {
-								GLinkedShape glinkedshape = l.getGLinkedShape();
-								 ((StateTransition)glinkedshape).setRectangleIndex(prevProcessnodeIdx);
+							if (linkShape instanceof StateTransition) {
+								((StateTransition)linkShape).setRectangleIndex(prevProcessnodeIdx);
 								structure.updateReactionTargetsCallbyAutoLayerout(l, prevLineSourcePositionInfo,prevLineTargetPositionInfo);
 								l.update();
 							}else if(l.getGLinkedShape() instanceof LinkedCreaseLineModification) {
@@ -1288,35 +1281,35 @@ public class SBEventRecorder {
 							}else if(l.getGLinkedShape() instanceof LinkedCreaseLineMixedNotation) {
 								structure.updateReactionTargetsCallbyAutoLayerout(l,prevLineSourcePositionInfo,prevLineTargetPositionInfo);
 							}
-						} else if (shape4 instanceof GLinkedCurveAndLine) {
+						} else if (linkShape instanceof GLinkedCurveAndLine) {
 
-							GLinkedCurveAndLine cline = (GLinkedCurveAndLine) shape4;
+							GLinkedCurveAndLine cline = (GLinkedCurveAndLine) linkShape;
 
-							if (shape4 instanceof GLinkedCurveEndLine) {
+							if (linkShape instanceof GLinkedCurveEndLine) {
 								try {
 									// If the stored position info cannot be read, the end is
 									// reattached with null info, and a failure there is ignored.
 									cline.setTargetAt(cline.getStartTarget(), 0, (GLinkPositionInfo) undo.getNewPositionInfo().get(0));
 								} catch (Exception myErr) {
 									try {
-										cline.setTargetAt(cline.getStartTarget(), 0, (GLinkPositionInfo) null);
+										cline.setTargetAt(cline.getStartTarget(), 0, null);
 									} catch (Exception myErr2) {
 									}
 								}
 
-							} else if (shape4 instanceof GLinkedCurveStartLine) {
+							} else if (linkShape instanceof GLinkedCurveStartLine) {
 								try {
 									cline.setTargetAt(cline.getEndTarget(), 1, (GLinkPositionInfo) undo.getNewPositionInfo().get(1) );
 								} catch (Exception myErr) {
 									try {
-										cline.setTargetAt(cline.getEndTarget(), 1, (GLinkPositionInfo) null );
+										cline.setTargetAt(cline.getEndTarget(), 1, null );
 									} catch (Exception myErr2) {
 									}
 								}
 
 							}
 
-							GLinkedCurveAndLine gLinkedCurveAndLine = (GLinkedCurveAndLine) shape4;
+							GLinkedCurveAndLine gLinkedCurveAndLine = (GLinkedCurveAndLine) linkShape;
 
 							gLinkedCurveAndLine.setConnectPolicy(undo.getNewConnectPolicy());
 							gLinkedCurveAndLine.setLineType(undo.getNewLineType());
@@ -1324,9 +1317,9 @@ public class SBEventRecorder {
 							// New crease points are added in stored order at index j.
 							for (int j = 0; j < undo.getNewCreasePoint().size(); j++) {
 								GCreasePointForUndo undoPoint = ((GCreasePointForUndo) undo.getNewCreasePoint().get(j));
-								GCreasePoint cp1 = (GCreasePoint) undoPoint.getOriginal();
-								cp1.setOwner( (GEditable) gLinkedCurveAndLine);
-								gLinkedCurveAndLine.addCreasePointWithoutNotify(cp1, structure, j);
+								GCreasePoint creasePoint = undoPoint.getOriginal();
+								creasePoint.setOwner(gLinkedCurveAndLine);
+								gLinkedCurveAndLine.addCreasePointWithoutNotify(creasePoint, structure, j);
 							}
 
 							l.update();
@@ -1337,10 +1330,10 @@ public class SBEventRecorder {
 								gLinkedCurveAndLine.initLinesDirection();
 
 							}
-						}else if(shape4 instanceof GLinkedLineComplex3) {
-							((LinkedLineComplex3)shape4).resetProcessNode(shape4,prevProcessnodeIdx);
+						}else if(linkShape instanceof GLinkedLineComplex3) {
+							((LinkedLineComplex3)linkShape).resetProcessNode(linkShape,prevProcessnodeIdx);
 							structure.updateReactionTargetsCallbyAutoLayerout(l,prevLineSourcePositionInfo,prevLineTargetPositionInfo);
-						}else if(shape4 instanceof GLogicGate) {
+						}else if(linkShape instanceof GLogicGate) {
 							GLogicGate g = (GLogicGate)(l.getGLinkedShape());
 							// Before the gate head moves, the group drops the first crease point
 							// whose gate's child links are all members. The current header point
@@ -1427,43 +1420,42 @@ public class SBEventRecorder {
 						List prevLineTargetPositionInfo = new ArrayList(undo.getOldLineTargetPositionInfo());
 						List nextLineTargetPositionInfo = new ArrayList(undo.getNewLineTargetPositionInfo());
 
-						GLinkedShape shape4 = l.getGLinkedShape();
-						if (shape4 instanceof GLinkedCreaseLine) {
-							if (shape4 instanceof StateTransition) {
-								GLinkedShape glinkedshape = l.getGLinkedShape();
-								 ((StateTransition)glinkedshape).setRectangleIndex(prevProcessnodeIdx);
+						GLinkedShape linkShape = l.getGLinkedShape();
+						if (linkShape instanceof GLinkedCreaseLine) {
+							if (linkShape instanceof StateTransition) {
+								((StateTransition)linkShape).setRectangleIndex(prevProcessnodeIdx);
 								structure.updateReactionTargetsCallbyAutoLayerout(l, prevLineSourcePositionInfo,prevLineTargetPositionInfo);
 								l.update();
 							}else if(l.getGLinkedShape() instanceof LinkedCreaseLineModification) {
 								structure.updateReactionTargetsCallbyAutoLayerout(l, prevLineSourcePositionInfo,prevLineTargetPositionInfo);
 							}
-						} else if (shape4 instanceof GLinkedCurveAndLine) {
+						} else if (linkShape instanceof GLinkedCurveAndLine) {
 
-							GLinkedCurveAndLine cline = (GLinkedCurveAndLine) shape4;
+							GLinkedCurveAndLine cline = (GLinkedCurveAndLine) linkShape;
 
-							if (shape4 instanceof GLinkedCurveEndLine) {
+							if (linkShape instanceof GLinkedCurveEndLine) {
 								try {
 									cline.setTargetAt(cline.getStartTarget(), 0, (GLinkPositionInfo) undo.getOldPositionInfo().get(0));
 								} catch (Exception myErr) {
 									try {
-										cline.setTargetAt(cline.getStartTarget(), 0, (GLinkPositionInfo) null);
+										cline.setTargetAt(cline.getStartTarget(), 0, null);
 									} catch (Exception myErr2) {
 									}
 								}
 
-							} else if (shape4 instanceof GLinkedCurveStartLine) {
+							} else if (linkShape instanceof GLinkedCurveStartLine) {
 								try {
 									cline.setTargetAt(cline.getEndTarget(), 1, (GLinkPositionInfo) undo.getOldPositionInfo().get(1) );
 								} catch (Exception myErr) {
 									try {
-										cline.setTargetAt(cline.getEndTarget(), 1, (GLinkPositionInfo) null );
+										cline.setTargetAt(cline.getEndTarget(), 1, null );
 									} catch (Exception myErr2) {
 									}
 								}
 
 							}
 
-							GLinkedCurveAndLine gLinkedCurveAndLine = (GLinkedCurveAndLine) shape4;
+							GLinkedCurveAndLine gLinkedCurveAndLine = (GLinkedCurveAndLine) linkShape;
 
 							gLinkedCurveAndLine.setConnectPolicy(undo.getOldConnectPolicy());
 							gLinkedCurveAndLine.setLineType(undo.getOldLineType());
@@ -1472,9 +1464,9 @@ public class SBEventRecorder {
 							int m = 0;
 							for (int j = undo.getOldCreasePoint().size() - 1; j >= 0; j--) {
 								GCreasePointForUndo undoPoint = ((GCreasePointForUndo) undo.getOldCreasePoint().get(j));
-								GCreasePoint cp1 = (GCreasePoint) undoPoint.getOriginal();
-								cp1.setOwner( (GEditable) gLinkedCurveAndLine);
-								gLinkedCurveAndLine.addCreasePointWithoutNotify(cp1, structure, m++);
+								GCreasePoint creasePoint = undoPoint.getOriginal();
+								creasePoint.setOwner(gLinkedCurveAndLine);
+								gLinkedCurveAndLine.addCreasePointWithoutNotify(creasePoint, structure, m++);
 							}
 
 							l.update();
@@ -1483,10 +1475,10 @@ public class SBEventRecorder {
 								gLinkedCurveAndLine.initLinesDirection();
 
 							}
-						}else if(shape4 instanceof GLinkedLineComplex3) {
-							((LinkedLineComplex3)shape4).resetProcessNode(shape4,prevProcessnodeIdx);
+						}else if(linkShape instanceof GLinkedLineComplex3) {
+							((LinkedLineComplex3)linkShape).resetProcessNode(linkShape,prevProcessnodeIdx);
 							structure.updateReactionTargetsCallbyAutoLayerout(l,prevLineSourcePositionInfo,prevLineTargetPositionInfo);
-						}else if(shape4 instanceof GLogicGate) {
+						}else if(linkShape instanceof GLogicGate) {
 							GLogicGate g = (GLogicGate)(l.getGLinkedShape());
 							GGroup gp = GGroup.getGroupofGate(g);
 							if(gp != null)
@@ -1677,14 +1669,14 @@ public class SBEventRecorder {
                 elements = (Vector) event.getTarget();
                 // oldObject holds one SBEventProperty per link, parallel to elements, with both
                 // its old and new values.
-                Vector ojbectes = (Vector) p.oldObject;
+                Vector linkProperties = (Vector) p.oldObject;
                 for (int i = 0; i < elements.size(); i++) {
                     link1 = (ReactionLink) elements.elementAt(i);
-                    SBEventProperty p1 = (SBEventProperty) ojbectes.elementAt(i);
+                    SBEventProperty linkProperty = (SBEventProperty) linkProperties.elementAt(i);
                     if (action == REDO) {
-                        sbmodel.changeLinkPainting(link1, p1.newDouble, p1.newColor, p1.newInt, (SBSymbol)p1.newObject);
+                        sbmodel.changeLinkPainting(link1, linkProperty.newDouble, linkProperty.newColor, linkProperty.newInt, (SBSymbol)linkProperty.newObject);
                     } else if (action == UNDO) {
-                        sbmodel.changeLinkPainting(link1, p1.oldDouble, p1.oldColor, p1.oldInt, (SBSymbol)p1.oldObject);
+                        sbmodel.changeLinkPainting(link1, linkProperty.oldDouble, linkProperty.oldColor, linkProperty.oldInt, (SBSymbol)linkProperty.oldObject);
                     }
                 }
                 break;
@@ -1784,8 +1776,8 @@ public class SBEventRecorder {
 				// structural states and info boxes.
 				if(angleproperty.bIsSameIDAutoTagObjectProperty){
 					SpeciesAlias aliasTarget = (SpeciesAlias)event.getTarget();
-					MonoSpeciesShape targetmonoshape = (MonoSpeciesShape) aliasTarget.getGFramedShape();
-					SameIDAutoTag targetautotag = (SameIDAutoTag) targetmonoshape.getSameIDAutoTag();
+					MonoSpeciesShape targetmonoshape = aliasTarget.getGFramedShape();
+					SameIDAutoTag targetautotag = targetmonoshape.getSameIDAutoTag();
 					double dAngle = 0;
 					if(action==REDO) {
 						dAngle = ((SameIDAutoTag)(angleproperty.newHavingAngleObject)).getAngle();
@@ -1797,7 +1789,7 @@ public class SBEventRecorder {
 				}
 				else if(angleproperty.bIsMonoSpeciesAliasStructuralStateObjectProperty){
 					SpeciesAlias aliasTarget = (SpeciesAlias)event.getTarget();
-					MonoSpeciesShape targetmonoshape = (MonoSpeciesShape) aliasTarget.getGFramedShape();
+					MonoSpeciesShape targetmonoshape = aliasTarget.getGFramedShape();
 					double dAngle = 0;
 					if(action==REDO) {
 						dAngle = ((Double)(angleproperty.newHavingAngleObject)).doubleValue();
@@ -1852,7 +1844,7 @@ public class SBEventRecorder {
 			case 36 : // CHANGE_TEXT
 			{
 				LayerSpeciesAlias aliasTarget = (LayerSpeciesAlias)event.getTarget();
-				LayerMonoSpeciesShape tagShape = (LayerMonoSpeciesShape)aliasTarget.getGFramedShape();
+				LayerMonoSpeciesShape tagShape = aliasTarget.getGFramedShape();
 				// Text is restored only for tag symbols.
 				if(tagShape.getSpeciesSymbol() instanceof LayerTagSymbol ) {
 					if (action == REDO) {
@@ -1871,11 +1863,11 @@ public class SBEventRecorder {
 				// alias or a species alias.
 				if (action == REDO) 
 				{
-					ib = (InformationBox) stateProperty.newInfoBox;
+					ib = stateProperty.newInfoBox;
 				} 
 				else if (action == UNDO) 
 				{
-					ib = (InformationBox) stateProperty.oldInfoBox;
+					ib = stateProperty.oldInfoBox;
 				}
 				if(event.getTarget() instanceof CompartmentAlias)
 				{
@@ -1977,7 +1969,7 @@ public class SBEventRecorder {
 								recOld = null;
 							}
 
-							SBEventProperty property = (SBEventProperty)prev.getSBEventProperty();
+							SBEventProperty property = prev.getSBEventProperty();
 							GLinkedShape shp = (GLinkedShape)(property.oldObject);
 							glink.setGLinkedShape(shp);
 							glink.update();
@@ -2024,7 +2016,7 @@ public class SBEventRecorder {
 								}
 							}
 
-							SBEventProperty property = (SBEventProperty)prev.getSBEventProperty();
+							SBEventProperty property = prev.getSBEventProperty();
 							GLinkedShape shp = (GLinkedShape)(property.oldObject);
 							glink.setGLinkedShape(shp);
 							if(shp instanceof StateTransition)
@@ -2062,7 +2054,7 @@ public class SBEventRecorder {
 						}else if(prev.getAction()!=null && prev.getAction().equals("ChangeReactionConnectionPolicy2"))
 						{
 							ReactionLink glink = (ReactionLink)prev.getTarget();
-							SBEventProperty property = (SBEventProperty)prev.getSBEventProperty();
+							SBEventProperty property = prev.getSBEventProperty();
 							Rectangle2D redrawArea = null;
 
 							Rectangle2D.Double recOld = null;
@@ -2218,7 +2210,7 @@ public class SBEventRecorder {
 								recOld = null;
 							}
 
-							SBEventProperty property = (SBEventProperty)next.getSBEventProperty();
+							SBEventProperty property = next.getSBEventProperty();
 							GLinkedShape shp = (GLinkedShape)(property.newObject);
 							glink.setGLinkedShape(shp);
 							glink.update();
@@ -2262,7 +2254,7 @@ public class SBEventRecorder {
 								}
 							}
 
-							SBEventProperty property = (SBEventProperty)next.getSBEventProperty();
+							SBEventProperty property = next.getSBEventProperty();
 							GLinkedShape shp = (GLinkedShape)(property.newObject);
 							glink.setGLinkedShape(shp);
 							if(shp instanceof StateTransition)
@@ -2300,7 +2292,7 @@ public class SBEventRecorder {
 						}else if(next.getAction()!=null && next.getAction().equals("ChangeReactionConnectionPolicy2")) {
 							ReactionLink glink = (ReactionLink)next.getTarget();
 
-							SBEventProperty property = (SBEventProperty)next.getSBEventProperty();
+							SBEventProperty property = next.getSBEventProperty();
 							Rectangle2D redrawArea = null;
 
 							Rectangle2D.Double recOld = null;
@@ -2431,51 +2423,51 @@ public class SBEventRecorder {
 	 */
 	public static String getOperationName(int operateType)
 	{
-		if(logger==null)
+		if(operationNames==null)
 		{
-			logger = new Hashtable();
-            logger.put(new Integer(-1), "BEGIN_EVENT_GROUP");
-            logger.put(new Integer(-2), "END_EVENT_GROUP");
-			logger.put(new Integer(1), "ADD_ELEMENT");
-			logger.put(new Integer(2), "ADD_ELEMENT_VECTOR");
-			logger.put(new Integer(3), "PASTE_ELEMENT_VECTOR");
-			logger.put(new Integer(4), "REMOVE_ELEMENT");
-			logger.put(new Integer(5), "REMOVE_ELEMENT_VECTOR");
-			logger.put(new Integer(6), "ADD_AND_REMOVE_ELEMENT_VECTOR");
-			logger.put(new Integer(7), "MOVE_ELEMENT");
-			logger.put(new Integer(8), "MOVE_ELEMENT_VECTOR");
-			logger.put(new Integer(9), "RESIZE_ELEMENT");
-			logger.put(new Integer(10), "CHANGE_SPECIESALIAS_ACTIVITY");
-			logger.put(new Integer(11), "CHANGE_SPECIES_PROPERTY");
-			logger.put(new Integer(12), "CHANGE_COMPARTMENTALIAS_TYPE");
-			logger.put(new Integer(13), "CHANGE_COMPARTMENT_PROPERTY");
-			logger.put(new Integer(14), "UPDATE_PROTEIN");
-			logger.put(new Integer(15), "CHANGE_LINK_PROPERTY");
-			logger.put(new Integer(16), "CHANGE_MODEL_INFO");
-			logger.put(new Integer(17), "CHANGE_SPECIES_PAINTING");
-			logger.put(new Integer(18), "CHANGE_SPECIES_PAINTING_VECTOR");
-			logger.put(new Integer(19), "CHANGE_COMPARTMENT_PAINTING");
-			logger.put(new Integer(20), "CHANGE_COMPARTMENT_PAINTING_VECTOR");
-			logger.put(new Integer(21), "CHANGE_LINK_PAINTING");
-			logger.put(new Integer(22), "BEGIN_REFORM_SQUARE_LINES");
-			logger.put(new Integer(23), "END_REFORM_SQUARE_LINES");
-			logger.put(new Integer(24), "CHANGE_SQUARE_LINES_DIRECTION");
-			logger.put(new Integer(25), "CHANGE_COMPLEX_VIEW");
-			logger.put(new Integer(26), "UPDATE_GENE");
-			logger.put(new Integer(27), "UPDATE_RNA");
-			logger.put(new Integer(28), "UPDATE_ANTISENSERNA");
-			logger.put(new Integer(29), "AUTO_LAYOUT");
-			logger.put(new Integer(30), "START_PLUGIN");
-			logger.put(new Integer(32), "LAYER_ADD");
-            logger.put(new Integer(33), "LAYER_REMOVE");
-            logger.put(new Integer(31), "CHANGE_LINK_PAINTING_VECTOR");
-			logger.put(new Integer(34), "CHANGE_ANGLEOBJECT_PROPERTY");
-			logger.put(new Integer(35), "CHANGE_PAINTING");
-			logger.put(new Integer(36), "CHANGE_TEXT");
-			logger.put(new Integer(37), "CHANGE_INFO_BOX");
+			operationNames = new Hashtable();
+            operationNames.put(new Integer(-1), "BEGIN_EVENT_GROUP");
+            operationNames.put(new Integer(-2), "END_EVENT_GROUP");
+			operationNames.put(new Integer(1), "ADD_ELEMENT");
+			operationNames.put(new Integer(2), "ADD_ELEMENT_VECTOR");
+			operationNames.put(new Integer(3), "PASTE_ELEMENT_VECTOR");
+			operationNames.put(new Integer(4), "REMOVE_ELEMENT");
+			operationNames.put(new Integer(5), "REMOVE_ELEMENT_VECTOR");
+			operationNames.put(new Integer(6), "ADD_AND_REMOVE_ELEMENT_VECTOR");
+			operationNames.put(new Integer(7), "MOVE_ELEMENT");
+			operationNames.put(new Integer(8), "MOVE_ELEMENT_VECTOR");
+			operationNames.put(new Integer(9), "RESIZE_ELEMENT");
+			operationNames.put(new Integer(10), "CHANGE_SPECIESALIAS_ACTIVITY");
+			operationNames.put(new Integer(11), "CHANGE_SPECIES_PROPERTY");
+			operationNames.put(new Integer(12), "CHANGE_COMPARTMENTALIAS_TYPE");
+			operationNames.put(new Integer(13), "CHANGE_COMPARTMENT_PROPERTY");
+			operationNames.put(new Integer(14), "UPDATE_PROTEIN");
+			operationNames.put(new Integer(15), "CHANGE_LINK_PROPERTY");
+			operationNames.put(new Integer(16), "CHANGE_MODEL_INFO");
+			operationNames.put(new Integer(17), "CHANGE_SPECIES_PAINTING");
+			operationNames.put(new Integer(18), "CHANGE_SPECIES_PAINTING_VECTOR");
+			operationNames.put(new Integer(19), "CHANGE_COMPARTMENT_PAINTING");
+			operationNames.put(new Integer(20), "CHANGE_COMPARTMENT_PAINTING_VECTOR");
+			operationNames.put(new Integer(21), "CHANGE_LINK_PAINTING");
+			operationNames.put(new Integer(22), "BEGIN_REFORM_SQUARE_LINES");
+			operationNames.put(new Integer(23), "END_REFORM_SQUARE_LINES");
+			operationNames.put(new Integer(24), "CHANGE_SQUARE_LINES_DIRECTION");
+			operationNames.put(new Integer(25), "CHANGE_COMPLEX_VIEW");
+			operationNames.put(new Integer(26), "UPDATE_GENE");
+			operationNames.put(new Integer(27), "UPDATE_RNA");
+			operationNames.put(new Integer(28), "UPDATE_ANTISENSERNA");
+			operationNames.put(new Integer(29), "AUTO_LAYOUT");
+			operationNames.put(new Integer(30), "START_PLUGIN");
+			operationNames.put(new Integer(32), "LAYER_ADD");
+            operationNames.put(new Integer(33), "LAYER_REMOVE");
+            operationNames.put(new Integer(31), "CHANGE_LINK_PAINTING_VECTOR");
+			operationNames.put(new Integer(34), "CHANGE_ANGLEOBJECT_PROPERTY");
+			operationNames.put(new Integer(35), "CHANGE_PAINTING");
+			operationNames.put(new Integer(36), "CHANGE_TEXT");
+			operationNames.put(new Integer(37), "CHANGE_INFO_BOX");
 		}
 
-		Object object = logger.get(new Integer(operateType));
+		Object object = operationNames.get(new Integer(operateType));
 		String oparationName = "UNKNOW OPERATION";
 		if(object != null)
 		{
@@ -2697,8 +2689,8 @@ public class SBEventRecorder {
 			} else if (element instanceof ElementSpeciesAlias) {
 				try {
 					ElementSpeciesAlias alias = (ElementSpeciesAlias)element;
-					MonoSpeciesShape shape = (MonoSpeciesShape)alias.getGFramedShape();
-					MonoSpeciesProperty property = (MonoSpeciesProperty)shape.getProperty();
+					MonoSpeciesShape shape = alias.getGFramedShape();
+					MonoSpeciesProperty property = shape.getProperty();
 					String aliasType = property.getType();
 					if (aliasType.equals("PROTEIN"))
 						type = PROTEINTYPENAME;
@@ -2737,7 +2729,7 @@ public class SBEventRecorder {
 				id = "NO_ID";
 				LayerSpeciesSymbol symbol=null;
 				try {
-					LayerMonoSpeciesShape shape = (LayerMonoSpeciesShape)((LayerSpeciesAlias)element).getGFramedShape();
+					LayerMonoSpeciesShape shape = ((LayerSpeciesAlias)element).getGFramedShape();
 					symbol = shape.getSpeciesSymbol();
 				}catch(Exception ex) {
 					symbol = null;
@@ -2825,16 +2817,16 @@ public class SBEventRecorder {
             // Evaluated before resetLogFile creates the File. The first write after the program
             // starts therefore has append false and truncates Operation.log, and every later write
             // appends. Each run starts a fresh log.
-            boolean append = LogFile != null;
+            boolean append = logFile != null;
             BufferedWriter bufferWriter;
             FileWriter fileWriter;
             resetLogFile();
-            synchronized (LogFile) {
+            synchronized (logFile) {
                 Date today = new Date();
                 DateFormat format = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
                 String data = format.format(today) + "\t" + log + "\n";
 
-				fileWriter = new FileWriter(LogFile, append);
+				fileWriter = new FileWriter(logFile, append);
 				bufferWriter = new BufferedWriter(fileWriter);
 				bufferWriter.write(data);
 				bufferWriter.flush();
@@ -2854,10 +2846,10 @@ public class SBEventRecorder {
      * the run.
      */
     private static synchronized void resetLogFile() {
-        if (LogFile == null) {
+        if (logFile == null) {
             String pathName = System.getProperty("user.dir");
             String fileName = pathName + System.getProperty("file.separator") + CELL_DESIGNER_LOGFILENAME;
-            LogFile = new File(fileName);
+            logFile = new File(fileName);
         }
     }
 }
